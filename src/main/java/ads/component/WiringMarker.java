@@ -1,0 +1,6 @@
+package ads.component;
+
+/**
+ * Declares no members, so implementing it adds no methods.
+ */
+public interface WiringMarker {}

@@ -1,0 +1,335 @@
+package app.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.util.Log;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.gartetro.notes.R;
+
+import java.util.Calendar;
+import java.util.List;
+
+import prefs.PrefsStore;
+import review.ReviewState;
+
+/**
+ * Process-wide singleton. init must run before any other method, since every path reads context
+ * and several cast it to Activity.
+ */
+public final class AdManager {
+    public static AdManager instance = new AdManager();
+    public Context context;
+
+    public ReviewState reviewState = ReviewState.instance;
+
+    public r3.c_2 interstitialAd;
+
+    public long lastAdTime;
+
+    public boolean adShown = false;
+
+    public long sessionStartTime;
+
+    /**
+     * Only a stored "Ad_Platform" of "pl_admob" starts a load; any other value leaves
+     * interstitialAd as it is.
+     */
+    public void loadInterstitial() {
+        PrefsStore prefsStore = PrefsStore.instance;
+        String platform = prefsStore.getString("Ad_Platform");
+
+        if (platform.equals("pl_admob")) {
+            r3.a_2 adRequest = new r3.a_2(new r3.a_2.a_3());
+            r3.c_2.f(
+                    context,
+                    context.getResources().getString(R.string.interstitial_id),
+                    adRequest,
+                    new r3.d_2() {
+                        @Override
+                        public void k(q3.i_2 adError) {
+                            Log.d("AD_TAG", adError.toString());
+                            // A failed load clears the field, so the show paths take their no-ad
+                            // branches.
+                            interstitialAd = null;
+                        }
+
+                        @Override
+                        public void m(Object ad) {
+                            interstitialAd = (r3.c_2) ad;
+                            Log.i("AD_TAG", "onAdLoaded");
+                        }
+                    });
+        }
+    }
+
+    /**
+     * Both timers start at the same instant, so right after init the session time and the time
+     * since the last ad are both zero.
+     */
+    public void init(Context context) {
+        this.context = context;
+        PrefsStore prefsStore = PrefsStore.instance;
+        prefsStore.init(context);
+        AnalyticsHelper.instance.analytics = FirebaseAnalytics.getInstance(this.context);
+        this.adShown = false;
+        Calendar calendar = Calendar.getInstance();
+        lastAdTime = calendar.getTimeInMillis();
+        sessionStartTime = calendar.getTimeInMillis();
+        // A stored 0 means no ad time has been recorded in this run; handleExit then keeps the
+        // in-memory time set above.
+        prefsStore.editor.putLong("last_ad_time", 0);
+        prefsStore.editor.commit();
+        loadInterstitial();
+    }
+
+    public void handleExit() {
+        PrefsStore prefsStore = PrefsStore.instance;
+        if (!prefsStore.getBoolean("isPremium")) {
+            // Zero counts as absent, so lastAdTime stays at the init time until exportFile stores
+            // a real time.
+            if (prefsStore.prefs.getLong("last_ad_time", 0) != 0)
+                lastAdTime = prefsStore.prefs.getLong("last_ad_time", 0);
+
+            long currentTime = Calendar.getInstance().getTimeInMillis();
+            long timeSinceLastAd = currentTime - lastAdTime;
+            long sessionTime = currentTime - sessionStartTime;
+            int appVisit = prefsStore.prefs.getInt("app_visit", 0);
+
+            // Ask for a review instead of showing an ad on early visits
+            if (sessionTime >= 45000
+                    && !prefsStore.getBoolean("app_review")
+                    && appVisit <= 4) {
+                // The review branch needs at least 45000 ms (45 s) of session, no "app_review"
+                // flag and a visit count of 4 or less. It still falls through to finish below.
+                reviewState.reviewPending = true;
+            } else if (
+                    timeSinceLastAd > 18000 && prefsStore.getString("Ad_Platform").equals("pl_admob")) {
+                // The ad branch needs more than 18000 ms since lastAdTime: an exit at last+18000
+                // does not qualify, but last+18001 does.
+                if (interstitialAd != null) {
+                    AnalyticsHelper
+                            .instance
+                            .logEvent(
+                                    "FullScreen_Ad_Back",
+                                    "FullScreen_Ad_Back");
+                    interstitialAd.e((Activity) context);
+                    interstitialAd.c(
+                            new androidx.activity.result.d_2() {
+                                @Override
+                                public void i() {
+
+                                }
+
+                                // In this branch the activity is finished and the ad dropped only
+                                // from callback j. No new load is started here.
+                                @Override
+                                public void j() {
+                                    ((Activity) context).finish();
+                                    interstitialAd = null;
+                                }
+
+                                @Override
+                                public void l() {
+
+                                }
+
+                                @Override
+                                public void n() {
+
+                                }
+                            });
+                    // Returning skips the immediate finish below.
+                    return;
+                }
+            }
+        }
+        ((Activity) context).finish();
+    }
+
+    /**
+     * Premium users, other platforms and a null ad all share at once; only the ad path defers
+     * sharing.
+     */
+    public void exportFile(Uri imageUri) {
+        PrefsStore prefsStore = PrefsStore.instance;
+        if (!prefsStore.getBoolean("isPremium")) {
+            if (prefsStore.getString("Ad_Platform").equals("pl_admob")) {
+                if (interstitialAd != null) {
+                    AnalyticsHelper
+                            .instance
+                            .logEvent(
+                                    "FullScreen_Ad_Export",
+                                    "FullScreen_Ad_Export");
+                    interstitialAd.e((Activity) context);
+                    interstitialAd.c(
+                            new androidx.activity.result.d_2() {
+                                @Override
+                                public void i() {
+
+                                }
+
+                                @Override
+                                public void j() {
+                                    // This is the only place a real last_ad_time is stored;
+                                    // handleExit then measures its 18 s gap from this value.
+                                    PrefsStore prefsStore = PrefsStore.instance;
+                                    prefsStore
+                                            .editor
+                                            .putLong(
+                                                    "last_ad_time",
+                                                    Calendar.getInstance().getTimeInMillis());
+                                    prefsStore.editor.commit();
+                                    shareFile(imageUri);
+                                }
+
+                                @Override
+                                public void l() {
+
+                                }
+
+                                @Override
+                                public void n() {
+
+                                }
+                            });
+                    // The load starts right after the callback is registered. Its own callbacks
+                    // later overwrite interstitialAd on success or failure.
+                    loadInterstitial();
+                } else {
+                    shareFile(imageUri);
+                }
+            } else {
+                shareFile(imageUri);
+            }
+        } else {
+            shareFile(imageUri);
+        }
+    }
+
+    /**
+     * adShown allows one attempt per init. It is set before the null check, so a call with no
+     * loaded ad still uses up that attempt. s is both the event name and the parameter.
+     */
+    public void showAdOnce(String s) {
+        PrefsStore prefsStore = PrefsStore.instance;
+        if (!prefsStore.getBoolean("isPremium")) {
+            if (!adShown) {
+                adShown = true;
+                if (interstitialAd != null) {
+                    AnalyticsHelper.instance.logEvent(s, s);
+                    interstitialAd.e((Activity) context);
+                    interstitialAd.c(
+                            new androidx.activity.result.d_2() {
+                                @Override
+                                public void i() {
+
+                                }
+
+                                @Override
+                                public void j() {
+                                    loadInterstitial();
+                                }
+
+                                @Override
+                                public void l() {
+
+                                }
+
+                                @Override
+                                public void n() {
+
+                                }
+                            });
+                }
+            }
+        }
+    }
+
+    public void shareFile(Uri imageUri) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("*/*");
+            intent
+                    .addFlags(
+                            Intent.FLAG_GRANT_READ_URI_PERMISSION
+                                    | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            intent.putExtra(Intent.EXTRA_STREAM, imageUri);
+            PackageManager packageManager =
+                    context.getPackageManager();
+//            list the packages that handle the intent
+            List<ResolveInfo> resInfoList =
+                    packageManager
+                            .queryIntentActivities(
+                                    intent, PackageManager.MATCH_DEFAULT_ONLY);
+//            grant permission to each app
+            for (ResolveInfo resolveInfo : resInfoList) {
+                String packageName = resolveInfo.activityInfo.packageName;
+                context
+                        .grantUriPermission(
+                                packageName,
+                                imageUri,
+                                Intent.FLAG_GRANT_READ_URI_PERMISSION
+                                        | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            }
+            context
+                    .startActivity(
+                            Intent
+                                    .createChooser(
+                                            intent,
+                                            context
+                                                    .getResources()
+                                                    .getString(R.string.share_file_using)));
+        } catch (Exception e) {
+            Log.e("SHAREFILE", e.getLocalizedMessage());
+        }
+    }
+
+    /**
+     * Every branch ends in finish; with a loaded ad, only through callback j.
+     */
+    public void showDeleteAd() {
+        PrefsStore prefsStore = PrefsStore.instance;
+        if (!prefsStore.getBoolean("isPremium")) {
+            if (interstitialAd != null) {
+                AnalyticsHelper
+                        .instance
+                        .logEvent(
+                                "FullScreen_Ad_Delete",
+                                "FullScreen_Ad_Delete");
+                interstitialAd.e((Activity) context);
+                interstitialAd.c(
+                        new androidx.activity.result.d_2() {
+                            @Override
+                            public void i() {
+
+                            }
+
+                            @Override
+                            public void j() {
+                                ((Activity) context).finish();
+                                interstitialAd = null;
+                            }
+
+                            @Override
+                            public void l() {
+
+                            }
+
+                            @Override
+                            public void n() {
+
+                            }
+                        });
+            } else {
+                ((Activity) context).finish();
+            }
+        } else {
+            ((Activity) context).finish();
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.listeners;
+
+import ads.component.LoadedNativeAd;
+
+import android.graphics.drawable.ColorDrawable;
+
+import com.google.android.ads.nativetemplates.TemplateView;
+import com.gartetro.notes.R;
+import com.gartetro.notes.activities.MainActivity;
+
+import adstyle.TemplateStyle;
+import nativead.NativeAdCallbacks;
+
+public final class CalendarNativeAdListener
+        implements NativeAdCallbacks.LoadedListener {
+    public final MainActivity activity;
+    public final ColorDrawable backgroundColor;
+    public final ColorDrawable strokeColor;
+
+    public CalendarNativeAdListener(MainActivity mainActivity, ColorDrawable colorDrawable, ColorDrawable colorDrawable2) {
+        this.activity = mainActivity;
+        this.backgroundColor = colorDrawable;
+        this.strokeColor = colorDrawable2;
+    }
+
+    /**
+     * Styles and shows the template only after an ad has loaded; the colors come from the
+     * constructor.
+     */
+    @Override
+    public void onNativeAdLoaded(LoadedNativeAd nativeAd) {
+        TemplateStyle style = new TemplateStyle();
+        style.backgroundColor = this.backgroundColor;
+        style.strokeColor = this.strokeColor;
+        // Searched in the whole activity; a layout without R.id.native_template gives null and a
+        // NullPointerException on the next line.
+        TemplateView templateView = (TemplateView)this.activity.findViewById(R.id.native_template);
+        templateView.setStyles(style);
+        templateView.setNativeAd(nativeAd);
+        // 0 is View.VISIBLE.
+        templateView.setVisibility(0);
+        // The template's own background uses R.color.background; elevation 0 removes its shadow.
+        templateView.setBackgroundColor(this.activity.getResources().getColor(R.color.background));
+        templateView.setElevation(0.0f);
+    }
+}

@@ -1,0 +1,28 @@
+package app.listeners;
+
+import android.view.View;
+import android.widget.TextView;
+
+import app.timetable.table.TableJsonUtils;
+import com.gartetro.notes.activities.ActivityTimetable;
+
+public final class TimetableEntryClickListener implements View.OnClickListener {
+
+    public final ActivityTimetable timetable;
+
+    public TimetableEntryClickListener(ActivityTimetable timetable) {
+        this.timetable = timetable;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        int position = Integer.parseInt(view.getTag().toString());
+        String color = TableJsonUtils.getColor(timetable.spreadsheet.cells.get(position).json);
+        int size = TableJsonUtils.getTextSize(0, timetable.spreadsheet.cells.get(position).json);
+        String textColor = TableJsonUtils.getTextColor(timetable.spreadsheet.cells.get(position).json);
+
+        ActivityTimetable.prepareCellEditor(
+                position, size, (TextView) view, timetable, color, textColor);
+    }
+}
