@@ -1,0 +1,33 @@
+package webclients;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.gartetro.notes.activities.ActivityWebView;
+
+/**
+ * WebViewClient of ActivityWebView; the case number says what it does.
+ */
+public final class UrlWebViewClient extends WebViewClient {
+
+	public final int type;
+	public final Object owner;
+
+	public UrlWebViewClient(int type, Object owner) {
+		this.type = type;
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onPageFinished(WebView view, String url) {
+		super.onPageFinished(view, url);
+		switch (type) {
+			// the page has loaded: hide the progress layout
+			case 3:
+				((ActivityWebView) owner).binding.layoutProgress.setVisibility(View.GONE);
+				return;
+			default:
+		}
+	}
+}
