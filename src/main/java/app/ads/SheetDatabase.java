@@ -8,17 +8,17 @@ import android.util.Log;
 
 import listener.EventLogger;
 
-import e9.h_2;
-import e9.m_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
 
 import model.ColumnInfo;
 import model.ReviewState;
-import model.SheetInfo;
 import model.SheetRow;
+import model.Spreadsheet;
 import model.TableCell;
 
 import storage.DatabaseHelper;
-import storage.PrefsStore;
+import com.gartetro.notes.databases.SettingsDatabase;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -32,7 +32,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import w7.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Singleton over the sheet storage. Each sheet is one metadata row in "timetableinfo", and its
@@ -45,13 +45,13 @@ public final class SheetDatabase {
     public EventLogger callback;
     public DatabaseHelper dbHelper;
     public ReviewState results = ReviewState.instance;
-    public PrefsStore prefs = PrefsStore.DEFAULT;
+    public SettingsDatabase prefs = SettingsDatabase.instance;
 
     /**
      * Writes all rows in one transaction, then refreshes the sheet date. Any exception is only
      * logged.
      */
-    public final void updateSheetRows(String str, ArrayList<SheetRow> arrayList, SheetInfo sheetInfo) {
+    public final void updateSheetRows(String str, List<SheetRow> arrayList, Spreadsheet sheetInfo) {
         try {
             SQLiteDatabase sQLiteDatabase = dbHelper.getWritableDatabase();
             sQLiteDatabase.beginTransaction();
@@ -64,9 +64,9 @@ public final class SheetDatabase {
                     // written as a value.
                     if (i2 != 0) {
                         TableCell tableCell = cells.get(i2);
-                        // Spaces become underscores to match the stored column names. A null value
-                        // is stored as the text "null".
-                        contentValues.put(tableCell.columnName.replace(" ", "_"), String.valueOf(tableCell.value));
+                        // Keyed by the cell's SQL column, idText. A null value is stored as the
+                        // text "null".
+                        contentValues.put(tableCell.idText, String.valueOf(tableCell.value));
                     }
                 }
                 StringBuilder stringBuilder = new StringBuilder();
@@ -109,8 +109,8 @@ public final class SheetDatabase {
             this.callback.onEvent("update_sheet_columns");
         } catch (Exception ex) {
             Log.e("SHEETINFO", ex.getLocalizedMessage());
-            g_2.a().c(ex);
-            g_2.a().b(ex.getLocalizedMessage());
+            FirebaseCrashlytics.getInstance().recordException(ex);
+            FirebaseCrashlytics.getInstance().log(ex.getLocalizedMessage());
         }
     }
 
@@ -118,7 +118,7 @@ public final class SheetDatabase {
      * Updates one row. Image columns are written as blobs, all others as text. Cell 0 is the row
      * id and is skipped.
      */
-    public final void updateSheetRow(String table, List<TableCell> list, SheetInfo sheetInfo, SheetRow sheetRow) {
+    public final void updateSheetRow(String table, List<TableCell> list, Spreadsheet sheetInfo, SheetRow sheetRow) {
         try {
             ContentValues contentValues = new ContentValues();
             SQLiteDatabase writableDatabase = this.dbHelper.getWritableDatabase();
@@ -128,11 +128,11 @@ public final class SheetDatabase {
                     if (tableCell.type.equalsIgnoreCase("Image")) {
                         try {
                             byte[] bArr = tableCell.imageBytes;
-                            contentValues.put(tableCell.columnName.replace(" ", "_"), bArr);
+                            contentValues.put(tableCell.idText, bArr);
                         } catch (Exception ignored) {
                         }
                     } else {
-                        contentValues.put(tableCell.columnName.replace(" ", "_"), String.valueOf(tableCell.value));
+                        contentValues.put(tableCell.idText, String.valueOf(tableCell.value));
                     }
                 }
             }
@@ -152,7 +152,7 @@ public final class SheetDatabase {
      * Sets sheet_date to the current time and always fires "updateSheetRow", whichever caller
      * triggered it.
      */
-    public final void updateSheetDate(SheetInfo sheetInfo) {
+    public final void updateSheetDate(Spreadsheet sheetInfo) {
         try {
             Calendar c = Calendar.getInstance();
             SQLiteDatabase writableDatabase = this.dbHelper.getWritableDatabase();
@@ -173,7 +173,7 @@ public final class SheetDatabase {
     /**
      * i is stored as sheet_entries and str is passed through as the event name.
      */
-    public final void updateSheetEntryCount(int i, SheetInfo sheetInfo, String str) {
+    public final void updateSheetEntryCount(int i, Spreadsheet sheetInfo, String str) {
         try {
             Calendar c = Calendar.getInstance();
             ContentValues contentValues = new ContentValues();
@@ -195,7 +195,7 @@ public final class SheetDatabase {
     /**
      * Renames only; sheet_date is left unchanged.
      */
-    public final void renameSheet(String str, SheetInfo sheetInfo) {
+    public final void renameSheet(String str, Spreadsheet sheetInfo) {
         try {
             Calendar.getInstance();
             SQLiteDatabase writableDatabase = this.dbHelper.getWritableDatabase();
@@ -213,7 +213,7 @@ public final class SheetDatabase {
         }
     }
 
-    public final void deleteSheetRow(String str, SheetInfo sheetInfo, SheetRow sheetRow) {
+    public final void deleteSheetRow(String str, Spreadsheet sheetInfo, SheetRow sheetRow) {
         try {
             SQLiteDatabase writableDatabase = this.dbHelper.getWritableDatabase();
             StringBuilder stringBuilder = new StringBuilder();
@@ -231,7 +231,7 @@ public final class SheetDatabase {
     /**
      * Not wrapped in try, so database errors reach the caller. Cell 0 is skipped as the row id.
      */
-    public final void insertSheetRow(String tableName, List<TableCell> columns, SheetInfo sheetInfo) {
+    public final void insertSheetRow(String tableName, List<TableCell> columns, Spreadsheet sheetInfo) {
         ContentValues values = new ContentValues();
         SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         for (int i = 0; i < columns.size(); i++) {
@@ -240,7 +240,7 @@ public final class SheetDatabase {
                 if (cell.type.equalsIgnoreCase("Image")) {
                     try {
                         byte[] imageBytes = cell.imageBytes;
-                        values.put(cell.columnName.replace(" ", "_"), imageBytes);
+                        values.put(sheetInfo.columns.get(i).idText, imageBytes);
                     } catch (Exception ex) {
                         Log.e("IMAGE", ex.getLocalizedMessage());
                     }
@@ -257,7 +257,7 @@ public final class SheetDatabase {
         db.close();
         // App-wide insert counter. It only grows; deleteSheetRow does not lower it.
         int rowCount = this.prefs.preferences.getInt("rows_count", 0) + 1;
-        PrefsStore prefsStore = this.prefs;
+        SettingsDatabase prefsStore = this.prefs;
         prefsStore.editor.putInt("rows_count", rowCount);
         prefsStore.editor.commit();
         this.updateSheetEntryCount(this.getRowCount(tableName), sheetInfo, "saveSheetRow");
@@ -349,9 +349,9 @@ public final class SheetDatabase {
                     }
                     TableCell cell = new TableCell();
                     value = ((ColumnInfo) columns.get(i)).name;
-                    // Reverses the write-side space-to-underscore mapping, so underscores that
-                    // were in the original name also show as spaces.
+                    // Underscores in the header show as spaces.
                     cell.columnName = value.replace("_", " ");
+                    cell.idText = ((ColumnInfo) columns.get(i)).idText;
                     if (((ColumnInfo) columns.get(i)).type.equalsIgnoreCase("Image")) {
                         byte[] imageData = cursor.getBlob(i);
                         if (imageData == null) {
@@ -381,8 +381,8 @@ public final class SheetDatabase {
         } catch (Exception ex) {
             Log.e("ERROR", ex.getLocalizedMessage());
             this.callback.onError();
-            g_2.a().c(ex);
-            g_2.a().b(ex.getLocalizedMessage());
+            FirebaseCrashlytics.getInstance().recordException(ex);
+            FirebaseCrashlytics.getInstance().log(ex.getLocalizedMessage());
         }
     }
 
@@ -390,7 +390,7 @@ public final class SheetDatabase {
      * Drops the first cell table, then the metadata row. If the drop throws, the catch still
      * deletes the metadata row and fires "deleteSheet".
      */
-    public final void deleteSheet(SheetInfo sheetInfo) {
+    public final void deleteSheet(Spreadsheet sheetInfo) {
         SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         try {
             StringBuilder stringBuilder = new StringBuilder();
@@ -411,8 +411,8 @@ public final class SheetDatabase {
             db.delete("timetableinfo", stringBuilder3.toString(), null);
             db.close();
             this.callback.onEvent("deleteSheet");
-            g_2.a().c(e);
-            g_2.a().b(e.getLocalizedMessage());
+            FirebaseCrashlytics.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(e.getLocalizedMessage());
         }
     }
 
@@ -420,10 +420,10 @@ public final class SheetDatabase {
      * Returns the last row whose name matches ignoring case, or null. Fields are read by position,
      * so they depend on the column order of timetableinfo.
      */
-    public final SheetInfo getSheetByName(String name) {
+    public final Spreadsheet getSheetByName(String name) {
         String sheetInfoJson, subsheetInfoJson, subsheetTableNamesJson;
         SQLiteDatabase database;
-        SheetInfo result;
+        Spreadsheet result;
         ArrayList<ColumnInfo> columnsList;
         JSONArray columnsJsonArray;
         new ArrayList<>();
@@ -435,7 +435,7 @@ public final class SheetDatabase {
             String nameValue = cursor.getString(1);
             if (nameValue.equalsIgnoreCase(name)) {
                 columnsList = new ArrayList<>();
-                result = new SheetInfo();
+                result = new Spreadsheet();
                 result.id = cursor.getInt(0);
                 result.sheetName = cursor.getString(1);
                 result.sheetDate = cursor.getString(2);
@@ -463,10 +463,10 @@ public final class SheetDatabase {
                         columnsList.add(columnInfo);
                     }
                     result.columns = columnsList;
-                    h_2 gson = new h_2();
-                    Type listType = new SubsheetNamesType().b;
-                    result.subsheetNames = (List) gson.b(subsheetInfoJson, listType);
-                    result.subsheetTableNames = (List) gson.b(subsheetTableNamesJson, listType);
+                    Gson gson = new Gson();
+                    Type listType = new SubsheetNamesType().getType();
+                    result.subsheetNames = (List) gson.fromJson(subsheetInfoJson, listType);
+                    result.subsheetTableNames = (List) gson.fromJson(subsheetTableNamesJson, listType);
                 } catch (Exception exception) {
                     // Ignore any exception during JSON parsing and continue to the next row
                 }
@@ -489,7 +489,7 @@ public final class SheetDatabase {
         Cursor cursor = database.query("timetableinfo", null, null, null, null, null, null);
         while (cursor.moveToNext()) {
             ArrayList<ColumnInfo> columnsList = new ArrayList<>();
-            SheetInfo sheetInfo = new SheetInfo();
+            Spreadsheet sheetInfo = new Spreadsheet();
             sheetInfo.id = cursor.getInt(0);
             sheetInfo.sheetName = cursor.getString(1);
             sheetInfo.sheetDate = cursor.getString(2);
@@ -514,10 +514,10 @@ public final class SheetDatabase {
                     columnsList.add(columnInfo);
                 }
                 sheetInfo.columns = columnsList;
-                h_2 gson = new h_2();
-                Type listType = new StringListType().b;
-                sheetInfo.subsheetNames = (List) gson.b(subsheetInfoJson, listType);
-                sheetInfo.subsheetTableNames = (List) gson.b(subsheetTableNamesJson, listType);
+                Gson gson = new Gson();
+                Type listType = new StringListToken().getType();
+                sheetInfo.subsheetNames = (List) gson.fromJson(subsheetInfoJson, listType);
+                sheetInfo.subsheetTableNames = (List) gson.fromJson(subsheetTableNamesJson, listType);
                 sheetsList.add(sheetInfo);
             } catch (Exception e) {
             }
@@ -551,8 +551,8 @@ public final class SheetDatabase {
                 columnsList.add(columnInfo);
             }
         } catch (Exception e) {
-            g_2.a().c(e);
-            g_2.a().b(e.getLocalizedMessage());
+            FirebaseCrashlytics.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(e.getLocalizedMessage());
         }
         try {
             StringBuilder sql = new StringBuilder();
@@ -588,8 +588,8 @@ public final class SheetDatabase {
             }
         } catch (Exception e) {
             Log.e("SQLITE", e.getLocalizedMessage());
-            g_2.a().c(e);
-            g_2.a().b(e.getLocalizedMessage());
+            FirebaseCrashlytics.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(e.getLocalizedMessage());
         }
     }
 
@@ -609,21 +609,21 @@ public final class SheetDatabase {
             arrayList.add(stringBuilder.toString());
             ArrayList arrayList2 = new ArrayList();
             arrayList2.add("sheet1");
-            h_2 gson = new h_2();
-            Type type = new SubsheetTableNamesType().b;
+            Gson gson = new Gson();
+            Type type = new SubsheetTableNamesType().getType();
             StringWriter out = new StringWriter();
             try {
                 // An IOException here is rethrown wrapped and ends in the outer catch.
-                gson.f(arrayList, type, gson.e(out));
+                gson.toJson(arrayList, type, gson.newJsonWriter(out));
             } catch (IOException e) {
-                throw new m_2(e);
+                throw new JsonIOException(e);
             }
             String tableNamesJson = out.toString();
             out = new StringWriter();
             try {
-                gson.f(arrayList2, type, gson.e(out));
+                gson.toJson(arrayList2, type, gson.newJsonWriter(out));
             } catch (IOException e) {
-                throw new m_2(e);
+                throw new JsonIOException(e);
             }
             String subsheetNamesJson = out.toString();
             String columnsJson = subsheetInfo.toString();
@@ -641,13 +641,13 @@ public final class SheetDatabase {
             createTable((String) arrayList.get(0), subsheetInfo, logEvent);
         } catch (Exception ex) {
             Log.e("SHEETINFO", ex.getLocalizedMessage());
-            g_2.a().c(ex);
-            g_2.a().b(ex.getLocalizedMessage());
+            FirebaseCrashlytics.getInstance().recordException(ex);
+            FirebaseCrashlytics.getInstance().log(ex.getLocalizedMessage());
         }
     }
 
     /**
-     * Must run before any other method. prefs is the shared PrefsStore.DEFAULT.
+     * Must run before any other method. prefs is the shared SettingsDatabase.instance.
      */
     public final void init(Context context, EventLogger eventLogger) {
         this.context = context;
@@ -663,8 +663,8 @@ public final class SheetDatabase {
     public final class SheetDateComparator implements Comparator {
         @Override
         public final int compare(Object o1, Object o2) {
-            SheetInfo sheetInfo1 = (SheetInfo) o1;
-            return ((SheetInfo) o2).sheetDate.compareTo(sheetInfo1.sheetDate);
+            Spreadsheet sheetInfo1 = (Spreadsheet) o1;
+            return ((Spreadsheet) o2).sheetDate.compareTo(sheetInfo1.sheetDate);
         }
     }
 }

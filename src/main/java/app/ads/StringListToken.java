@@ -1,9 +1,11 @@
 package app.ads;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.List;
 
 /**
- * Empty subclass that fixes k9.a_2's type argument to List<String>.
+ * Empty subclass that fixes TypeToken's type argument to List<String>.
  */
-public final class StringListToken extends k9.a_2<List<String>> {
+public final class StringListToken extends TypeToken<List<String>> {
 }

@@ -1,8 +1,10 @@
 package app.ads;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.List;
 
 /**
- * Fixes the type argument to List<String>. Its b is the Type used when reading subsheet names.
+ * Fixes the type argument to List<String>. Its getType() is the Type used when reading subsheet names.
  */
-public final class SubsheetNamesType extends k9.a_2<List<String>> {}
+public final class SubsheetNamesType extends TypeToken<List<String>> {}

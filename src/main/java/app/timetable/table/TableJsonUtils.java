@@ -1,7 +1,5 @@
 package app.timetable.table;
 
-import ads.component.PrefsHelper;
-
 import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
@@ -12,12 +10,13 @@ import android.text.style.ForegroundColorSpan;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
+import androidx.core.content.ContextCompat;
+
 import com.gartetro.notes.R;
+import com.gartetro.notes.databases.SettingsDatabase;
 
-import colors.ColorResources;
-
-import tabledata.ColumnInfo;
-import tabledata.TableCell;
+import model.ColumnInfo;
+import model.TableCell;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -26,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.apache.poi.java.awt.Color;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.ExtendedColor;
 import org.apache.poi.xssf.usermodel.XSSFCellStyle;
@@ -60,21 +58,21 @@ public final class TableJsonUtils {
                 cell.idText = col.idText;
 
                 if (i == 0) {
-                    cell.text="";
+                    cell.value="";
                 }else if (i == 1) {
-                    cell.text = col_name;
+                    cell.value = col_name;
                 } else if (i == 2) {
-                    cell.text = col_data;
+                    cell.value = col_data;
                 } else if (i == 3) {
-                    cell.text = col_data2;
+                    cell.value = col_data2;
                 } else if (i == 4) {
-                    cell.text = col_data3;
+                    cell.value = col_data3;
                 } else if (i == 5) {
-                    cell.text = col_data4;
+                    cell.value = col_data4;
                 } else if (i == 6) {
-                    cell.text = col_data5;
+                    cell.value = col_data5;
                 } else if (i == 7) {
-                    cell.text = col_data6;
+                    cell.value = col_data6;
                 }
 
                 newCells.add(cell);
@@ -88,19 +86,19 @@ public final class TableJsonUtils {
                 cells.get(i).idText = col.idText;
 
                 if (i == 1) {
-                    cells.get(i).text = col_name;
+                    cells.get(i).value = col_name;
                 } else if (i == 2) {
-                    cells.get(i).text = col_data;
+                    cells.get(i).value = col_data;
                 } else if (i == 3) {
-                    cells.get(i).text = col_data2;
+                    cells.get(i).value = col_data2;
                 } else if (i == 4) {
-                    cells.get(i).text = col_data3;
+                    cells.get(i).value = col_data3;
                 } else if (i == 5) {
-                    cells.get(i).text = col_data4;
+                    cells.get(i).value = col_data4;
                 } else if (i == 6) {
-                    cells.get(i).text = col_data5;
+                    cells.get(i).value = col_data5;
                 } else if (i == 7) {
-                    cells.get(i).text = col_data6;
+                    cells.get(i).value = col_data6;
                 }
             }
 
@@ -162,23 +160,23 @@ public final class TableJsonUtils {
                 cell.idText = col.idText;
 
                 if (i == 0) {
-                    cell.text = "";
+                    cell.value = "";
                 } else if (i == 1) {
-                    cell.text = col_name;
+                    cell.value = col_name;
                 } else if (i == 2) {
-                    cell.text = col_data;
+                    cell.value = col_data;
                 } else if (i == 3) {
-                    cell.text = col_data2;
+                    cell.value = col_data2;
                 } else if (i == 4) {
-                    cell.text = col_data3;
+                    cell.value = col_data3;
                 } else if (i == 5) {
-                    cell.text = col_data4;
+                    cell.value = col_data4;
                 } else if (i == 6) {
-                    cell.text = col_data5;
+                    cell.value = col_data5;
                 } else if (i == 7) {
-                    cell.text = col_data6;
+                    cell.value = col_data6;
                 } else if (i == 8) {
-                    cell.text = col_data7;
+                    cell.value = col_data7;
                 }
 
                 newCells.add(cell);
@@ -191,21 +189,21 @@ public final class TableJsonUtils {
                 cells.get(i).idText = col.idText;
 
                 if (i == 1) {
-                    cells.get(i).text = col_name;
+                    cells.get(i).value = col_name;
                 } else if (i == 2) {
-                    cells.get(i).text = col_data;
+                    cells.get(i).value = col_data;
                 } else if (i == 3) {
-                    cells.get(i).text = col_data2;
+                    cells.get(i).value = col_data2;
                 } else if (i == 4) {
-                    cells.get(i).text = col_data3;
+                    cells.get(i).value = col_data3;
                 } else if (i == 5) {
-                    cells.get(i).text = col_data4;
+                    cells.get(i).value = col_data4;
                 } else if (i == 6) {
-                    cells.get(i).text = col_data5;
+                    cells.get(i).value = col_data5;
                 } else if (i == 7) {
-                    cells.get(i).text = col_data6;
+                    cells.get(i).value = col_data6;
                 } else if (i == 8) {
-                    cells.get(i).text = col_data7;
+                    cells.get(i).value = col_data7;
                 }
             }
 
@@ -215,14 +213,14 @@ public final class TableJsonUtils {
 
 
     /**
-     * One preference key per subjectMode value, built by PrefsHelper.
+     * One preference key per subjectMode value, built by SettingsDatabase.
      */
     public static String layoutModeKey(int subjectMode) {
-        return PrefsHelper.buildKey("layout_mode", subjectMode);
+        return SettingsDatabase.buildKey("layout_mode", subjectMode);
     }
 
     public static String tableSizeKey(int subjectMode) {
-        return PrefsHelper.buildKey("table_size", subjectMode);
+        return SettingsDatabase.buildKey("table_size", subjectMode);
     }
 
     /**
@@ -236,11 +234,8 @@ public final class TableJsonUtils {
         // Parse integer RGB
         int rgb = Integer.parseInt(cleanHex, 16);
 
-        // Convert to Color object (org.apache.poi.java.awt.Color)
-        Color c = new Color((rgb >> 16) & 0xFF, (rgb >> 8) & 0xFF, rgb & 0xFF);
-
-        // Create XSSFColor
-        XSSFColor xssf = new XSSFColor(c);
+        // Create XSSFColor from the red, green and blue bytes
+        XSSFColor xssf = new XSSFColor(new byte[]{(byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb}, null);
         xssf.getIndex();
 
         return xssf;
@@ -868,7 +863,7 @@ public final class TableJsonUtils {
         MenuItem item = H_PopupSize.getMenu().findItem(textSize);
         // The new SpannableString replaces any spans the title already had.
         SpannableString s = new SpannableString(item.getTitle().toString());
-        s.setSpan(new ForegroundColorSpan(ColorResources.getColor(context,R.color.colorAccent)), 0, s.length(), 0);
+        s.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,R.color.colorAccent)), 0, s.length(), 0);
         item.setTitle(s);
 
     }
