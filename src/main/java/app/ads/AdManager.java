@@ -75,7 +75,7 @@ public final class AdManager {
         this.context = context;
         PrefsStore prefsStore = PrefsStore.instance;
         prefsStore.init(context);
-        AnalyticsHelper.instance.analytics = FirebaseAnalytics.getInstance(this.context);
+        AnalyticsHelper.instance.firebaseAnalytics = FirebaseAnalytics.getInstance(this.context);
         this.adShown = false;
         Calendar calendar = Calendar.getInstance();
         lastAdTime = calendar.getTimeInMillis();

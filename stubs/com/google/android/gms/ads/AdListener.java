@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads (no ad service here): the events of a banner or native ad.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClicked() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+
+    public void onAdLoaded() {
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Google Mobile Ads (no ad service here): an ad request carries nothing.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    protected AdRequest(Builder builder) {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest(this);
+        }
+    }
+}
