@@ -5,8 +5,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.c_2;
-import androidx.appcompat.widget.v_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -15,27 +13,31 @@ import com.jgodinez.dotsindicator.DotsIndicator;
 import com.gartetro.notes.R;
 import com.gartetro.notes.databases.SettingsDatabase;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import java.util.ArrayList;
 
 import pagers.SliderPageListener;
 
-import adapters.FeaturePagerAdapter;
+import app.adapters.ItemListAdapter;
 
-import models.FeatureItem;
+import model.FeatureItem;
+
+import layouts.ActivitySliderBinding;
+
+import listeners.SliderDoneClickListener;
 
 /**
  * Pager of feature slides with a dots indicator, plus text views outside the pager showing the
  * current slide's title and description.
  */
 public class ActivitySlider extends AppCompatActivity {
-	public v_2 binding;
+	public ActivitySliderBinding binding;
 	/**
 	 * Shared settings singleton; it is initialised in onCreate with this activity as context once
 	 * the content view is set.
 	 */
-	public final SettingsDatabase database = SettingsDatabase.INSTANCE;
+	public final SettingsDatabase database = SettingsDatabase.instance;
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -43,24 +45,24 @@ public class ActivitySlider extends AppCompatActivity {
 		View view = getLayoutInflater().inflate(R.layout.activity_slider, null, false);
 		// id of the view being looked up, reported if it is missing
 		int missingId = R.id.indicator_free_limit;
-		DotsIndicator indicator = (DotsIndicator) ViewFinder.findChildViewById(view, R.id.indicator_free_limit);
+		DotsIndicator indicator = (DotsIndicator) ViewBindings.findChildViewById(view, R.id.indicator_free_limit);
 		if (indicator != null) {
 			// missingId always holds the id being looked up, so a failure reports exactly which
 			// view the layout lacks.
 			missingId = R.id.text1;
-			AppCompatTextView text1 = (AppCompatTextView) ViewFinder.findChildViewById(view, R.id.text1);
+			AppCompatTextView text1 = (AppCompatTextView) ViewBindings.findChildViewById(view, R.id.text1);
 			if (text1 != null) {
 				missingId = R.id.text_done;
-				AppCompatTextView textDone = (AppCompatTextView) ViewFinder.findChildViewById(view, R.id.text_done);
+				AppCompatTextView textDone = (AppCompatTextView) ViewBindings.findChildViewById(view, R.id.text_done);
 				if (textDone != null) {
 					missingId = R.id.text_title;
-					AppCompatTextView textTitle = (AppCompatTextView) ViewFinder.findChildViewById(view, R.id.text_title);
+					AppCompatTextView textTitle = (AppCompatTextView) ViewBindings.findChildViewById(view, R.id.text_title);
 					if (textTitle != null) {
 						missingId = R.id.view_pager_features;
-						ViewPager viewPager = (ViewPager) ViewFinder.findChildViewById(view, R.id.view_pager_features);
+						ViewPager viewPager = (ViewPager) ViewBindings.findChildViewById(view, R.id.view_pager_features);
 						if (viewPager != null) {
 							ConstraintLayout layout = (ConstraintLayout) view;
-							binding = new v_2(layout, indicator, text1, textDone, textTitle, viewPager, 6);
+							binding = new ActivitySliderBinding(layout, indicator, text1, textDone, textTitle, viewPager, 6);
 							setContentView(layout);
 							database.init(this);
 
@@ -105,16 +107,16 @@ public class ActivitySlider extends AppCompatActivity {
 
 							// The adapter is set on the pager before the indicator and page
 							// listener are attached to it.
-							FeaturePagerAdapter adapter = new FeaturePagerAdapter(1, this, featureList);
-							((ViewPager) binding.J).setAdapter(adapter);
-							((DotsIndicator) binding.F).b((ViewPager) binding.J);
+							ItemListAdapter adapter = new ItemListAdapter(this, featureList);
+							((ViewPager) binding.viewPagerFeatures).setAdapter(adapter);
+							((DotsIndicator) binding.indicatorFreeLimit).attachViewPager((ViewPager) binding.viewPagerFeatures);
 
-							((AppCompatTextView) binding.I).setText(featureList.get(0).title);
-							((AppCompatTextView) binding.G).setText(featureList.get(0).description);
+							((AppCompatTextView) binding.textTitle).setText(featureList.get(0).title);
+							((AppCompatTextView) binding.text1).setText(featureList.get(0).description);
 
-							((ViewPager) binding.J).b(new SliderPageListener(this, featureList));
+							((ViewPager) binding.viewPagerFeatures).addOnPageChangeListener(new SliderPageListener(this, featureList));
 
-							((AppCompatTextView) binding.H).setOnClickListener(new c_2(this, 5, featureList));
+							((AppCompatTextView) binding.textDone).setOnClickListener(new SliderDoneClickListener(this, featureList));
 							return;
 						}
 					}
