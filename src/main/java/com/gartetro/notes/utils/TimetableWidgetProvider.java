@@ -14,7 +14,7 @@ import java.util.List;
 
 import tokens.WidgetDataToken;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Home-screen widget showing a timetable. Updates come from the system and from the custom
@@ -25,7 +25,7 @@ public class TimetableWidgetProvider extends AppWidgetProvider {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_timetable);
 		// The grid is emptied first so a refresh never keeps child views from an earlier draw.
 		views.removeAllViews(R.id.layout_grid);
-		SettingsDatabase database = SettingsDatabase.INSTANCE;
+		SettingsDatabase database = SettingsDatabase.instance;
 		database.init(context);
 
 		// A non-empty "pending_table_id" means a table waits for a widget. This call only binds it
@@ -39,13 +39,13 @@ public class TimetableWidgetProvider extends AppWidgetProvider {
 			database.editor.commit();
 			database.putString("pending_table_id", "");
 		} else {
-			JsonConverter gson = new JsonConverter();
+			Gson gson = new Gson();
 			String tableJson = database.getString("widget_data_" + widgetId);
 			String id = database.getString("spreadsheet_" + widgetId);
 
 			// Drawing needs both stored strings non-empty; otherwise the grid stays empty.
 			if (!tableJson.isEmpty() && !id.isEmpty()) {
-				List tableList = (List) gson.fromJson(tableJson, new WidgetDataToken().type);
+				List tableList = (List) gson.fromJson(tableJson, new WidgetDataToken().getType());
 
 				views.setInt(R.id.layout_grid, "setBackgroundColor", 0xFF00FFFF);
 			}
