@@ -1,9 +1,11 @@
 package app.listeners;
 
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.gartetro.notes.activities.ActivityUpgrade;
 
-public final class PremiumPurchaseListener implements p2.b_2 {
+public final class PremiumPurchaseListener implements AcknowledgePurchaseResponseListener {
 
     public final ActivityUpgrade upgradeActivity;
 
@@ -11,9 +13,9 @@ public final class PremiumPurchaseListener implements p2.b_2 {
         this.upgradeActivity = upgradeActivity;
     }
 
-    public void a(com.android.billingclient.api.c_2 ackPurchase) {
-        if (ackPurchase.a == 0) {
-            upgradeActivity.preferences.putBoolean("isPremium", true);
+    public void onAcknowledgePurchaseResponse(BillingResult ackPurchase) {
+        if (ackPurchase.getResponseCode() == 0) {
+            upgradeActivity.prefs.putBoolean("isPremium", true);
             upgradeActivity.runOnUiThread(new UpgradeDelayTask(upgradeActivity));
         }
     }
