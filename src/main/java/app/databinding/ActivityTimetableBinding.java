@@ -1,6 +1,6 @@
 package app.databinding;
 
-import ads.component.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,7 +68,7 @@ public final class ActivityTimetableBinding {
     // missing.
     missingId: {
       id = R.id.adView;
-      AdView adView = ViewLookup.findChildView(rootView, id);
+      AdView adView = ViewBindings.findChildViewById(rootView, id);
       if (adView == null) {
         break missingId;
       }
@@ -76,13 +76,13 @@ public final class ActivityTimetableBinding {
       // The same ad_view_container ID is also looked up inside the color picker and update cell
       // includes; this lookup starts from rootView.
       id = R.id.ad_view_container;
-      FrameLayout adViewContainer = ViewLookup.findChildView(rootView, id);
+      FrameLayout adViewContainer = ViewBindings.findChildViewById(rootView, id);
       if (adViewContainer == null) {
         break missingId;
       }
 
       id = R.id.include_color_picker;
-      View includeColorPicker = ViewLookup.findChildView(rootView, id);
+      View includeColorPicker = ViewBindings.findChildViewById(rootView, id);
       if (includeColorPicker == null) {
         break missingId;
       }
@@ -93,49 +93,49 @@ public final class ActivityTimetableBinding {
         // message names the child, such as text_ok, not include_color_picker.
         missingChildId: {
           childId = R.id.ad_view_container;
-          FrameLayout colorPickerAdContainer = ViewLookup.findChildView(includeColorPicker, childId);
+          FrameLayout colorPickerAdContainer = ViewBindings.findChildViewById(includeColorPicker, childId);
           if (colorPickerAdContainer == null) {
             break missingChildId;
           }
 
           childId = R.id.layout_bg_picker;
-          ConstraintLayout layoutBgPicker = ViewLookup.findChildView(includeColorPicker, childId);
+          ConstraintLayout layoutBgPicker = ViewBindings.findChildViewById(includeColorPicker, childId);
           if (layoutBgPicker == null) {
             break missingChildId;
           }
 
           childId = R.id.layout_card_picker;
-          ConstraintLayout layoutCardPicker = ViewLookup.findChildView(includeColorPicker, childId);
+          ConstraintLayout layoutCardPicker = ViewBindings.findChildViewById(includeColorPicker, childId);
           if (layoutCardPicker == null) {
             break missingChildId;
           }
 
           childId = R.id.native_template;
-          TemplateView nativeTemplate = ViewLookup.findChildView(includeColorPicker, childId);
+          TemplateView nativeTemplate = ViewBindings.findChildViewById(includeColorPicker, childId);
           if (nativeTemplate == null) {
             break missingChildId;
           }
 
           childId = R.id.recycler_colors;
-          RecyclerView recyclerColors = ViewLookup.findChildView(includeColorPicker, childId);
+          RecyclerView recyclerColors = ViewBindings.findChildViewById(includeColorPicker, childId);
           if (recyclerColors == null) {
             break missingChildId;
           }
 
           childId = R.id.text_cancel;
-          AppCompatTextView textCancel = ViewLookup.findChildView(includeColorPicker, childId);
+          AppCompatTextView textCancel = ViewBindings.findChildViewById(includeColorPicker, childId);
           if (textCancel == null) {
             break missingChildId;
           }
 
           childId = R.id.text_choose;
-          AppCompatTextView textChoose = ViewLookup.findChildView(includeColorPicker, childId);
+          AppCompatTextView textChoose = ViewBindings.findChildViewById(includeColorPicker, childId);
           if (textChoose == null) {
             break missingChildId;
           }
 
           childId = R.id.text_ok;
-          AppCompatTextView textOk = ViewLookup.findChildView(includeColorPicker, childId);
+          AppCompatTextView textOk = ViewBindings.findChildViewById(includeColorPicker, childId);
           if (textOk == null) {
             break missingChildId;
           }
@@ -151,7 +151,7 @@ public final class ActivityTimetableBinding {
       }
 
       id = R.id.include_sheet_grid;
-      View includeSheetGrid = ViewLookup.findChildView(rootView, id);
+      View includeSheetGrid = ViewBindings.findChildViewById(rootView, id);
       if (includeSheetGrid == null) {
         break missingId;
       }
@@ -162,55 +162,55 @@ public final class ActivityTimetableBinding {
         // through the include's resources.
         missingChildId: {
           childId = R.id.button_add_column1;
-          AppCompatImageView buttonAddColumn1 = ViewLookup.findChildView(includeSheetGrid, childId);
+          AppCompatImageView buttonAddColumn1 = ViewBindings.findChildViewById(includeSheetGrid, childId);
           if (buttonAddColumn1 == null) {
             break missingChildId;
           }
 
           childId = R.id.button_add_column2;
-          AppCompatImageView buttonAddColumn2 = ViewLookup.findChildView(includeSheetGrid, childId);
+          AppCompatImageView buttonAddColumn2 = ViewBindings.findChildViewById(includeSheetGrid, childId);
           if (buttonAddColumn2 == null) {
             break missingChildId;
           }
 
           childId = R.id.button_add_column3;
-          AppCompatImageView buttonAddColumn3 = ViewLookup.findChildView(includeSheetGrid, childId);
+          AppCompatImageView buttonAddColumn3 = ViewBindings.findChildViewById(includeSheetGrid, childId);
           if (buttonAddColumn3 == null) {
             break missingChildId;
           }
 
           childId = R.id.button_add_row1;
-          AppCompatImageView buttonAddRow1 = ViewLookup.findChildView(includeSheetGrid, childId);
+          AppCompatImageView buttonAddRow1 = ViewBindings.findChildViewById(includeSheetGrid, childId);
           if (buttonAddRow1 == null) {
             break missingChildId;
           }
 
           childId = R.id.button_add_row2;
-          AppCompatImageView buttonAddRow2 = ViewLookup.findChildView(includeSheetGrid, childId);
+          AppCompatImageView buttonAddRow2 = ViewBindings.findChildViewById(includeSheetGrid, childId);
           if (buttonAddRow2 == null) {
             break missingChildId;
           }
 
           childId = R.id.button_add_row3;
-          AppCompatImageView buttonAddRow3 = ViewLookup.findChildView(includeSheetGrid, childId);
+          AppCompatImageView buttonAddRow3 = ViewBindings.findChildViewById(includeSheetGrid, childId);
           if (buttonAddRow3 == null) {
             break missingChildId;
           }
 
           childId = R.id.layout_include_grid;
-          LinearLayout layoutIncludeGrid = ViewLookup.findChildView(includeSheetGrid, childId);
+          LinearLayout layoutIncludeGrid = ViewBindings.findChildViewById(includeSheetGrid, childId);
           if (layoutIncludeGrid == null) {
             break missingChildId;
           }
 
           childId = R.id.nested_scroll;
-          ScrollView nestedScroll = ViewLookup.findChildView(includeSheetGrid, childId);
+          ScrollView nestedScroll = ViewBindings.findChildViewById(includeSheetGrid, childId);
           if (nestedScroll == null) {
             break missingChildId;
           }
 
           childId = R.id.scrollview_horizontal;
-          HorizontalScrollView scrollviewHorizontal = ViewLookup.findChildView(includeSheetGrid, childId);
+          HorizontalScrollView scrollviewHorizontal = ViewBindings.findChildViewById(includeSheetGrid, childId);
           if (scrollviewHorizontal == null) {
             break missingChildId;
           }
@@ -224,7 +224,7 @@ public final class ActivityTimetableBinding {
       }
 
       id = R.id.include_update_cell;
-      View includeUpdateCell = ViewLookup.findChildView(rootView, id);
+      View includeUpdateCell = ViewBindings.findChildViewById(rootView, id);
       if (includeUpdateCell == null) {
         break missingId;
       }
@@ -235,49 +235,49 @@ public final class ActivityTimetableBinding {
         // cell's own.
         missingChildId: {
           childId = R.id.ad_view_container;
-          FrameLayout updateCellAdContainer = ViewLookup.findChildView(includeUpdateCell, childId);
+          FrameLayout updateCellAdContainer = ViewBindings.findChildViewById(includeUpdateCell, childId);
           if (updateCellAdContainer == null) {
             break missingChildId;
           }
 
           childId = R.id.button_save;
-          AppCompatButton buttonSave = ViewLookup.findChildView(includeUpdateCell, childId);
+          AppCompatButton buttonSave = ViewBindings.findChildViewById(includeUpdateCell, childId);
           if (buttonSave == null) {
             break missingChildId;
           }
 
           childId = R.id.edit_column_name;
-          AppCompatEditText editColumnName = ViewLookup.findChildView(includeUpdateCell, childId);
+          AppCompatEditText editColumnName = ViewBindings.findChildViewById(includeUpdateCell, childId);
           if (editColumnName == null) {
             break missingChildId;
           }
 
           childId = R.id.image_color;
-          AppCompatImageView imageColor = ViewLookup.findChildView(includeUpdateCell, childId);
+          AppCompatImageView imageColor = ViewBindings.findChildViewById(includeUpdateCell, childId);
           if (imageColor == null) {
             break missingChildId;
           }
 
           childId = R.id.image_date;
-          AppCompatImageView imageDate = ViewLookup.findChildView(includeUpdateCell, childId);
+          AppCompatImageView imageDate = ViewBindings.findChildViewById(includeUpdateCell, childId);
           if (imageDate == null) {
             break missingChildId;
           }
 
           childId = R.id.image_time;
-          AppCompatImageView imageTime = ViewLookup.findChildView(includeUpdateCell, childId);
+          AppCompatImageView imageTime = ViewBindings.findChildViewById(includeUpdateCell, childId);
           if (imageTime == null) {
             break missingChildId;
           }
 
           childId = R.id.layout_bg;
-          ConstraintLayout layoutBg = ViewLookup.findChildView(includeUpdateCell, childId);
+          ConstraintLayout layoutBg = ViewBindings.findChildViewById(includeUpdateCell, childId);
           if (layoutBg == null) {
             break missingChildId;
           }
 
           childId = R.id.layout_update;
-          ConstraintLayout layoutUpdate = ViewLookup.findChildView(includeUpdateCell, childId);
+          ConstraintLayout layoutUpdate = ViewBindings.findChildViewById(includeUpdateCell, childId);
           if (layoutUpdate == null) {
             break missingChildId;
           }
@@ -291,7 +291,7 @@ public final class ActivityTimetableBinding {
       }
 
       id = R.id.layout_progress;
-      RelativeLayout layoutProgress = ViewLookup.findChildView(rootView, id);
+      RelativeLayout layoutProgress = ViewBindings.findChildViewById(rootView, id);
       if (layoutProgress == null) {
         break missingId;
       }
@@ -300,7 +300,7 @@ public final class ActivityTimetableBinding {
       ConstraintLayout rootLayout = (ConstraintLayout) rootView;
 
       id = R.id.toolbar;
-      Toolbar toolbar = ViewLookup.findChildView(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
