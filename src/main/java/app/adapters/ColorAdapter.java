@@ -9,11 +9,10 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartetro.notes.R;
-
-import app.compat.ColorResources;
 
 /**
  * Shows one tile per color and marks the tile whose color equals selectedHex.
@@ -26,12 +25,13 @@ public final class ColorAdapter extends RecyclerView.Adapter {
 
     /**
      * selectedHex must be a string Color.parseColor accepts, or binding throws. selectedColor
-     * stays 0 until a tile is clicked.
+     * starts as that colour until a tile is clicked.
      */
     public ColorAdapter(Context context, int[] colors, String selectedHex) {
         this.context  = context;
         this.colors = colors;
         this.selectedHex = selectedHex;
+        this.selectedColor = Color.parseColor(selectedHex);
     }
 
     @Override
@@ -52,9 +52,9 @@ public final class ColorAdapter extends RecyclerView.Adapter {
         }
         // On a white tile the check is tinted dark, because a white check would not be visible.
         if (selectedHex.equals("#FFFFFF")) {
-            colorTile.check.setColorFilter(ColorResources.getColor(context, R.color.text_color_dark), PorterDuff.Mode.SRC_IN);
+            colorTile.check.setColorFilter(ContextCompat.getColor(context, R.color.text_color_dark), PorterDuff.Mode.SRC_IN);
         } else {
-            colorTile.check.setColorFilter(ColorResources.getColor(context, R.color.white), PorterDuff.Mode.SRC_IN);
+            colorTile.check.setColorFilter(ContextCompat.getColor(context, R.color.white), PorterDuff.Mode.SRC_IN);
         }
         // The listener keeps the position from this bind.
         colorTile.card.setOnClickListener(new ColorTileClickListener(ColorAdapter.this, position));
