@@ -51,6 +51,8 @@ PKGS=""
 for d in "$AARS"/*/; do
   d=${d%/}
   [ -d "$d/res" ] && RES_ARGS="$RES_ARGS -S $d/res"
+  # library assets go into the apk too, as the Android build merges them (pdfbox-android's fonts)
+  [ -d "$d/assets" ] && RES_ARGS="$RES_ARGS -A $d/assets"
   # a library needs its own R class (same ids as the app's) if its R.txt is not empty and,
   # when unzip can tell, its classes.jar refers to <package>/R$...
   [ -s "$d/R.txt" ] || continue
