@@ -4,9 +4,10 @@ import android.net.Uri;
 
 import java.util.Calendar;
 
-import storage.PrefsStore;
+import com.gartetro.notes.databases.SettingsDatabase;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
-public final class AdDismissCallback extends androidx.activity.result.d_2 {
+public final class AdDismissCallback extends FullScreenContentCallback {
 
     public final ExportManager exporter;
     public final Uri uri;
@@ -17,7 +18,7 @@ public final class AdDismissCallback extends androidx.activity.result.d_2 {
     }
 
     @Override
-    public final void i() {
+    public final void onAdClicked() {
     }
 
     /**
@@ -25,20 +26,20 @@ public final class AdDismissCallback extends androidx.activity.result.d_2 {
      * "last_ad_time" records when this one finished.
      */
     @Override
-    public final void j() {
+    public final void onAdDismissedFullScreenContent() {
         this.exporter.interstitialAd = null;
         this.exporter.shareFile(this.uri);
-        PrefsStore prefs = this.exporter.prefs;
+        SettingsDatabase prefs = this.exporter.prefs;
         long now = Calendar.getInstance().getTimeInMillis();
         prefs.editor.putLong("last_ad_time", now);
         prefs.editor.commit();
     }
 
     @Override
-    public final void l() {
+    public final void onAdImpression() {
     }
 
     @Override
-    public final void n() {
+    public final void onAdShowedFullScreenContent() {
     }
 }

@@ -2,16 +2,15 @@ package app.ads;
 
 import android.util.Log;
 
-import q3.i_2;
-
-import r3.c_2;
-import r3.d_2;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
- * Keeps owner.loadedAd in step with the last load: cleared to null on failure, set to the ad on
- * success.
+ * Keeps owner.interstitialAd in step with the last load: cleared to null on failure, set to the ad
+ * on success.
  */
-public final class AdLoadCallback extends d_2 {
+public final class AdLoadCallback extends InterstitialAdLoadCallback {
     public final ExportManager owner;
 
     public AdLoadCallback(ExportManager exportManager) {
@@ -19,16 +18,14 @@ public final class AdLoadCallback extends d_2 {
     }
 
     @Override
-    public final void k(i_2 loadAdError) {
+    public final void onAdFailedToLoad(LoadAdError loadAdError) {
         Log.d("AD_TAG", loadAdError.toString());
-        this.owner.loadedAd = null;
+        this.owner.interstitialAd = null;
     }
 
     @Override
-    public final void m(Object obj) {
-        // The loaded object is cast to c_2; any other type throws.
-        c_2 ad = (c_2) obj;
-        this.owner.loadedAd = ad;
+    public final void onAdLoaded(InterstitialAd ad) {
+        this.owner.interstitialAd = ad;
         Log.i("AD_TAG", "onAdLoaded");
     }
 }

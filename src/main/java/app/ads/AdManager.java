@@ -14,8 +14,14 @@ import com.gartetro.notes.R;
 import java.util.Calendar;
 import java.util.List;
 
-import prefs.PrefsStore;
-import review.ReviewState;
+import com.gartetro.notes.databases.SettingsDatabase;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+import model.ReviewState;
 
 /**
  * Process-wide singleton. init must run before any other method, since every path reads context
@@ -27,7 +33,7 @@ public final class AdManager {
 
     public ReviewState reviewState = ReviewState.instance;
 
-    public r3.c_2 interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public long lastAdTime;
 
@@ -40,18 +46,18 @@ public final class AdManager {
      * interstitialAd as it is.
      */
     public void loadInterstitial() {
-        PrefsStore prefsStore = PrefsStore.instance;
+        SettingsDatabase prefsStore = SettingsDatabase.instance;
         String platform = prefsStore.getString("Ad_Platform");
 
         if (platform.equals("pl_admob")) {
-            r3.a_2 adRequest = new r3.a_2(new r3.a_2.a_3());
-            r3.c_2.f(
+            AdRequest adRequest = new AdRequest.Builder().build();
+            InterstitialAd.load(
                     context,
                     context.getResources().getString(R.string.interstitial_id),
                     adRequest,
-                    new r3.d_2() {
+                    new InterstitialAdLoadCallback() {
                         @Override
-                        public void k(q3.i_2 adError) {
+                        public void onAdFailedToLoad(LoadAdError adError) {
                             Log.d("AD_TAG", adError.toString());
                             // A failed load clears the field, so the show paths take their no-ad
                             // branches.
@@ -59,8 +65,8 @@ public final class AdManager {
                         }
 
                         @Override
-                        public void m(Object ad) {
-                            interstitialAd = (r3.c_2) ad;
+                        public void onAdLoaded(InterstitialAd ad) {
+                            interstitialAd = ad;
                             Log.i("AD_TAG", "onAdLoaded");
                         }
                     });
@@ -73,7 +79,7 @@ public final class AdManager {
      */
     public void init(Context context) {
         this.context = context;
-        PrefsStore prefsStore = PrefsStore.instance;
+        SettingsDatabase prefsStore = SettingsDatabase.instance;
         prefsStore.init(context);
         AnalyticsHelper.instance.firebaseAnalytics = FirebaseAnalytics.getInstance(this.context);
         this.adShown = false;
@@ -88,17 +94,17 @@ public final class AdManager {
     }
 
     public void handleExit() {
-        PrefsStore prefsStore = PrefsStore.instance;
+        SettingsDatabase prefsStore = SettingsDatabase.instance;
         if (!prefsStore.getBoolean("isPremium")) {
             // Zero counts as absent, so lastAdTime stays at the init time until exportFile stores
             // a real time.
-            if (prefsStore.prefs.getLong("last_ad_time", 0) != 0)
-                lastAdTime = prefsStore.prefs.getLong("last_ad_time", 0);
+            if (prefsStore.preferences.getLong("last_ad_time", 0) != 0)
+                lastAdTime = prefsStore.preferences.getLong("last_ad_time", 0);
 
             long currentTime = Calendar.getInstance().getTimeInMillis();
             long timeSinceLastAd = currentTime - lastAdTime;
             long sessionTime = currentTime - sessionStartTime;
-            int appVisit = prefsStore.prefs.getInt("app_visit", 0);
+            int appVisit = prefsStore.preferences.getInt("app_visit", 0);
 
             // Ask for a review instead of showing an ad on early visits
             if (sessionTime >= 45000
@@ -117,29 +123,29 @@ public final class AdManager {
                             .logEvent(
                                     "FullScreen_Ad_Back",
                                     "FullScreen_Ad_Back");
-                    interstitialAd.e((Activity) context);
-                    interstitialAd.c(
-                            new androidx.activity.result.d_2() {
+                    interstitialAd.show((Activity) context);
+                    interstitialAd.setFullScreenContentCallback(
+                            new FullScreenContentCallback() {
                                 @Override
-                                public void i() {
+                                public void onAdClicked() {
 
                                 }
 
                                 // In this branch the activity is finished and the ad dropped only
-                                // from callback j. No new load is started here.
+                                // from onAdDismissedFullScreenContent. No new load is started here.
                                 @Override
-                                public void j() {
+                                public void onAdDismissedFullScreenContent() {
                                     ((Activity) context).finish();
                                     interstitialAd = null;
                                 }
 
                                 @Override
-                                public void l() {
+                                public void onAdImpression() {
 
                                 }
 
                                 @Override
-                                public void n() {
+                                public void onAdShowedFullScreenContent() {
 
                                 }
                             });
@@ -156,7 +162,7 @@ public final class AdManager {
      * sharing.
      */
     public void exportFile(Uri imageUri) {
-        PrefsStore prefsStore = PrefsStore.instance;
+        SettingsDatabase prefsStore = SettingsDatabase.instance;
         if (!prefsStore.getBoolean("isPremium")) {
             if (prefsStore.getString("Ad_Platform").equals("pl_admob")) {
                 if (interstitialAd != null) {
@@ -165,19 +171,19 @@ public final class AdManager {
                             .logEvent(
                                     "FullScreen_Ad_Export",
                                     "FullScreen_Ad_Export");
-                    interstitialAd.e((Activity) context);
-                    interstitialAd.c(
-                            new androidx.activity.result.d_2() {
+                    interstitialAd.show((Activity) context);
+                    interstitialAd.setFullScreenContentCallback(
+                            new FullScreenContentCallback() {
                                 @Override
-                                public void i() {
+                                public void onAdClicked() {
 
                                 }
 
                                 @Override
-                                public void j() {
+                                public void onAdDismissedFullScreenContent() {
                                     // This is the only place a real last_ad_time is stored;
                                     // handleExit then measures its 18 s gap from this value.
-                                    PrefsStore prefsStore = PrefsStore.instance;
+                                    SettingsDatabase prefsStore = SettingsDatabase.instance;
                                     prefsStore
                                             .editor
                                             .putLong(
@@ -188,12 +194,12 @@ public final class AdManager {
                                 }
 
                                 @Override
-                                public void l() {
+                                public void onAdImpression() {
 
                                 }
 
                                 @Override
-                                public void n() {
+                                public void onAdShowedFullScreenContent() {
 
                                 }
                             });
@@ -216,32 +222,32 @@ public final class AdManager {
      * loaded ad still uses up that attempt. s is both the event name and the parameter.
      */
     public void showAdOnce(String s) {
-        PrefsStore prefsStore = PrefsStore.instance;
+        SettingsDatabase prefsStore = SettingsDatabase.instance;
         if (!prefsStore.getBoolean("isPremium")) {
             if (!adShown) {
                 adShown = true;
                 if (interstitialAd != null) {
                     AnalyticsHelper.instance.logEvent(s, s);
-                    interstitialAd.e((Activity) context);
-                    interstitialAd.c(
-                            new androidx.activity.result.d_2() {
+                    interstitialAd.show((Activity) context);
+                    interstitialAd.setFullScreenContentCallback(
+                            new FullScreenContentCallback() {
                                 @Override
-                                public void i() {
+                                public void onAdClicked() {
 
                                 }
 
                                 @Override
-                                public void j() {
+                                public void onAdDismissedFullScreenContent() {
                                     loadInterstitial();
                                 }
 
                                 @Override
-                                public void l() {
+                                public void onAdImpression() {
 
                                 }
 
                                 @Override
-                                public void n() {
+                                public void onAdShowedFullScreenContent() {
 
                                 }
                             });
@@ -290,10 +296,10 @@ public final class AdManager {
     }
 
     /**
-     * Every branch ends in finish; with a loaded ad, only through callback j.
+     * Every branch ends in finish; with a loaded ad, only through onAdDismissedFullScreenContent.
      */
     public void showDeleteAd() {
-        PrefsStore prefsStore = PrefsStore.instance;
+        SettingsDatabase prefsStore = SettingsDatabase.instance;
         if (!prefsStore.getBoolean("isPremium")) {
             if (interstitialAd != null) {
                 AnalyticsHelper
@@ -301,27 +307,27 @@ public final class AdManager {
                         .logEvent(
                                 "FullScreen_Ad_Delete",
                                 "FullScreen_Ad_Delete");
-                interstitialAd.e((Activity) context);
-                interstitialAd.c(
-                        new androidx.activity.result.d_2() {
+                interstitialAd.show((Activity) context);
+                interstitialAd.setFullScreenContentCallback(
+                        new FullScreenContentCallback() {
                             @Override
-                            public void i() {
+                            public void onAdClicked() {
 
                             }
 
                             @Override
-                            public void j() {
+                            public void onAdDismissedFullScreenContent() {
                                 ((Activity) context).finish();
                                 interstitialAd = null;
                             }
 
                             @Override
-                            public void l() {
+                            public void onAdImpression() {
 
                             }
 
                             @Override
-                            public void n() {
+                            public void onAdShowedFullScreenContent() {
 
                             }
                         });

@@ -31,14 +31,14 @@ import org.apache.poi.xssf.usermodel.XSSFCellStyle;
 import org.apache.poi.xssf.usermodel.XSSFFont;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
-import ads.AdRequest;
-import ads.InterstitialAd;
-import crash.CrashReporter;
-import data.ColumnInfo;
-import data.ReviewState;
-import data.TableCell;
-import data.TableRow;
-import storage.PrefsStore;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import model.ColumnInfo;
+import model.ReviewState;
+import model.TableCell;
+import model.SheetRow;
+import com.gartetro.notes.databases.SettingsDatabase;
 import app.timetable.table.AppContext;
 import app.timetable.table.TableJsonUtils;
 
@@ -53,10 +53,10 @@ public final class ExportManager {
 
     public InterstitialAd interstitialAd;
 
-    public ReviewState timetableStore = ReviewState.DEFAULT;
+    public ReviewState timetableStore = ReviewState.instance;
 
     public AppContext resources = AppContext.instance;
-    public PrefsStore prefs = PrefsStore.instance;
+    public SettingsDatabase prefs = SettingsDatabase.instance;
     public AnalyticsHelper analytics = AnalyticsHelper.instance;
     public ProgressDialogHelper progress = ProgressDialogHelper.instance;
 
@@ -78,7 +78,7 @@ public final class ExportManager {
 
         if (prefs.getString("Ad_Platform").equals("pl_admob")) {
             AdRequest.Builder builder = new AdRequest.Builder();
-            AdRequest adRequest = new AdRequest(builder);
+            AdRequest adRequest = builder.build();
 
             InterstitialAd.load(this.context, this.context.getResources().getString(R.string.interstitial_id), adRequest, new AdLoadCallback(this));
         } else {
@@ -251,7 +251,7 @@ public final class ExportManager {
             try {
                 // A shallow copy, so adding or removing columns in the store does not change the
                 // list being iterated.
-                List<TableRow> exportTable = new ArrayList(timetableStore.getColumns());
+                List<SheetRow> exportTable = new ArrayList(timetableStore.rows);
                 XSSFWorkbook xSSFWorkbook = new XSSFWorkbook();
                 xSSFWorkbook.getCreationHelper();
                 CellStyle cellStyle = xSSFWorkbook.createCellStyle();
@@ -264,7 +264,7 @@ public final class ExportManager {
                 // Calendar sheets append the title of rows[0]; a title "Term" gives
                 // "et_sheet1(Term)". rows must then be non-empty.
                 Sheet sheet = xSSFWorkbook.createSheet(this.sheetType.equals("sheet_calendar")
-                        ? sheetName + "(" + this.rows.get(0).getTitle() + ")"
+                        ? sheetName + "(" + this.rows.get(0).data + ")"
                         : sheetName);
 
                 cellStyle.setVerticalAlignment(VerticalAlignment.CENTER);
@@ -291,15 +291,15 @@ public final class ExportManager {
                                 int textSize;
 
                                 if (i == 0) {
-                                    text = TableJsonUtils.getData(this.rows.get(i2).getId());
-                                    bgColor = TableJsonUtils.getColor(this.rows.get(i2).getId());
-                                    textColorFont = TableJsonUtils.getTextColor(this.rows.get(i2).getId());
-                                    textSize = TableJsonUtils.getFontSize(this.rows.get(i2).getId());
+                                    text = TableJsonUtils.getData(this.rows.get(i2).name);
+                                    bgColor = TableJsonUtils.getColor(this.rows.get(i2).name);
+                                    textColorFont = TableJsonUtils.getTextColor(this.rows.get(i2).name);
+                                    textSize = TableJsonUtils.getFontSize(this.rows.get(i2).name);
                                 } else {
-                                    text = TableJsonUtils.getData(exportTable.get(i - 1).getCells().get(i2).getValue());
-                                    bgColor = TableJsonUtils.getColor(exportTable.get(i - 1).getCells().get(i2).getValue());
-                                    textColorFont = TableJsonUtils.getTextColor(exportTable.get(i - 1).getCells().get(i2).getValue());
-                                    textSize = TableJsonUtils.getFontSize(exportTable.get(i - 1).getCells().get(i2).getValue());
+                                    text = TableJsonUtils.getData(exportTable.get(i - 1).cells.get(i2).value);
+                                    bgColor = TableJsonUtils.getColor(exportTable.get(i - 1).cells.get(i2).value);
+                                    textColorFont = TableJsonUtils.getTextColor(exportTable.get(i - 1).cells.get(i2).value);
+                                    textSize = TableJsonUtils.getFontSize(exportTable.get(i - 1).cells.get(i2).value);
                                 }
                                 createCell.setCellValue(text);
                                 // A cell's own colour wins. Otherwise the header column, or any
@@ -323,17 +323,17 @@ public final class ExportManager {
                                 int textSize;
 
                                 if (i == 0) {
-                                    text = TableJsonUtils.getData(this.rows.get(i2).getId());
-                                    bgColor = TableJsonUtils.getColor(this.rows.get(i2).getId());
-                                    note = TableJsonUtils.getNote(this.rows.get(i2).getId());
-                                    textColorFont = TableJsonUtils.getTextColor(this.rows.get(i2).getId());
-                                    textSize = TableJsonUtils.getFontSize(this.rows.get(i2).getId());
+                                    text = TableJsonUtils.getData(this.rows.get(i2).name);
+                                    bgColor = TableJsonUtils.getColor(this.rows.get(i2).name);
+                                    note = TableJsonUtils.getNote(this.rows.get(i2).name);
+                                    textColorFont = TableJsonUtils.getTextColor(this.rows.get(i2).name);
+                                    textSize = TableJsonUtils.getFontSize(this.rows.get(i2).name);
                                 } else {
-                                    text = TableJsonUtils.getData(exportTable.get(i - 1).getCells().get(i2).getValue());
-                                    bgColor = TableJsonUtils.getColor(exportTable.get(i - 1).getCells().get(i2).getValue());
-                                    note = TableJsonUtils.getNote(exportTable.get(i - 1).getCells().get(i2).getValue());
-                                    textColorFont = TableJsonUtils.getTextColor(exportTable.get(i - 1).getCells().get(i2).getValue());
-                                    textSize = TableJsonUtils.getFontSize(exportTable.get(i - 1).getCells().get(i2).getValue());
+                                    text = TableJsonUtils.getData(exportTable.get(i - 1).cells.get(i2).value);
+                                    bgColor = TableJsonUtils.getColor(exportTable.get(i - 1).cells.get(i2).value);
+                                    note = TableJsonUtils.getNote(exportTable.get(i - 1).cells.get(i2).value);
+                                    textColorFont = TableJsonUtils.getTextColor(exportTable.get(i - 1).cells.get(i2).value);
+                                    textSize = TableJsonUtils.getFontSize(exportTable.get(i - 1).cells.get(i2).value);
                                 }
                                 createCell2.setCellValue(text);
                                 if (prefs.getBoolean("isPremium")) {
@@ -369,11 +369,11 @@ public final class ExportManager {
                                 if (i != 0) {
                                     // rows[0] is skipped, so entry i goes to column i-1.
                                     Cell createCell3 = createRow2.createCell(i - 1);
-                                    String bgColor = TableJsonUtils.getColor(this.rows.get(i).getId());
-                                    String text = TableJsonUtils.getData(this.rows.get(i).getId());
-                                    TableJsonUtils.getNote(this.rows.get(i).getId());
-                                    String textColorFont = TableJsonUtils.getTextColor(this.rows.get(i).getId());
-                                    int textSize = TableJsonUtils.getFontSize(this.rows.get(i).getId());
+                                    String bgColor = TableJsonUtils.getColor(this.rows.get(i).name);
+                                    String text = TableJsonUtils.getData(this.rows.get(i).name);
+                                    TableJsonUtils.getNote(this.rows.get(i).name);
+                                    String textColorFont = TableJsonUtils.getTextColor(this.rows.get(i).name);
+                                    int textSize = TableJsonUtils.getFontSize(this.rows.get(i).name);
                                     createCell3.setCellValue(text);
                                     if (!bgColor.equals("")) {
                                         createCell3.setCellStyle(createStyle(ExportManager.this, xSSFWorkbook, bgColor, textColorFont, textSize));
@@ -383,18 +383,18 @@ public final class ExportManager {
                                 }
                             }
                         } else {
-                            List<TableCell> cells = exportTable.get(i2 - 1).getCells();
+                            List<TableCell> cells = exportTable.get(i2 - 1).cells;
 
                             for (int i = 0; i < cells.size(); i++) {
                                 if (i != 0) {
                                     // Cell 0 of each table row is not exported; cell i goes to
                                     // column i-1.
                                     Cell createCell4 = createRow2.createCell(i - 1);
-                                    String bgColor = TableJsonUtils.getColor(cells.get(i).getValue());
-                                    String text = TableJsonUtils.getData(cells.get(i).getValue());
-                                    String note = TableJsonUtils.getNote(cells.get(i).getValue());
-                                    String textColorFont = TableJsonUtils.getTextColor(cells.get(i).getValue());
-                                    int textSize = TableJsonUtils.getFontSize(cells.get(i).getValue());
+                                    String bgColor = TableJsonUtils.getColor(cells.get(i).value);
+                                    String text = TableJsonUtils.getData(cells.get(i).value);
+                                    String note = TableJsonUtils.getNote(cells.get(i).value);
+                                    String textColorFont = TableJsonUtils.getTextColor(cells.get(i).value);
+                                    int textSize = TableJsonUtils.getFontSize(cells.get(i).value);
                                     createCell4.setCellValue(text);
                                     if (prefs.getBoolean("isPremium")) {
                                         note.equals("");
@@ -425,8 +425,8 @@ public final class ExportManager {
                 ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(outputUri, "w");
                 xSSFWorkbook.write(new FileOutputStream(pfd.getFileDescriptor()));
             } catch (Exception e) {
-                CrashReporter.getInstance().recordException(e);
-                CrashReporter.getInstance().log(e.getLocalizedMessage());
+                FirebaseCrashlytics.getInstance().recordException(e);
+                FirebaseCrashlytics.getInstance().log(e.getLocalizedMessage());
             }
         }
     }

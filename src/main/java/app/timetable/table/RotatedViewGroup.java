@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import styleable.ViewAttrs;
+import com.gartetro.notes.R;
 
 /**
  * Shows its first child rotated by angle degrees about the center. With a null AttributeSet only
@@ -31,7 +31,7 @@ public final class RotatedViewGroup extends ViewGroup {
     public RotatedViewGroup(Context context) {
         super(context, null);
 
-        TypedArray a = context.obtainStyledAttributes(null, ViewAttrs.rotatedViewGroup);
+        TypedArray a = context.obtainStyledAttributes(null, R.styleable.RotatedViewGroup);
         angle = a.getInt(0, 0);
         a.recycle();
         setWillNotDraw(false);
