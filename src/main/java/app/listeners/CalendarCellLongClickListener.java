@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.gartetro.notes.activities.ActivityCalendar;
 
-import model.TableRow;
+import model.SheetRow;
 
 /**
  * Long press on a calendar cell: records its image, then opens the row menu for this item, row and
@@ -15,11 +15,11 @@ import model.TableRow;
 public final class CalendarCellLongClickListener implements View.OnLongClickListener {
     public final ActivityCalendar calendar;
     public final ImageView imageView;
-    public final TableRow item;
+    public final SheetRow item;
     public final int row;
     public final int column;
 
-    public CalendarCellLongClickListener(ActivityCalendar calendar, ImageView imageView, TableRow item, int row, int column) {
+    public CalendarCellLongClickListener(ActivityCalendar calendar, ImageView imageView, SheetRow item, int row, int column) {
         this.calendar = calendar;
         this.imageView = imageView;
         this.item = item;

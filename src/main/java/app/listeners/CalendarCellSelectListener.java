@@ -9,15 +9,15 @@ import java.util.List;
 
 import app.timetable.table.TableJsonUtils;
 import model.TableCell;
-import model.TableRow;
+import model.SheetRow;
 
 public final class CalendarCellSelectListener implements View.OnClickListener {
     public final ActivityCalendar calendar;
-    public final TableRow day;
+    public final SheetRow day;
     public final List events;
     public final int index;
 
-    public CalendarCellSelectListener(ActivityCalendar calendar, TableRow day, List events, int index) {
+    public CalendarCellSelectListener(ActivityCalendar calendar, SheetRow day, List events, int index) {
         this.calendar = calendar;
         this.day = day;
         this.events = events;
@@ -29,7 +29,7 @@ public final class CalendarCellSelectListener implements View.OnClickListener {
         // Set before the editor opens, so anything it triggers sees this day as selected.
         this.calendar.selectedRow = this.day;
         // events is a raw List; the element at index must be a TableCell, or the cast throws.
-        String content = ((TableCell) this.events.get(this.index)).content;
+        String content = ((TableCell) this.events.get(this.index)).value;
         String color = TableJsonUtils.getColor(content);
         String note = TableJsonUtils.getNote(content);
         int textSize = TableJsonUtils.getTextSize(0, content);

@@ -25,7 +25,7 @@ public final class CalendarCellTapListener implements View.OnClickListener {
         String streamInfo = this.calendar.spreadsheet.columns.get(index).name;
         int textSize = TableJsonUtils.getTextSize(0, streamInfo);
         ActivityCalendar activity = this.calendar;
-        ActivityCalendar.prepareCellEditor(index,
+        ActivityCalendar.openCellEditorWithTime(index,
                 textSize,
                 (TextView) view,
                 activity,

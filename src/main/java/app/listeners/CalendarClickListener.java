@@ -5,7 +5,7 @@ import android.view.View;
 import com.gartetro.notes.activities.ActivityCalendar;
 
 /**
- * Closes the options popup on click and does nothing else.
+ * The toolbar's Up arrow: leaves the screen the way Back does, through AdManager's exit.
  */
 public final class CalendarClickListener implements View.OnClickListener {
 
@@ -17,6 +17,6 @@ public final class CalendarClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        calendar.optionsPopup.dismiss();
+        calendar.adManager.handleExit();
     }
 }

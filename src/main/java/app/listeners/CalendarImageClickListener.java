@@ -5,8 +5,8 @@ import android.widget.ImageView;
 
 import com.gartetro.notes.activities.ActivityCalendar;
 
-import app.model.SheetRow;
-import app.model.TableCell;
+import model.SheetRow;
+import model.TableCell;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public final class CalendarImageClickListener implements View.OnClickListener {
         // The image is recorded before the menu opens, so menu actions act on it. Elements of
         // items must be TableCell.
         calendar.selectedCellImage = imageView;
-        String json = ((TableCell) items.get(position)).json;
+        String json = ((TableCell) items.get(position)).value;
         ActivityCalendar.showNotePreviewMenu(calendar, view, json, table, position);
     }
 }

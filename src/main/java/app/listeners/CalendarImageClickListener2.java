@@ -8,16 +8,16 @@ import com.gartetro.notes.activities.ActivityCalendar;
 import java.util.List;
 
 import model.TableCell;
-import model.TableRow;
+import model.SheetRow;
 
 public final class CalendarImageClickListener2 implements View.OnClickListener {
     public final ActivityCalendar calendar;
     public final ImageView imageView;
     public final List events;
     public final int index;
-    public final TableRow item;
+    public final SheetRow item;
 
-    public CalendarImageClickListener2(ActivityCalendar calendar, ImageView imageView, List events, int index, TableRow item) {
+    public CalendarImageClickListener2(ActivityCalendar calendar, ImageView imageView, List events, int index, SheetRow item) {
         this.calendar = calendar;
         this.imageView = imageView;
         this.events = events;
@@ -31,7 +31,7 @@ public final class CalendarImageClickListener2 implements View.OnClickListener {
         this.calendar.selectedCellImage = this.imageView;
         // events is a raw List; the element at index must be a TableCell, or the cast throws
         // ClassCastException.
-        String content = ((TableCell) this.events.get(this.index)).content;
-        ActivityCalendar.openNoteEditor(this.calendar, view, content, this.item, this.index);
+        String content = ((TableCell) this.events.get(this.index)).value;
+        ActivityCalendar.showNotePreviewMenu(this.calendar, view, content, this.item, this.index);
     }
 }

@@ -20,12 +20,12 @@ public final class CalendarItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The tag must be a decimal index into spreadsheet.rows, or parsing or the lookup throws.
+        // The tag must be a decimal index into spreadsheet.columns, or parsing or the lookup throws.
         int position = Integer.parseInt(view.getTag().toString());
-        String color = TableJsonUtils.getColor(calendar.spreadsheet.rows.get(position).json);
-        String json = calendar.spreadsheet.rows.get(position).json;
+        String color = TableJsonUtils.getColor(calendar.spreadsheet.columns.get(position).name);
+        String json = calendar.spreadsheet.columns.get(position).name;
         int textSize = TableJsonUtils.getTextSize(0, json);
-        String textColor = TableJsonUtils.getTextColor(calendar.spreadsheet.rows.get(position).json);
+        String textColor = TableJsonUtils.getTextColor(calendar.spreadsheet.columns.get(position).name);
         ActivityCalendar.openCellEditorWithTime(position, textSize, (TextView) view, calendar, color, textColor);
     }
 }

@@ -19,7 +19,7 @@ public final class CalendarLongClickListener implements View.OnLongClickListener
     @Override
     public final boolean onLongClick(View view) {
         int position = Integer.parseInt(view.getTag().toString());
-        String tag = calendar.spreadsheet.rows.get(position).json;
+        String tag = calendar.spreadsheet.columns.get(position).name;
         calendar.showHeaderMenu((TextView) view, position, tag);
         // Returning true consumes the long press, so no click fires after it.
         return true;

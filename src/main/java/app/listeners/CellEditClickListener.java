@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.gartetro.notes.R;
 import com.gartetro.notes.activities.ActivityCalendar;
 
-import app.model.TableCell;
+import model.TableCell;
 import app.timetable.table.TableJsonUtils;
 
 import java.util.List;
@@ -47,12 +47,12 @@ public final class CellEditClickListener implements View.OnClickListener {
         calendar.updateCellView.setVisibility(View.GONE);
         // The new JSON must be written into selectedRow before saveRowData reads the cells, or the
         // save would store the old value.
-        calendar.selectedRow.cells.get(index).json = TableJsonUtils.buildCellJson(typeId, text, backgroundColorValue, firstValue, secondValue);
+        calendar.selectedRow.cells.get(index).value = TableJsonUtils.buildCellJson(typeId, text, backgroundColorValue, firstValue, secondValue);
         calendar.isCellUpdate = true;
         List<TableCell> cells = calendar.selectedRow.cells;
         // The row needs at least eight cells. Cells 1 to 7 are saved and cell 0 is not. rowIds
         // must be non-empty, because its first entry names the row.
-        calendar.saveRowData(cells.get(1).json, cells.get(2).json, cells.get(3).json, cells.get(4).json, cells.get(5).json, cells.get(6).json, cells.get(7).json, calendar.spreadsheet.rowIds.get(0));
+        calendar.saveRowData(cells.get(1).value, cells.get(2).value, cells.get(3).value, cells.get(4).value, cells.get(5).value, cells.get(6).value, cells.get(7).value, calendar.spreadsheet.subsheetTableNames.get(0));
         // Index 1 is logged as a slot edit, and every other index as a cell edit.
         if (index == 1)
             calendar.analytics.logEvent("Update_Slot", "Update_Slot");

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.gartetro.notes.activities.ActivityCalendar;
 
-import app.model.SheetRow;
+import model.SheetRow;
 
 /**
  * Handles the delete confirmation. With positive set to true, the whole current sheet is deleted.
@@ -26,7 +26,7 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
         if (positive) {
             calendar.sheetStore.deleteSheet(calendar.spreadsheet);
         } else {
-            calendar.sheetStore.deleteSheetRow(calendar.spreadsheet.rowIds.get(0), calendar.spreadsheet, table);
+            calendar.sheetStore.deleteSheetRow(calendar.spreadsheet.subsheetTableNames.get(0), calendar.spreadsheet, table);
         }
     }
 }

@@ -1,15 +1,16 @@
 package app.listeners;
 
-import ads.component.tx;
 
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.gartetro.notes.R;
 import com.gartetro.notes.activities.ActivityCalendar;
 
-public final class NativeAdLoadedListener implements e4.b_2.c_2 {
+public final class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedListener {
 
     public final ActivityCalendar calendar;
     public final ColorDrawable backgroundDrawable;
@@ -22,11 +23,9 @@ public final class NativeAdLoadedListener implements e4.b_2.c_2 {
     }
 
     @Override
-    public void b(tx nativeAd) {
+    public void onNativeAdLoaded(NativeAd nativeAd) {
         calendar.interstitialAd = nativeAd;
-        a3.a_2 styles = new a3.a_2();
-        styles.b = backgroundDrawable;
-        styles.a = secondaryDrawable;
+        NativeTemplateStyle styles = new NativeTemplateStyle.Builder().withMainBackgroundColor(backgroundDrawable).withCallToActionBackgroundColor(secondaryDrawable).build();
         TemplateView template = (TemplateView) calendar.colorPickerView.findViewById(R.id.native_template);
         template.setStyles(styles);
         template.setNativeAd(calendar.interstitialAd);

@@ -17,6 +17,6 @@ public final class ReviewRequestRunnable implements Runnable {
 
     @Override
     public final void run() {
-        calendar.adHelper.b().a(new AdLoadListener(calendar));
+        calendar.adHelper.requestReviewFlow().addOnCompleteListener(new AdLoadListener(calendar));
     }
 }

@@ -3,17 +3,9 @@ package com.gartetro.notes.activities;
 import app.adapters.ColorAdapter;
 import app.adapters.ItemListAdapter;
 
-import adclient.AdClientFactory;
-import adclient.AdClientRegistry;
-import adclient.AdLoaderBuilderCall;
-import adclient.AdLoaderBuilderDelegate;
-import adclient.EmptyAdLoaderStub;
-import adclient.FallbackAdLoader;
-
-import admob.AdLoader;
-import admob.AdRequest;
-import admob.AdSize;
-import admob.BaseAdView;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -34,7 +26,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.RemoteException;
 import android.os.storage.StorageManager;
 import android.text.format.DateFormat;
 import android.util.DisplayMetrics;
@@ -63,7 +54,6 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.SearchView;
@@ -74,9 +64,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import callbacks.SheetActionListener;
+import listener.EventLogger;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -84,8 +74,9 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.jgodinez.dotsindicator.DotsIndicator;
 import com.gartetro.notes.R;
 import com.gartetro.notes.XMLtoPDF.PdfGenerator;
+import com.gartetro.notes.XMLtoPDF.PdfGeneratorListener;
 
-import compat.ColorResources;
+import androidx.core.content.ContextCompat;
 
 import app.databinding.ActivityTimetableBinding;
 import app.databinding.DialogCreateSpreadsheetBinding;
@@ -106,8 +97,6 @@ import java.util.List;
 import app.listeners.AddCalendarLayoutRunnable;
 import app.listeners.AddCalendarLayoutRunnable2;
 import app.listeners.AddCalendarRowRunnable;
-import listeners.AddCellViewRunnable;
-import listeners.AddRowLayoutRunnable;
 import app.listeners.AddViewRunnable;
 import listeners.BannerAdListener;
 import app.listeners.CalendarCellLongClickListener;
@@ -120,50 +109,44 @@ import app.listeners.CalendarImageClickListener;
 import app.listeners.CalendarImageClickListener2;
 import app.listeners.CalendarItemClickListener;
 import app.listeners.CalendarLongClickListener;
-import listeners.CellClickListener;
 import app.listeners.CellEditClickListener;
 import app.listeners.ConfirmDialogClickListener;
-import listeners.DismissDialogClickListener;
+import app.listeners.DismissDialogClickListener;
 import app.listeners.ExportPdfClickListener;
 import app.listeners.HeaderEditClickListener;
 import app.listeners.NativeAdLoadedListener;
 import app.listeners.NoOpDialogClickListener;
 import listeners.NoteEditorActionListener;
-import listeners.NoteFocusChangeListener;
+import app.listeners.SoftInputFocusListener;
 import listeners.NoteMenuClickListener;
 import listeners.NoteSaveClickListener;
 import listeners.PageTitleSwitchListener;
 import app.listeners.ReviewRequestRunnable;
 import app.listeners.TableNameConfirmListener;
-import listeners.TableTypeChangeListener;
+import app.listeners.OrientationChangeListener;
 
-import models.FeatureItem;
-import models.ReviewState;
-import models.SheetCell;
-import models.SheetColumn;
-import models.SheetRow;
-import models.Spreadsheet;
+import model.FeatureItem;
+import model.ReviewState;
+import model.TableCell;
+import model.ColumnInfo;
+import model.SheetRow;
+import model.Spreadsheet;
 
-import nativead.NativeAdHolder;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 import org.json.JSONArray;
 
-import pdf.PdfFailure;
+import pdferror.FailureResponse;
 
-import pickers.DateDialog;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
-import preferences.PrefsStore;
+import com.gartetro.notes.databases.SettingsDatabase;
 
-import results.PdfResult;
+import pdfresult.SuccessResponse;
 
-import review.ReviewClient;
-
-import reviewapi.ReviewClientFactory;
-
-import shared.AdLog;
-import shared.AdapterFactory;
-import shared.ModeMatcher;
-import shared.NativeAdListenerWrapper;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import tooltip.TooltipView;
 
@@ -176,8 +159,8 @@ import app.timetable.table.TableJsonUtils;
  * Monday to Sunday. Cell editing, color picking, PDF and spreadsheet export, and ads for
  * non-premium users are handled here. Results from sheetStore come back through onSheetAction.
  */
-public class ActivityCalendar extends BaseActivity implements SheetActionListener, View.OnClickListener,
-        DateDialog.OnDateSelectedListener, com.wdullaer.materialdatetimepicker.time.f_2.c_2 {
+public class ActivityCalendar extends AppCompatActivity implements EventLogger, View.OnClickListener,
+        DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
     public SheetDatabase sheetStore = SheetDatabase.instance;
     public ReviewState sheetState = ReviewState.instance;
     public ProgressDialogHelper sheetEditor = ProgressDialogHelper.instance;
@@ -185,14 +168,14 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
     /**
      * Holds spreadsheet.columns, the header JSON list; its first entry supplies monthYear.
      */
-    public List<SheetColumn> rows = new ArrayList<>();
+    public List<ColumnInfo> rows = new ArrayList<>();
     public List<SheetRow> rowList = new ArrayList<>();
     public Spreadsheet spreadsheet;
     public SearchView searchView;
     public LinearLayout gridLayout;
     public ActivityTimetableBinding binding;
     public PdfGenerator.XmlToPDFLifecycleObserver pdfObserver;
-    public PrefsStore prefs = PrefsStore.instance;
+    public SettingsDatabase prefs = SettingsDatabase.instance;
     public ColorAdapter colorAdapter;
     public RecyclerView colorRecycler;
     public FrameLayout pickerAdContainer, adContainer;
@@ -209,7 +192,7 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
     public int year;
     public GridRenderTask gridTask;
     public ConstraintLayout bgPickerLayout, cardPickerLayout;
-    public ReviewClient adHelper;
+    public ReviewManager adHelper;
     public View sheetGridView, colorPickerView, updateCellView;
     public Button saveButton;
     public ConstraintLayout bgLayout, updateLayout;
@@ -256,7 +239,7 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
     public int cellBackgroundRes = 0;
     public Drawable originalBackground = null;
     public boolean hasColoredCells = false;
-    public NativeAdHolder interstitialAd = null;
+    public NativeAd interstitialAd = null;
     /**
      * Body cell views from the latest render. Search recolors these.
      */
@@ -299,7 +282,7 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
         this.okText = (TextView) this.colorPickerView.findViewById(R.id.text_ok);
         this.bgPickerLayout = (ConstraintLayout) this.colorPickerView.findViewById(R.id.layout_bg_picker);
         this.cardPickerLayout = (ConstraintLayout) this.colorPickerView.findViewById(R.id.layout_card_picker);
-        this.colorRecycler.setLayoutManager(new GridLayoutManager(5));
+        this.colorRecycler.setLayoutManager(new GridLayoutManager(this, 5));
         this.cancelText.setOnClickListener(this);
         this.okText.setOnClickListener(this);
         this.bgPickerLayout.setOnClickListener(this);
@@ -321,7 +304,7 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
         this.colorImage.setBackground(createRoundedBackground(getResources().getColor(R.color.text_color_hint)));
         this.timeImage.setBackground(createRoundedBackground(getResources().getColor(R.color.text_color_hint)));
         this.dateImage.setBackground(createRoundedBackground(getResources().getColor(R.color.text_color_hint)));
-        this.adHelper = ReviewClientFactory.create(this);
+        this.adHelper = ReviewManagerFactory.create(this);
         this.adManager.init(this);
         this.fileExporter.setup(this);
         this.analytics.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -334,22 +317,21 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
         this.spreadsheet = (Spreadsheet) getIntent().getSerializableExtra("Spreadsheet");
         this.rows = this.spreadsheet.columns;
         // Seeds the size with "size1" so that the grid renderer always finds a matching text view.
-        if (this.prefs.getString(TableJsonUtils.sizeKey(this.spreadsheet.id)).equals("")) {
-            this.prefs.putString(TableJsonUtils.sizeKey(this.spreadsheet.id), "size1");
+        if (this.prefs.getString(TableJsonUtils.tableSizeKey(this.spreadsheet.id)).equals("")) {
+            this.prefs.putString(TableJsonUtils.tableSizeKey(this.spreadsheet.id), "size1");
         }
-        // When ModeMatcher reports the empty mode for this sheet, Mode_Horizontal is stored as the
-        // default.
-        if (ModeMatcher.matches(this.spreadsheet.id, this.prefs, "")) {
-            this.prefs.putString(TableJsonUtils.modeKey(this.spreadsheet.id), "Mode_Horizontal");
+        // When no mode is stored for this sheet, Mode_Horizontal is stored as the default.
+        if (prefs.getString(TableJsonUtils.layoutModeKey(this.spreadsheet.id)).equals("")) {
+            this.prefs.putString(TableJsonUtils.layoutModeKey(this.spreadsheet.id), "Mode_Horizontal");
         }
-        this.binding.toolbar.setTitle(this.spreadsheet.name);
+        this.binding.toolbar.setTitle(this.spreadsheet.sheetName);
         Toolbar toolbar = this.binding.toolbar;
-        getActivityDelegate().setSupportActionBar(toolbar);
+        getDelegate().setSupportActionBar(toolbar);
         this.binding.toolbar.setTitleTextColor(getResources().getColor(R.color.black));
         this.binding.toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         this.binding.toolbar.setNavigationOnClickListener(new CalendarClickListener(this));
         this.pdfObserver = new PdfGenerator.XmlToPDFLifecycleObserver(this);
-        lifecycleRegistry.addObserver(this.pdfObserver);
+        getLifecycle().addObserver(this.pdfObserver);
         this.addRowButton1.setOnClickListener(this);
         this.addRowButton2.setOnClickListener(this);
         this.addRowButton3.setOnClickListener(this);
@@ -358,27 +340,27 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
         this.addColumnButton3.setOnClickListener(this);
         // monthYear is "M_YYYY" with a one-based month, while Calendar months are zero-based.
         // "7_N" gives month 6 and year N.
-        this.month = Integer.parseInt(this.rows.get(0).monthYear.split("_")[0]) - 1;
-        this.year = Integer.parseInt(this.rows.get(0).monthYear.split("_")[1]);
+        this.month = Integer.parseInt(this.rows.get(0).data.split("_")[0]) - 1;
+        this.year = Integer.parseInt(this.rows.get(0).data.split("_")[1]);
         // A new sheet gets five empty week rows, plus a sixth when the check below asks for it.
         // The flags make each save an insert and keep every save from triggering its own reload.
-        if (getIntent().hasExtra("First")) {
+        if (getIntent().hasExtra("First") && savedInstanceState == null) {
             this.isInitializing = true;
             this.isCellUpdate = false;
             getIntent().getExtras().getBoolean("isEmpty");
-            saveRowData("", "", "", "", "", "", "", this.spreadsheet.tableNames.get(0));
-            saveRowData("", "", "", "", "", "", "", this.spreadsheet.tableNames.get(0));
-            saveRowData("", "", "", "", "", "", "", this.spreadsheet.tableNames.get(0));
-            saveRowData("", "", "", "", "", "", "", this.spreadsheet.tableNames.get(0));
-            saveRowData("", "", "", "", "", "", "", this.spreadsheet.tableNames.get(0));
+            saveRowData("", "", "", "", "", "", "", this.spreadsheet.subsheetTableNames.get(0));
+            saveRowData("", "", "", "", "", "", "", this.spreadsheet.subsheetTableNames.get(0));
+            saveRowData("", "", "", "", "", "", "", this.spreadsheet.subsheetTableNames.get(0));
+            saveRowData("", "", "", "", "", "", "", this.spreadsheet.subsheetTableNames.get(0));
+            saveRowData("", "", "", "", "", "", "", this.spreadsheet.subsheetTableNames.get(0));
             // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. Field 7 below is DAY_OF_WEEK.
             Calendar calendar = Calendar.getInstance();
             calendar.set(1, this.year);
             calendar.set(2, this.month);
             calendar.set(5, 1);
-            // A month starting on Sunday needs a sixth week row
-            if ((calendar.get(7) != 1 ? 5 : 6) > 5) {
-                saveRowData("", "", "", "", "", "", "", this.spreadsheet.tableNames.get(0));
+            // A month whose days run past five Monday-first weeks needs a sixth week row
+            if ((calendar.get(7) + 5) % 7 + calendar.getActualMaximum(5) > 35) {
+                saveRowData("", "", "", "", "", "", "", this.spreadsheet.subsheetTableNames.get(0));
             }
         } else if (getIntent().hasExtra("Import")) {
             // Each imported row must have at least seven cells. Cells 0 to 6 become the new row.
@@ -386,12 +368,12 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
             this.isInitializing = true;
             for (int i5 = 0; i5 < list.size(); i5++) {
                 this.isCellUpdate = false;
-                List<SheetCell> list2 = list.get(i5).cells;
-                saveRowData(list2.get(0).json, list2.get(1).json, list2.get(2).json, list2.get(3).json, list2.get(4).json, list2.get(5).json, list2.get(6).json, this.spreadsheet.tableNames.get(0));
+                List<TableCell> list2 = list.get(i5).cells;
+                saveRowData(list2.get(0).value, list2.get(1).value, list2.get(2).value, list2.get(3).value, list2.get(4).value, list2.get(5).value, list2.get(6).value, this.spreadsheet.subsheetTableNames.get(0));
             }
             // The mode is switched only after all imported rows have been saved.
             if (getIntent().hasExtra("Vertical")) {
-                this.prefs.putString(TableJsonUtils.modeKey(this.spreadsheet.id), "Mode_Vertical");
+                this.prefs.putString(TableJsonUtils.layoutModeKey(this.spreadsheet.id), "Mode_Vertical");
             }
         }
         // One reload shows every row saved above.
@@ -399,11 +381,11 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
         reloadGrid();
         // The banner loads only for non-premium users and only when Ad_Platform is "pl_admob".
         if (!this.prefs.getBoolean("isPremium") && this.prefs.getString("Ad_Platform").equals("pl_admob")) {
-            BaseAdView adView = new AdView(this);
+            AdView adView = new AdView(this);
             adView.setAdUnitId(getResources().getString(R.string.banner_id));
             binding.adViewContainer.addView(adView);
             AdRequest.Builder builder = new AdRequest.Builder();
-            AdRequest adRequest = new AdRequest(builder);
+            AdRequest adRequest = builder.build();
             Display display = getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
             display.getMetrics(outMetrics);
@@ -413,7 +395,7 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
 
             // The adaptive banner width is in dp: 1080 px at a density of 2.625 gives 411.
             int adWidth = (int) (widthPixels / density);
-            AdSize adSize = AdSize.forWidth(this, adWidth);
+            AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
             adView.setAdSize(adSize);
             adView.setAdListener(new BannerAdListener(this));
             adView.loadAd(adRequest);
@@ -424,7 +406,7 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
         boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
         // The review prompt needs a network connection, no earlier review and at least two
         // recorded visits. It appears one second later.
-        if (isConnected && !prefs.getBoolean("app_review") && prefs.sharedPrefs.getInt("app_visit", 0) >= 2) {
+        if (isConnected && !prefs.getBoolean("app_review") && prefs.preferences.getInt("app_visit", 0) >= 2) {
             new Handler().postDelayed(new ReviewRequestRunnable(this), 1000L);
         }
         // The rename sheet is built once. menu_rename swaps in TableNameConfirmListener on its
@@ -446,7 +428,7 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
                 isCellUpdate = false;
                 needsScrollToEnd = true;
                 analytics.logEvent("Add_Column", "Add_Column");
-                saveRowData("", "", "", "", "", "", "", this.spreadsheet.tableNames.get(0));
+                saveRowData("", "", "", "", "", "", "", this.spreadsheet.subsheetTableNames.get(0));
                 return;
             case R.id.button_add_row3:
             case R.id.button_add_row2:
@@ -454,7 +436,7 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
                 isCellUpdate = false;
                 needsScrollToEnd = true;
                 analytics.logEvent("Add_Row", "Add_Row");
-                saveRowData("", "", "", "", "", "", "", this.spreadsheet.tableNames.get(0));
+                saveRowData("", "", "", "", "", "", "", this.spreadsheet.subsheetTableNames.get(0));
                 return;
             case R.id.image_color:
                 // An empty tag means no background, so the picker opens on the default swatch.
@@ -464,19 +446,19 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
             case R.id.image_date:
                 final Calendar cal = Calendar.getInstance();
                 // The date picker opens on today's date; its result arrives in onDateSet.
-                DateDialog.newInstance(this, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH)).j0(getFragmentManagerCompat(), "date");
+                DatePickerDialog.newInstance(this, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH)).show(getSupportFragmentManager(), "date");
                 return;
             case R.id.image_time: {
                 Calendar calendar = Calendar.getInstance();
-                com.wdullaer.materialdatetimepicker.time.f_2 timePickerDialog;
+                TimePickerDialog timePickerDialog;
                 // The clock format follows the device setting, and the picker starts at the
                 // current hour.
                 if (DateFormat.is24HourFormat(this)) {
-                    timePickerDialog = com.wdullaer.materialdatetimepicker.time.f_2.r0(this, calendar.get(Calendar.HOUR_OF_DAY), true);
+                    timePickerDialog = TimePickerDialog.newInstance(this, calendar.get(Calendar.HOUR_OF_DAY), 0, true);
                 } else {
-                    timePickerDialog = com.wdullaer.materialdatetimepicker.time.f_2.r0(this, calendar.get(Calendar.HOUR_OF_DAY), false);
+                    timePickerDialog = TimePickerDialog.newInstance(this, calendar.get(Calendar.HOUR_OF_DAY), 0, false);
                 }
-                timePickerDialog.j0(getFragmentManagerCompat(), view.getTag().toString());
+                timePickerDialog.show(getSupportFragmentManager(), view.getTag().toString());
                 return;
             }
             case R.id.layout_bg:
@@ -516,16 +498,16 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
                         selectedCell.setBackgroundResource(cellBackgroundRes);
                     }
                     if (isSheetWideColor) {
-                        JSONArray data = TableJsonUtils.updateColumnJson(spreadsheet.columns, selectedRowIndex, cellTextValue, str, cellTextColorValue, cellTextSize);
+                        JSONArray data = TableJsonUtils.columnsToJson(spreadsheet.columns, selectedRowIndex, cellTextValue, str, cellTextColorValue, cellTextSize);
                         spreadsheet.columns = TableJsonUtils.parseColumns(data);
-                        sheetStore.updateColumns(spreadsheet.name, spreadsheet.id, data);
+                        sheetStore.updateSheetColumns(spreadsheet.sheetName, spreadsheet.id, data);
                     } else {
                         // The cell JSON is written into selectedRow first, because saveRowData
                         // reads cells 1 to 7 from it.
-                        selectedRow.cells.get(selectedRowIndex).json = TableJsonUtils.buildCellJson(cellTextSize, cellTextValue, str, cellNoteValue, cellTextColorValue);
+                        selectedRow.cells.get(selectedRowIndex).value = TableJsonUtils.buildCellJson(cellTextSize, cellTextValue, str, cellNoteValue, cellTextColorValue);
                         isCellUpdate = true;
-                        List<SheetCell> cells = selectedRow.cells;
-                        saveRowData(cells.get(1).json, cells.get(2).json, cells.get(3).json, cells.get(4).json, cells.get(5).json, cells.get(6).json, cells.get(7).json, spreadsheet.tableNames.get(0));
+                        List<TableCell> cells = selectedRow.cells;
+                        saveRowData(cells.get(1).value, cells.get(2).value, cells.get(3).value, cells.get(4).value, cells.get(5).value, cells.get(6).value, cells.get(7).value, spreadsheet.subsheetTableNames.get(0));
                     }
                     try {
                         // The event name is "COLOR_" plus the hex digits: "#FF0000" gives
@@ -550,14 +532,14 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
                     } catch (Exception ignored) {
                     }
                     if (isSheetWideColor) {
-                        JSONArray data = TableJsonUtils.updateColumnJson(spreadsheet.columns, selectedRowIndex, cellTextValue, cellBackgroundValue, str, cellTextSize);
+                        JSONArray data = TableJsonUtils.columnsToJson(spreadsheet.columns, selectedRowIndex, cellTextValue, cellBackgroundValue, str, cellTextSize);
                         spreadsheet.columns = TableJsonUtils.parseColumns(data);
-                        sheetStore.updateColumns(spreadsheet.name, spreadsheet.id, data);
+                        sheetStore.updateSheetColumns(spreadsheet.sheetName, spreadsheet.id, data);
                     } else {
-                        selectedRow.cells.get(selectedRowIndex).json = TableJsonUtils.buildCellJson(cellTextSize, cellTextValue, cellBackgroundValue, cellNoteValue, str);
+                        selectedRow.cells.get(selectedRowIndex).value = TableJsonUtils.buildCellJson(cellTextSize, cellTextValue, cellBackgroundValue, cellNoteValue, str);
                         isCellUpdate = true;
-                        List<SheetCell> cells = selectedRow.cells;
-                        saveRowData(cells.get(1).json, cells.get(2).json, cells.get(3).json, cells.get(4).json, cells.get(5).json, cells.get(6).json, cells.get(7).json, spreadsheet.tableNames.get(0));
+                        List<TableCell> cells = selectedRow.cells;
+                        saveRowData(cells.get(1).value, cells.get(2).value, cells.get(3).value, cells.get(4).value, cells.get(5).value, cells.get(6).value, cells.get(7).value, spreadsheet.subsheetTableNames.get(0));
                     }
                 }
                 return;
@@ -588,9 +570,9 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
         EditText editText = (EditText) searchView.findViewById(R.id.search_src_text);
         editText.setTextColor(getResources().getColor(R.color.text_color_dark));
         editText.setHintTextColor(getResources().getColor(R.color.text_color_light));
-        searchView.setOnQueryTextListener(new SearchView.m_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public void a(String str) {
+            public boolean onQueryTextChange(String str) {
                 String lowerCase = str.toLowerCase();
                 for (int i = 0; i < searchMatchViews.size(); i++) {
                     TextView textView = (TextView) searchMatchViews.get(i);
@@ -604,10 +586,12 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
                         textView.setTypeface(null, 3);
                     }
                 }
+                return true;
             }
 
             @Override
-            public void b() {
+            public boolean onQueryTextSubmit(String query) {
+                return false;
             }
         });
         searchView.setOnClickListener(new View.OnClickListener() {
@@ -630,7 +614,7 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
                 builder.show();
                 break;
             case R.id.menu_export: {
-                String tableName = TableJsonUtils.toFileName(spreadsheet.name);
+                String tableName = TableJsonUtils.toSafeName(spreadsheet.sheetName);
                 // From API 30 the folder sits on the primary storage volume; before that it sits
                 // under public Documents. mkdir creates only the last path level. The path is
                 // passed as a starting-location hint to the document picker, which returns the
@@ -663,7 +647,7 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
                     ImageView tableImage = (ImageView) dialog.findViewById(R.id.image_table);
                     Button generateButton = (Button) dialog.findViewById(R.id.button_generate);
                     SwitchCompat titleSwitch = (SwitchCompat) dialog.findViewById(R.id.switch_page_title);
-                    tableGroup.setOnCheckedChangeListener(new TableTypeChangeListener(tableImage));
+                    tableGroup.setOnCheckedChangeListener(new OrientationChangeListener(tableImage));
                     titleSwitch.setOnCheckedChangeListener(new PageTitleSwitchListener(this, titleText));
                     generateButton.setOnClickListener(new ExportPdfClickListener(this, titleText, tableGroup, titleSwitch, dialog));
                     dialog.show();
@@ -678,7 +662,7 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
                 startActivity(new Intent(this, ActivityUpgrade.class));
                 break;
             case R.id.menu_rename: {
-                String tableName = spreadsheet.name;
+                String tableName = spreadsheet.sheetName;
                 sheetBinding.createSheetButton.setText("Update");
                 sheetBinding.spreadsheetNameEdit.setText(tableName);
                 sheetBinding.createSheetButton.setOnClickListener(new TableNameConfirmListener(this));
@@ -696,13 +680,13 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
                 RadioButton radioLarge = (RadioButton) resizeSheet.findViewById(R.id.radio_size3);
                 // The radio button for the stored size is checked, and that size is logged each
                 // time the sheet opens.
-                if (prefs.getString(TableJsonUtils.sizeKey(spreadsheet.id)).equals("size1")) {
+                if (prefs.getString(TableJsonUtils.tableSizeKey(spreadsheet.id)).equals("size1")) {
                     radioSmall.setChecked(true);
                     analytics.logEvent("Resize1", "Resize1");
-                } else if (prefs.getString(TableJsonUtils.sizeKey(spreadsheet.id)).equals("size2")) {
+                } else if (prefs.getString(TableJsonUtils.tableSizeKey(spreadsheet.id)).equals("size2")) {
                     radioMedium.setChecked(true);
                     analytics.logEvent("Resize2", "Resize2");
-                } else if (prefs.getString(TableJsonUtils.sizeKey(spreadsheet.id)).equals("size3")) {
+                } else if (prefs.getString(TableJsonUtils.tableSizeKey(spreadsheet.id)).equals("size3")) {
                     radioLarge.setChecked(true);
                     analytics.logEvent("Resize3", "Resize3");
                 }
@@ -718,13 +702,13 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
                 ImageView imageVertical = (ImageView) switchSheet.findViewById(R.id.image_switch2);
                 // The current mode's image is highlighted and disabled, so only the other mode can
                 // be chosen.
-                if (ModeMatcher.matches(spreadsheet.id, prefs, "Mode_Horizontal")) {
-                    imageHorizontal.setColorFilter(ColorResources.getColor(this, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
-                    imageVertical.setColorFilter(ColorResources.getColor(this, R.color.text_color_light), PorterDuff.Mode.SRC_IN);
+                if (prefs.getString(TableJsonUtils.layoutModeKey(spreadsheet.id)).equals("Mode_Horizontal")) {
+                    imageHorizontal.setColorFilter(ContextCompat.getColor(this, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
+                    imageVertical.setColorFilter(ContextCompat.getColor(this, R.color.text_color_light), PorterDuff.Mode.SRC_IN);
                     imageHorizontal.setEnabled(false);
                 } else {
-                    imageVertical.setColorFilter(ColorResources.getColor(this, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
-                    imageHorizontal.setColorFilter(ColorResources.getColor(this, R.color.text_color_light), PorterDuff.Mode.SRC_IN);
+                    imageVertical.setColorFilter(ContextCompat.getColor(this, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
+                    imageHorizontal.setColorFilter(ContextCompat.getColor(this, R.color.text_color_light), PorterDuff.Mode.SRC_IN);
                     imageVertical.setEnabled(false);
                 }
                 imageHorizontal.setOnClickListener(new SwitchHorizontalClickListener(this, switchSheet, imageHorizontal, imageVertical));
@@ -786,7 +770,7 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
         this.gridContainer.setGravity(17);
         mainLayout.removeAllViews();
         this.gridContainer.removeAllViews();
-        if (ModeMatcher.matches(spreadsheet.id, prefs, "Mode_Vertical")) {
+        if (prefs.getString(TableJsonUtils.layoutModeKey(spreadsheet.id)).equals("Mode_Vertical")) {
             if (orientation.equals("Portrait")) {
                 // Header plus one position per week share the page width, each less 5 px. Five
                 // weeks on a width of 1080 give 1080 / 6 - 5 = 175.
@@ -822,7 +806,7 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
             pageTitle.setTextColor(-16777216);
             this.gridContainer.addView(pageTitle);
         }
-        if (ModeMatcher.matches(spreadsheet.id, prefs, "Mode_Vertical")) {
+        if (prefs.getString(TableJsonUtils.layoutModeKey(spreadsheet.id)).equals("Mode_Vertical")) {
             // Vertical mode: each TableRow is one weekday, starting at index 1 of
             // spreadsheet.columns. Position 0 is that weekday's header, and each later position is
             // the same weekday taken from one week row, hence rowList.size() + 1 positions.
@@ -853,16 +837,16 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
                         // Position 0 reads the header JSON from spreadsheet.columns. Position n
                         // reads week row n - 1.
                         if (row == 0) {
-                            cellText = TableJsonUtils.getText(spreadsheet.columns.get(i10).data);
-                            cellBg = TableJsonUtils.getBackgroundColor(spreadsheet.columns.get(i10).data);
-                            cellTextColor = TableJsonUtils.getTextColor(spreadsheet.columns.get(i10).data);
-                            cellSize = TableJsonUtils.getPdfTextSize(textSize, spreadsheet.columns.get(i10).data);
+                            cellText = TableJsonUtils.getData(spreadsheet.columns.get(i10).name);
+                            cellBg = TableJsonUtils.getColor(spreadsheet.columns.get(i10).name);
+                            cellTextColor = TableJsonUtils.getTextColor(spreadsheet.columns.get(i10).name);
+                            cellSize = TableJsonUtils.scaleByTextSize(textSize, spreadsheet.columns.get(i10).name);
                             dateLabel.setText("");
                         } else {
-                            cellText = TableJsonUtils.getText(rowList.get(row - 1).cells.get(i10).json);
-                            cellBg = TableJsonUtils.getBackgroundColor(rowList.get(row - 1).cells.get(i10).json);
-                            cellTextColor = TableJsonUtils.getTextColor(rowList.get(row - 1).cells.get(i10).json);
-                            cellSize = TableJsonUtils.getPdfTextSize(textSize, rowList.get(row - 1).cells.get(i10).json);
+                            cellText = TableJsonUtils.getData(rowList.get(row - 1).cells.get(i10).value);
+                            cellBg = TableJsonUtils.getColor(rowList.get(row - 1).cells.get(i10).value);
+                            cellTextColor = TableJsonUtils.getTextColor(rowList.get(row - 1).cells.get(i10).value);
+                            cellSize = TableJsonUtils.scaleByTextSize(textSize, rowList.get(row - 1).cells.get(i10).value);
                             // A day of 0 marks a cell outside the month, so its label stays blank.
                             if (rowList.get(row - 1).cells.get(i10).day != 0) {
                                 dateLabel.setText("" + rowList.get(row - 1).cells.get(i10).day);
@@ -920,15 +904,15 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
                         String str4;
                         int i12;
                         if (i11 == 0) {
-                            str2 = TableJsonUtils.getText(spreadsheet.columns.get(i10).data);
-                            str3 = TableJsonUtils.getBackgroundColor(spreadsheet.columns.get(i10).data);
-                            str4 = TableJsonUtils.getTextColor(spreadsheet.columns.get(i10).data);
-                            i12 = TableJsonUtils.getPdfTextSize(textSize, spreadsheet.columns.get(i10).data);
+                            str2 = TableJsonUtils.getData(spreadsheet.columns.get(i10).name);
+                            str3 = TableJsonUtils.getColor(spreadsheet.columns.get(i10).name);
+                            str4 = TableJsonUtils.getTextColor(spreadsheet.columns.get(i10).name);
+                            i12 = TableJsonUtils.scaleByTextSize(textSize, spreadsheet.columns.get(i10).name);
                         } else {
-                            str2 = TableJsonUtils.getText(rowList.get(i11 - 1).cells.get(i10).json);
-                            str3 = TableJsonUtils.getBackgroundColor(rowList.get(i11 - 1).cells.get(i10).json);
-                            str4 = TableJsonUtils.getTextColor(rowList.get(i11 - 1).cells.get(i10).json);
-                            i12 = TableJsonUtils.getPdfTextSize(textSize, rowList.get(i11 - 1).cells.get(i10).json);
+                            str2 = TableJsonUtils.getData(rowList.get(i11 - 1).cells.get(i10).value);
+                            str3 = TableJsonUtils.getColor(rowList.get(i11 - 1).cells.get(i10).value);
+                            str4 = TableJsonUtils.getTextColor(rowList.get(i11 - 1).cells.get(i10).value);
+                            i12 = TableJsonUtils.scaleByTextSize(textSize, rowList.get(i11 - 1).cells.get(i10).value);
                             if (rowList.get(i11 - 1).cells.get(i10).day != 0) {
                                 textView4.setText("" + rowList.get(i11 - 1).cells.get(i10).day);
                             }
@@ -967,15 +951,15 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
                         TextView headerTextView = new TextView(this);
                         headerTextView.setLayoutParams(new TableRow.LayoutParams(width, -1));
                         headerTextView.setPadding(4, 10, 4, 10);
-                        headerTextView.setText(TableJsonUtils.getText(spreadsheet.columns.get(col).data));
+                        headerTextView.setText(TableJsonUtils.getData(spreadsheet.columns.get(col).name));
                         headerTextView.setGravity(17);
                         headerTextView.setTextSize(textSize);
                         headerTextView.setTextColor(getResources().getColor(R.color.text_color_dark));
-                        String mHeaderBg = TableJsonUtils.getBackgroundColor(spreadsheet.columns.get(col).data);
-                        String mHeaderTxtColor = TableJsonUtils.getTextColor(spreadsheet.columns.get(col).data);
+                        String mHeaderBg = TableJsonUtils.getColor(spreadsheet.columns.get(col).name);
+                        String mHeaderTxtColor = TableJsonUtils.getTextColor(spreadsheet.columns.get(col).name);
                         // This second setTextSize overrides the default set above. textSize is
                         // only the fallback passed to getPdfTextSize.
-                        headerTextView.setTextSize(TableJsonUtils.getPdfTextSize(textSize, spreadsheet.columns.get(col).data));
+                        headerTextView.setTextSize(TableJsonUtils.scaleByTextSize(textSize, spreadsheet.columns.get(col).name));
                         if (!mHeaderTxtColor.equals("")) {
                             headerTextView.setTextColor(Color.parseColor(mHeaderTxtColor));
                         }
@@ -994,7 +978,7 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
                         }
                     });
                 } else {
-                    List<SheetCell> rowCells = this.rowList.get(row - 1).cells;
+                    List<TableCell> rowCells = this.rowList.get(row - 1).cells;
                     TableRow row2 = new TableRow(this);
                     row2.setLayoutParams(new TableRow.LayoutParams(-1, -2));
                     row2.setMinimumHeight(rowHeight);
@@ -1005,14 +989,14 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
                         TextView textView6 = new TextView(this);
                         textView6.setLayoutParams(new FrameLayout.LayoutParams(width, -1));
                         textView6.setPadding(4, 10, 4, 10);
-                        textView6.setText(TableJsonUtils.getText(rowCells.get(col).json));
+                        textView6.setText(TableJsonUtils.getData(rowCells.get(col).value));
                         textView6.setGravity(17);
                         textView6.setTextSize(textSize);
                         textView6.setTextColor(getResources().getColor(R.color.text_color_dark));
                         textView6.setBackgroundResource(R.drawable.back_grid_cell);
-                        String bgColor = TableJsonUtils.getBackgroundColor(rowCells.get(col).json);
-                        String textColor = TableJsonUtils.getTextColor(rowCells.get(col).json);
-                        textView6.setTextSize(TableJsonUtils.getPdfTextSize(textSize, rowCells.get(col).json));
+                        String bgColor = TableJsonUtils.getColor(rowCells.get(col).value);
+                        String textColor = TableJsonUtils.getTextColor(rowCells.get(col).value);
+                        textView6.setTextSize(TableJsonUtils.scaleByTextSize(textSize, rowCells.get(col).value));
                         if (!textColor.equals("")) {
                             textView6.setTextColor(Color.parseColor(textColor));
                         }
@@ -1050,19 +1034,19 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
         new SimpleDateFormat("ddMMMyy HHmmss").format(Calendar.getInstance().getTime());
         // The file name comes from the trimmed sheet name, and the file goes into
         // Documents/EasyTable.
-        String pdfConfig = TableJsonUtils.toFileName(spreadsheet.name.trim());
+        String pdfConfig = TableJsonUtils.toSafeName(spreadsheet.sheetName.trim());
         int generatorFlag = PdfGenerator.flag;
         PdfGenerator.Builder mPdfGenerator = new PdfGenerator.Builder();
         mPdfGenerator.context = ActivityCalendar.this;
-        mPdfGenerator.fromViews(rotatedViewLayout);
+        mPdfGenerator.fromView(rotatedViewLayout);
         mPdfGenerator.fileName = pdfConfig;
-        mPdfGenerator.folderPath = folder.getAbsolutePath();
+        mPdfGenerator.directoryPath = folder.getAbsolutePath();
         // This reuses the lifecycle observer registered in onCreate rather than creating a new
         // one.
         mPdfGenerator.lifecycleObserver = ActivityCalendar.this.pdfObserver;
-        mPdfGenerator.build(new androidx.activity.result.d_2() {
+        mPdfGenerator.build(new PdfGeneratorListener() {
             @Override
-            public final void C(PdfResult result) {
+            public final void onSuccess(SuccessResponse result) {
                 ActivityCalendar mainActivity = ActivityCalendar.this;
                 // hasColoredCells is reset at the top of exportPdf and set while cells are built,
                 // so this event reflects the export just built.
@@ -1072,28 +1056,28 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
                 // A content uri is preferred. Without one, the file is opened through a file uri.
                 Uri uri = result.uri;
                 if (uri != null) {
-                    mainActivity.adManager.openPdf(uri);
+                    mainActivity.adManager.exportFile(uri);
                 } else {
-                    mainActivity.adManager.openPdf(Uri.fromFile(result.file));
+                    mainActivity.adManager.exportFile(Uri.fromFile(result.file));
                 }
             }
 
             @Override
-            public final void E() {
+            public final void onStartPDFGeneration() {
             }
 
             @Override
-            public final void A() {
+            public final void onFinishPDFGeneration() {
             }
 
             @Override
-            public final void p(PdfFailure pdfException) {
+            public final void onFailure(FailureResponse pdfException) {
                 // A failure is only logged under "Pdf Error".
-                Log.e("Pdf Error", (String) pdfException.details);
+                Log.e("Pdf Error", (String) pdfException.errorMessage);
             }
 
             @Override
-            public final void r() {
+            public final void showLog(String log) {
             }
         });
     }
@@ -1146,7 +1130,7 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
         new Handler().postDelayed(new Runnable() {
             @Override
             public final void run() {
-                sheetStore.loadRows(spreadsheet.tableNames.get(0), spreadsheet.columns);
+                sheetStore.loadSheetRows(spreadsheet.subsheetTableNames.get(0), spreadsheet.columns);
             }
         }, 100L);
     }
@@ -1171,7 +1155,7 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
             }
             // Horizontal mode stacks week rows top to bottom. Vertical mode lays each week out as
             // a column, side by side.
-            if (ModeMatcher.matches(spreadsheet.id, prefs, "Mode_Horizontal")) {
+            if (prefs.getString(TableJsonUtils.layoutModeKey(spreadsheet.id)).equals("Mode_Horizontal")) {
                 gridLayout.setOrientation(LinearLayout.VERTICAL);
             } else {
                 gridLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -1181,11 +1165,11 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
 
         @Override
         public final Object doInBackground(Object[] objArr) {
-            if (ModeMatcher.matches(spreadsheet.id, prefs, "Mode_Horizontal")) {
+            if (prefs.getString(TableJsonUtils.layoutModeKey(spreadsheet.id)).equals("Mode_Horizontal")) {
                 int size = ActivityCalendar.this.rowList.size();
                 // onCreate seeds the size key with "size1", and only size1 to size3 are matched.
                 // One of the three text views is picked, and only that one is made visible.
-                String sizeTag = ActivityCalendar.this.prefs.getString(TableJsonUtils.sizeKey(ActivityCalendar.this.spreadsheet.id));
+                String sizeTag = ActivityCalendar.this.prefs.getString(TableJsonUtils.tableSizeKey(ActivityCalendar.this.spreadsheet.id));
                 for (int row = 0; row < size + 1; row++) {
                     int col;
                     if (row == 0) {
@@ -1203,20 +1187,20 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
                                 tv = (TextView) view2.findViewById(R.id.text_header_size3);
                             }
                             tv.setVisibility(View.VISIBLE);
-                            tv.setText(TableJsonUtils.getText(ActivityCalendar.this.spreadsheet.columns.get(col).data));
-                            String bgColor = TableJsonUtils.getBackgroundColor(ActivityCalendar.this.spreadsheet.columns.get(col).data);
+                            tv.setText(TableJsonUtils.getData(ActivityCalendar.this.spreadsheet.columns.get(col).name));
+                            String bgColor = TableJsonUtils.getColor(ActivityCalendar.this.spreadsheet.columns.get(col).name);
                             if (!bgColor.equals("")) {
                                 tv.setBackground(ActivityCalendar.this.createBorderedBackground(bgColor));
                             }
                             // The tag records the header's index in spreadsheet.columns as a
                             // string.
                             tv.setTag("" + col);
-                            String textColor = TableJsonUtils.getTextColor(ActivityCalendar.this.spreadsheet.columns.get(col).data);
+                            String textColor = TableJsonUtils.getTextColor(ActivityCalendar.this.spreadsheet.columns.get(col).name);
                             if (!textColor.equals("")) {
                                 tv.setTextColor(Color.parseColor(textColor));
                             }
                             // The fallback is 0, and 0 keeps the size defined by the layout.
-                            int size2 = TableJsonUtils.getTextSize(0, ActivityCalendar.this.spreadsheet.columns.get(col).data);
+                            int size2 = TableJsonUtils.getTextSize(0, ActivityCalendar.this.spreadsheet.columns.get(col).name);
                             if (size2 != 0) {
                                 tv.setTextSize((float) size2);
                             }
@@ -1227,7 +1211,7 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
                         ActivityCalendar.this.runOnUiThread(new AddCalendarLayoutRunnable(ActivityCalendar.this, rowLayout));
                     } else {
                         SheetRow rowData = ActivityCalendar.this.rowList.get(row - 1);
-                        List<SheetCell> cells = rowData.cells;
+                        List<TableCell> cells = rowData.cells;
                         LinearLayout rowLayout = (LinearLayout) ActivityCalendar.this.getLayoutInflater().inflate(R.layout.grid_layout_horizontal, null, false).findViewById(R.id.layout_grid_header);
                         for (col = 1; col < cells.size(); col++) {
                             View view2 = ActivityCalendar.this.getLayoutInflater().inflate(R.layout.text_grid_calendar, rowLayout, false);
@@ -1245,18 +1229,18 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
                             // Only body cells are collected for search, so headers are never
                             // highlighted.
                             searchMatchViews.add(tv);
-                            String cellValue = TableJsonUtils.getText(cells.get(col).json);
-                            String cellBg = TableJsonUtils.getBackgroundColor(cells.get(col).json);
-                            String noteText = TableJsonUtils.getNote(cells.get(col).json);
+                            String cellValue = TableJsonUtils.getData(cells.get(col).value);
+                            String cellBg = TableJsonUtils.getColor(cells.get(col).value);
+                            String noteText = TableJsonUtils.getNote(cells.get(col).value);
                             tv.setText(cellValue);
                             if (cells.get(col).day != 0) {
                                 dayTv.setText("" + cells.get(col).day);
                             }
-                            String textColor = TableJsonUtils.getTextColor(cells.get(col).json);
+                            String textColor = TableJsonUtils.getTextColor(cells.get(col).value);
                             if (!textColor.equals("")) {
                                 tv.setTextColor(Color.parseColor(textColor));
                             }
-                            int size2 = TableJsonUtils.getTextSize(0, cells.get(col).json);
+                            int size2 = TableJsonUtils.getTextSize(0, cells.get(col).value);
                             if (size2 != 0) {
                                 tv.setTextSize((float) size2);
                             }
@@ -1267,18 +1251,18 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
                             // note.
                             noteImage.setVisibility(!noteText.equals("") ? View.VISIBLE : View.GONE);
                             noteImage.setOnClickListener(new CalendarImageClickListener(ActivityCalendar.this, noteImage, cells, col, rowData));
-                            tv.setOnClickListener(new CellClickListener(ActivityCalendar.this, rowData, cells, col));
+                            tv.setOnClickListener(new CalendarCellSelectListener(ActivityCalendar.this, rowData, cells, col));
                             tv.setOnLongClickListener(new CalendarCellLongClickListener(ActivityCalendar.this, noteImage, rowData, row, col));
                             // Each cell is posted separately, and the row is posted after all its
                             // cells, so the queue preserves cell order.
                             ActivityCalendar.this.runOnUiThread(new AddViewRunnable(rowLayout, view2));
                         }
-                        ActivityCalendar.this.runOnUiThread(new AddRowLayoutRunnable(ActivityCalendar.this, rowLayout));
+                        ActivityCalendar.this.runOnUiThread(new AddCalendarRowRunnable(ActivityCalendar.this, rowLayout));
                     }
                 }
             } else {
                 int size = ActivityCalendar.this.rowList.size();
-                String h = ActivityCalendar.this.prefs.getString(TableJsonUtils.sizeKey(ActivityCalendar.this.spreadsheet.id));
+                String h = ActivityCalendar.this.prefs.getString(TableJsonUtils.tableSizeKey(ActivityCalendar.this.spreadsheet.id));
                 for (int row = 0; row < size + 1; row++) {
                     int col;
                     if (row == 0) {
@@ -1293,29 +1277,29 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
                             } else if (h.equals("size3")) {
                                 tv = (TextView) view2.findViewById(R.id.text_header3);
                             }
-                            tv.setText(TableJsonUtils.getText(ActivityCalendar.this.spreadsheet.columns.get(col).data));
-                            String bgColor = TableJsonUtils.getBackgroundColor(ActivityCalendar.this.spreadsheet.columns.get(col).data);
+                            tv.setText(TableJsonUtils.getData(ActivityCalendar.this.spreadsheet.columns.get(col).name));
+                            String bgColor = TableJsonUtils.getColor(ActivityCalendar.this.spreadsheet.columns.get(col).name);
                             if (!bgColor.equals("")) {
                                 tv.setBackground(ActivityCalendar.this.createBorderedBackground(bgColor));
                             }
                             tv.setTag("" + col);
                             tv.setVisibility(View.VISIBLE);
-                            String textColor = TableJsonUtils.getTextColor(ActivityCalendar.this.spreadsheet.columns.get(col).data);
+                            String textColor = TableJsonUtils.getTextColor(ActivityCalendar.this.spreadsheet.columns.get(col).name);
                             if (!textColor.equals("")) {
                                 tv.setTextColor(Color.parseColor(textColor));
                             }
-                            int size2 = TableJsonUtils.getTextSize(0, ActivityCalendar.this.spreadsheet.columns.get(col).data);
+                            int size2 = TableJsonUtils.getTextSize(0, ActivityCalendar.this.spreadsheet.columns.get(col).name);
                             if (size2 != 0) {
                                 tv.setTextSize((float) size2);
                             }
-                            tv.setOnClickListener(new CalendarDayClickListener(ActivityCalendar.this));
+                            tv.setOnClickListener(new CalendarCellTapListener(ActivityCalendar.this));
                             tv.setOnLongClickListener(new CalendarCellLongPressListener(ActivityCalendar.this));
                             rowLayout.addView(view2);
                         }
                         ActivityCalendar.this.runOnUiThread(new AddCalendarLayoutRunnable2(ActivityCalendar.this, rowLayout));
                     } else {
                         SheetRow rowData = ActivityCalendar.this.rowList.get(row - 1);
-                        List<SheetCell> cells = rowData.cells;
+                        List<TableCell> cells = rowData.cells;
                         LinearLayout rowLayout = (LinearLayout) ActivityCalendar.this.getLayoutInflater().inflate(R.layout.grid_layout_vertical, null, false).findViewById(R.id.layout_grid_column);
                         for (col = 1; col < cells.size(); col++) {
                             View view2 = ActivityCalendar.this.getLayoutInflater().inflate(R.layout.text_grid_calendar, rowLayout, false);
@@ -1331,29 +1315,30 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
                             }
                             tv.setVisibility(View.VISIBLE);
                             searchMatchViews.add(tv);
-                            String cellValue = TableJsonUtils.getText(cells.get(col).json);
-                            String cellBg = TableJsonUtils.getBackgroundColor(cells.get(col).json);
+                            String cellValue = TableJsonUtils.getData(cells.get(col).value);
+                            String cellBg = TableJsonUtils.getColor(cells.get(col).value);
                             tv.setText(cellValue);
                             if (cells.get(col).day != 0) {
                                 dayTv.setText("" + cells.get(col).day);
                             }
-                            String textColor = TableJsonUtils.getTextColor(cells.get(col).json);
+                            String textColor = TableJsonUtils.getTextColor(cells.get(col).value);
                             if (!textColor.equals("")) {
                                 tv.setTextColor(Color.parseColor(textColor));
                             }
-                            int size2 = TableJsonUtils.getTextSize(0, cells.get(col).json);
+                            int size2 = TableJsonUtils.getTextSize(0, cells.get(col).value);
                             if (size2 != 0) {
                                 tv.setTextSize((float) size2);
                             }
                             if (!cellBg.equals("")) {
                                 tv.setBackground(ActivityCalendar.this.createBorderedBackground(cellBg));
                             }
-                            tv.setOnClickListener(new CalendarCellTapListener(ActivityCalendar.this, rowData, cells, col));
+                            tv.setOnClickListener(new CalendarDayClickListener(ActivityCalendar.this, rowData, cells, col));
                             if (noteImage != null) {
+                                noteImage.setVisibility(!TableJsonUtils.getNote(cells.get(col).value).equals("") ? View.VISIBLE : View.GONE);
                                 noteImage.setOnClickListener(new CalendarImageClickListener2(ActivityCalendar.this, noteImage, cells, col, rowData));
                             }
-                            tv.setOnLongClickListener(new CalendarCellSelectListener(ActivityCalendar.this, noteImage, rowData, row, col));
-                            ActivityCalendar.this.runOnUiThread(new AddCellViewRunnable(rowLayout, view2));
+                            tv.setOnLongClickListener(new CalendarCellLongClickListener(ActivityCalendar.this, noteImage, rowData, row, col));
+                            ActivityCalendar.this.runOnUiThread(new AddViewRunnable(rowLayout, view2));
                         }
                         ActivityCalendar.this.runOnUiThread(new AddCalendarRowRunnable(ActivityCalendar.this, rowLayout));
                     }
@@ -1365,13 +1350,23 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
         @Override
         public final void onPostExecute(Object obj) {
             super.onPostExecute(obj);
+            // Only the add button of the stored mode and size shows: add-column buttons in vertical
+            // mode, add-row buttons in horizontal mode.
+            String addSize = prefs.getString(TableJsonUtils.tableSizeKey(spreadsheet.id));
+            boolean vertical = prefs.getString(TableJsonUtils.layoutModeKey(spreadsheet.id)).equals("Mode_Vertical");
+            addRowButton1.setVisibility(!vertical && addSize.equals("size1") ? View.VISIBLE : View.GONE);
+            addRowButton2.setVisibility(!vertical && addSize.equals("size2") ? View.VISIBLE : View.GONE);
+            addRowButton3.setVisibility(!vertical && addSize.equals("size3") ? View.VISIBLE : View.GONE);
+            addColumnButton1.setVisibility(vertical && addSize.equals("size1") ? View.VISIBLE : View.GONE);
+            addColumnButton2.setVisibility(vertical && addSize.equals("size2") ? View.VISIBLE : View.GONE);
+            addColumnButton3.setVisibility(vertical && addSize.equals("size3") ? View.VISIBLE : View.GONE);
             // At most one full-screen ad is shown per render. The insert ad clears its own flag;
             // switchFlag is left unchanged here.
             if (showAdAfterInsert) {
                 showAdAfterInsert = false;
-                adManager.showFullScreenAd("FullScreen_Ad_Insert");
+                adManager.showAdOnce("FullScreen_Ad_Insert");
             } else if (switchFlag) {
-                adManager.showFullScreenAd("FullScreen_Ad_Switch");
+                adManager.showAdOnce("FullScreen_Ad_Switch");
             }
             // The scroll runs 50 ms later, after the views queued by doInBackground. Vertical mode
             // grows to the right and horizontal mode grows downwards. The progress layout is
@@ -1381,7 +1376,7 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
                 nestedScrollView.postDelayed(new Runnable() {
                     @Override
                     public final void run() {
-                        if (ModeMatcher.matches(spreadsheet.id, prefs, "Mode_Vertical")) {
+                        if (prefs.getString(TableJsonUtils.layoutModeKey(spreadsheet.id)).equals("Mode_Vertical")) {
                             ActivityCalendar.this.horizontalScrollView.fullScroll(View.FOCUS_RIGHT);
                         } else {
                             ActivityCalendar.this.nestedScrollView.fullScroll(View.FOCUS_DOWN);
@@ -1437,24 +1432,22 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
         super.onPostResume();
         // The flag is cleared first, so the success dialog appears once each time it is set.
         // premiumItem must already exist, which onCreateOptionsMenu ensures.
-        if (sheetState.showReview) {
-            sheetState.showReview = false;
+        if (sheetState.purchaseCompleted) {
+            sheetState.purchaseCompleted = false;
             premiumItem.setVisible(false);
             // The banner and the color-picker ad views are removed straight away rather than at
             // the next launch.
             binding.adViewContainer.removeAllViews();
             pickerAdContainer.removeAllViews();
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
-            builder.a.c = R.drawable.premium;
-            builder.a.e = getResources().getString(R.string.success_dialog_title);
-            builder.a.g = getResources().getString(R.string.success_dialog_message);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+            builder.setIcon(R.drawable.premium);
+            builder.setTitle(getResources().getString(R.string.success_dialog_title));
+            builder.setMessage(getResources().getString(R.string.success_dialog_message));
             String continueText = getResources().getString(R.string.continue_string);
             NoOpDialogClickListener positiveListener = new NoOpDialogClickListener();
-            AlertController.b_2 params = builder.a;
-            params.h = continueText;
-            params.i = positiveListener;
-            params.j = false;
-            builder.a().show();
+            builder.setPositiveButton(continueText, positiveListener);
+            builder.setCancelable(false);
+            builder.create().show();
         }
     }
 
@@ -1467,12 +1460,12 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
         if (i == this.exportRequestCode && intent != null) {
             Uri data = intent.getData();
             ExportManager exportManager = this.fileExporter;
-            exportManager.new ExportTask(data, spreadsheet.columns, prefs.getString(TableJsonUtils.modeKey(spreadsheet.id)), spreadsheet.date).execute(new Void[0]);
+            exportManager.new ExportTask(data, spreadsheet.columns, prefs.getString(TableJsonUtils.layoutModeKey(spreadsheet.id)), spreadsheet.sheetType).execute(new Void[0]);
         }
     }
 
     @Override
-    public final void onDateSet(int y, int m, int d) {
+    public final void onDateSet(DatePickerDialog view, int y, int m, int d) {
         analytics.logEvent("Column_Date", "Column_Date");
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.MONTH, m);
@@ -1487,11 +1480,11 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
     }
 
     @Override
-    public final void s(com.wdullaer.materialdatetimepicker.time.f_2 picker, int h, int m) {
+    public final void onTimeSet(TimePickerDialog picker, int h, int m, int second) {
         String value;
-        // When picker.r0 equals "Range", a formatted range is inserted; otherwise a single time is
+        // When the picker's tag equals "Range", a formatted range is inserted; otherwise a single time is
         // inserted.
-        if (picker.r0.equals("Range")) {
+        if (picker.getTag().equals("Range")) {
             value = TableJsonUtils.formatTimeRange(h, m, this);
             columnNameEdit.setText(value);
             columnNameEdit.setSelection(value.length());
@@ -1507,7 +1500,7 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // KEYCODE_BACK (4) closes the topmost overlay first: the color picker, then the cell
-        // editor (restoring the cell's original background), and only then adManager.handleBack.
+        // editor (restoring the cell's original background), and only then adManager.handleExit.
         // Every key code returns true.
         if (keyCode == 4) {
             if (colorPickerView.getVisibility() == View.VISIBLE) {
@@ -1516,7 +1509,7 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
                 updateCellView.setVisibility(8);
                 selectedCell.setBackground(originalBackground);
             } else {
-                adManager.handleBack();
+                adManager.handleExit();
             }
         }
         return true;
@@ -1531,12 +1524,12 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
      * Dispatches the callbacks from sheetStore by name.
      */
     @Override
-    public final void onSheetAction(String str) {
+    public final void onEvent(String str) {
         switch (str) {
             case "deleteSheet":
                 analytics.logEvent("Delete_Table", "Delete_Table");
                 Toast.makeText(this, getResources().getString(R.string.spreadsheet_deleted), 0).show();
-                adManager.onSheetDeleted();
+                adManager.showDeleteAd();
                 break;
             case "get_all_sheet_rows": {
                 // The list itself is a fresh copy, but its SheetRow objects are shared with
@@ -1566,7 +1559,7 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
                 // Number the cells with the days of the month, starting at the month's first weekday
                 int dayCount = 0;
                 for (int rowIndex = 0; rowIndex < rowList.size(); rowIndex++) {
-                    List<SheetCell> cells = rowList.get(rowIndex).cells;
+                    List<TableCell> cells = rowList.get(rowIndex).cells;
                     for (int cellIndex = 1; cellIndex < cells.size(); cellIndex = i5) {
                         i5 = cellIndex + 1;
                         // The first day goes in the cell where cellIndex + 1 equals the weekday.
@@ -1598,11 +1591,11 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
             case "updateSheet":
                 analytics.logEvent("Rename_Table", "Rename_Table");
                 Toast.makeText(this, getResources().getString(R.string.table_name_updated), 0).show();
-                binding.toolbar.setTitle(spreadsheet.name);
+                binding.toolbar.setTitle(spreadsheet.sheetName);
                 break;
             case "updateSheetRow":
                 if (isInsertingRow) {
-                    sheetEditor.hideDialog();
+                    sheetEditor.dismiss();
                     isInsertingRow = false;
                     // isCellUpdate must be false here so that saveRowData inserts a row instead of
                     // updating selectedRow.
@@ -1612,8 +1605,8 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
                     showAdAfterInsert = true;
                     // pendingRow holds the cells of the former last row. Saving it as a new row
                     // completes the shift started by menu_insert.
-                    List<SheetCell> cells = pendingRow.cells;
-                    saveRowData(cells.get(1).json, cells.get(2).json, cells.get(3).json, cells.get(4).json, cells.get(5).json, cells.get(6).json, cells.get(7).json, spreadsheet.tableNames.get(0));
+                    List<TableCell> cells = pendingRow.cells;
+                    saveRowData(cells.get(1).value, cells.get(2).value, cells.get(3).value, cells.get(4).value, cells.get(5).value, cells.get(6).value, cells.get(7).value, spreadsheet.subsheetTableNames.get(0));
                 }
                 break;
             case "deleteSheetRow":
@@ -1624,7 +1617,7 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
                         reloadGrid();
                     }
                 }, 100L);
-                if (ModeMatcher.matches(spreadsheet.id, prefs, "Mode_Horizontal")) {
+                if (prefs.getString(TableJsonUtils.layoutModeKey(spreadsheet.id)).equals("Mode_Horizontal")) {
                     analytics.logEvent("Delete_Row", "Delete_Row");
                     Toast.makeText(this, getResources().getString(R.string.row_deleted), 0).show();
                 } else {
@@ -1637,7 +1630,7 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
 
     /**
      * Writes seven cell JSON strings (str to str7) as one week row. With isCellUpdate set, they
-     * are merged into selectedRow and updated in spreadsheet.tableNames.get(0). Otherwise a new
+     * are merged into selectedRow and updated in spreadsheet.subsheetTableNames.get(0). Otherwise a new
      * row is saved into table str8. The flag is read but never reset here, so every caller sets it
      * immediately before calling. Any exception, including a null selectedRow in update mode, is
      * logged under "SQLITE" and swallowed, so callers never see a failure.
@@ -1646,12 +1639,12 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
         try {
             boolean isUpdate = isCellUpdate;
             if (isUpdate) {
-                List<SheetCell> list = selectedRow.cells;
-                List<SheetCell> p = TableJsonUtils.buildCells(str, str2, str3, str4, str5, str6, str7, spreadsheet.columns, list, isUpdate);
-                sheetStore.updateRow(spreadsheet.tableNames.get(0), p, spreadsheet, selectedRow);
+                List<TableCell> list = selectedRow.cells;
+                List<TableCell> p = TableJsonUtils.buildCells(str, str2, str3, str4, str5, str6, str7, spreadsheet.columns, list, isUpdate);
+                sheetStore.updateSheetRow(spreadsheet.subsheetTableNames.get(0), p, spreadsheet, selectedRow);
             } else {
-                List<SheetCell> p = TableJsonUtils.buildCells(str, str2, str3, str4, str5, str6, str7, spreadsheet.columns, null, isUpdate);
-                sheetStore.saveRow(str8, p, spreadsheet);
+                List<TableCell> p = TableJsonUtils.buildCells(str, str2, str3, str4, str5, str6, str7, spreadsheet.columns, null, isUpdate);
+                sheetStore.insertSheetRow(str8, p, spreadsheet);
             }
         } catch (Exception e) {
             Log.e("SQLITE", e.getLocalizedMessage());
@@ -1727,25 +1720,8 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
                 ColorDrawable placeholderBg = new ColorDrawable(getResources().getColor(R.color.white));
                 ColorDrawable buttonBg = new ColorDrawable(getResources().getColor(R.color.colorPrimary));
                 String adUnitId = getResources().getString(R.string.native_id);
-                AdClientFactory clientFactory = AdClientRegistry.instance.clientFactory;
-                AdapterFactory adapterFactory = new AdapterFactory();
-                AdLoaderBuilderDelegate loaderBuilder = (AdLoaderBuilderDelegate) new AdLoaderBuilderCall(clientFactory, this, adUnitId, adapterFactory).run(this, false);
                 NativeAdLoadedListener loadedListener = new NativeAdLoadedListener(this, placeholderBg, buttonBg);
-                try {
-                    loaderBuilder.setNativeAdListener(new NativeAdListenerWrapper(loadedListener));
-                } catch (RemoteException e) {
-                    AdLog.logWarning("Failed to add google native ad listener", e);
-                }
-                AdLoader adLoader;
-                try {
-                    adLoader = new AdLoader(this, loaderBuilder.build());
-                } catch (RemoteException e) {
-                    AdLog.logError("Failed to build AdLoader.", e);
-                    EmptyAdLoaderStub emptyStub = new EmptyAdLoaderStub();
-                    adLoader = new AdLoader(this, new FallbackAdLoader(emptyStub));
-                }
-                AdRequest.Builder requestBuilder = new AdRequest.Builder();
-                adLoader.loadAd(new AdRequest(requestBuilder));
+                new AdLoader.Builder(this, adUnitId).forNativeAd(loadedListener).build().loadAd(new AdRequest.Builder().build());
             }
         } else {
             this.pickerAdContainer.setVisibility(8);
@@ -1766,12 +1742,12 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
         popup.getMenu().findItem(R.id.menu_insert).setVisible(false);
         popup.getMenu().findItem(R.id.menu_delete).setVisible(false);
         popup.getMenu().findItem(R.id.menu_add_note).setVisible(false);
-        final String bgColor = TableJsonUtils.getBackgroundColor(cellJson);
-        final String cellText = TableJsonUtils.getText(cellJson);
+        final String bgColor = TableJsonUtils.getColor(cellJson);
+        final String cellText = TableJsonUtils.getData(cellJson);
         final String noteText = TableJsonUtils.getNote(cellJson);
         final int textSize = TableJsonUtils.getTextSize(0, cellJson);
         final String textColor = TableJsonUtils.getTextColor(cellJson);
-        TableJsonUtils.markTextSizeItem(this, popup, textSize);
+        TableJsonUtils.highlightMenuItem(this, popup, textSize);
         // Non-premium users still see the locked items, now with a lock icon; they lead to the
         // feature dialog.
         if (!this.prefs.getBoolean("isPremium")) {
@@ -1817,8 +1793,8 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
                         return true;
                     case R.id.menu_paste:
                         analytics.logEvent("Copy_Paste", "Copy_Paste");
-                        String copiedTextValue = TableJsonUtils.getText(copiedText);
-                        String copiedBgValue = TableJsonUtils.getBackgroundColor(copiedText);
+                        String copiedTextValue = TableJsonUtils.getData(copiedText);
+                        String copiedBgValue = TableJsonUtils.getColor(copiedText);
                         // Paste keeps the target's background when the copied value has none. The
                         // text size defaults to 14, and the text color changes only when one was
                         // copied.
@@ -1827,9 +1803,9 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
                         }
                         int copiedSizeValue = TableJsonUtils.getTextSize(14, copiedText);
                         String copiedTextColorValue = TableJsonUtils.getTextColor(copiedText);
-                        JSONArray jsonArray = TableJsonUtils.updateColumnJson(spreadsheet.columns, i, copiedTextValue, copiedBgValue, copiedTextColorValue, copiedSizeValue);
+                        JSONArray jsonArray = TableJsonUtils.columnsToJson(spreadsheet.columns, i, copiedTextValue, copiedBgValue, copiedTextColorValue, copiedSizeValue);
                         spreadsheet.columns = TableJsonUtils.parseColumns(jsonArray);
-                        sheetStore.updateColumns(spreadsheet.name, spreadsheet.id, jsonArray);
+                        sheetStore.updateSheetColumns(spreadsheet.sheetName, spreadsheet.id, jsonArray);
                         analytics.logEvent("Update_Header", "Update_Header");
                         headerCell.setText(copiedTextValue);
                         if (!copiedBgValue.equals("")) {
@@ -1860,9 +1836,9 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
                         // title parses directly into sp.
                         cellTextSize = Integer.parseInt(menuItem.getTitle().toString());
                         selectedCell.setTextSize((float) cellTextSize);
-                        JSONArray textSizeJsonArray = TableJsonUtils.updateColumnJson(spreadsheet.columns, selectedRowIndex, cellTextValue, cellBackgroundValue, cellTextColorValue, cellTextSize);
+                        JSONArray textSizeJsonArray = TableJsonUtils.columnsToJson(spreadsheet.columns, selectedRowIndex, cellTextValue, cellBackgroundValue, cellTextColorValue, cellTextSize);
                         spreadsheet.columns = TableJsonUtils.parseColumns(textSizeJsonArray);
-                        sheetStore.updateColumns(spreadsheet.name, spreadsheet.id, textSizeJsonArray);
+                        sheetStore.updateSheetColumns(spreadsheet.sheetName, spreadsheet.id, textSizeJsonArray);
                         return true;
                     case R.id.menu_text_size_locked:
                         analytics.logEvent("Text_Size", "Text_Size");
@@ -1996,7 +1972,7 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
         arrayList.add(bVar5);
         arrayList.add(bVar6);
         viewPager.setAdapter(new ItemListAdapter(this, arrayList));
-        dotsIndicator.b(viewPager);
+        dotsIndicator.attachViewPager(viewPager);
         premiumButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -2014,7 +1990,7 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
         });
         // The listener is attached before setCurrentItem, so a page change made there also updates
         // the title.
-        viewPager.b(new FeaturePageChangeListener(titleText, arrayList));
+        viewPager.addOnPageChangeListener(new FeaturePageChangeListener(titleText, arrayList));
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
@@ -2069,15 +2045,15 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
         PopupMenu popup = new PopupMenu(this, cell);
         popup.getMenuInflater().inflate(R.menu.menu_row, popup.getMenu());
         // In vertical mode the insert and delete items are renamed to say column.
-        if (ModeMatcher.matches(spreadsheet.id, prefs, "Mode_Vertical")) {
+        if (prefs.getString(TableJsonUtils.layoutModeKey(spreadsheet.id)).equals("Mode_Vertical")) {
             popup.getMenu().findItem(R.id.menu_insert).setTitle(getResources().getString(R.string.insert_column));
             popup.getMenu().findItem(R.id.menu_delete).setTitle(getResources().getString(R.string.delete_column));
         }
         popup.getMenu().findItem(R.id.menu_insert).setVisible(false);
         popup.getMenu().findItem(R.id.menu_delete).setVisible(false);
-        String cellValue = row.cells.get(column).json;
-        String bgColor = TableJsonUtils.getBackgroundColor(cellValue);
-        String cellText = TableJsonUtils.getText(cellValue);
+        String cellValue = row.cells.get(column).value;
+        String bgColor = TableJsonUtils.getColor(cellValue);
+        String cellText = TableJsonUtils.getData(cellValue);
         String noteText = TableJsonUtils.getNote(cellValue);
         int cellSize = TableJsonUtils.getTextSize(0, cellValue);
         String textColor = TableJsonUtils.getTextColor(cellValue);
@@ -2095,7 +2071,7 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
                 popup.getMenu().findItem(R.id.menu_copy_text_color).setEnabled(false);
             }
         }
-        TableJsonUtils.markTextSizeItem(this, popup, cellSize);
+        TableJsonUtils.highlightMenuItem(this, popup, cellSize);
         // When the cell has a note, the item reads "View note".
         if (!noteText.equals("")) {
             popup.getMenu().findItem(R.id.menu_add_note).setTitle(getResources().getString(R.string.view_note));
@@ -2132,10 +2108,10 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
                         // The cell JSON is rebuilt with the new size and the other fields as they
                         // were when the menu opened. It is written into selectedRow before
                         // saveRowData reads cells 1 to 7.
-                        selectedRow.cells.get(selectedRowIndex).json = TableJsonUtils.buildCellJson(cellTextSize, cellTextValue, cellBackgroundValue, cellNoteValue, cellTextColorValue);
+                        selectedRow.cells.get(selectedRowIndex).value = TableJsonUtils.buildCellJson(cellTextSize, cellTextValue, cellBackgroundValue, cellNoteValue, cellTextColorValue);
                         isCellUpdate = true;
-                        List<SheetCell> cells = selectedRow.cells;
-                        saveRowData(cells.get(1).json, cells.get(2).json, cells.get(3).json, cells.get(4).json, cells.get(5).json, cells.get(6).json, cells.get(7).json, spreadsheet.tableNames.get(0));
+                        List<TableCell> cells = selectedRow.cells;
+                        saveRowData(cells.get(1).value, cells.get(2).value, cells.get(3).value, cells.get(4).value, cells.get(5).value, cells.get(6).value, cells.get(7).value, spreadsheet.subsheetTableNames.get(0));
                         return true;
                     case R.id.menu_add_note:
                         if (ActivityCalendar.this.prefs.getBoolean("isPremium")) {
@@ -2177,18 +2153,18 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
                         }
                     case R.id.menu_delete:
                         // The result arrives as deleteSheetRow, which reloads the grid.
-                        sheetStore.deleteRow(ActivityCalendar.this.spreadsheet.tableNames.get(0), ActivityCalendar.this.spreadsheet, row);
+                        sheetStore.deleteSheetRow(ActivityCalendar.this.spreadsheet.subsheetTableNames.get(0), ActivityCalendar.this.spreadsheet, row);
                         return true;
 
                     case R.id.menu_insert:
                         sheetEditor.createDialog(ActivityCalendar.this);
-                        sheetEditor.showDialog();
+                        sheetEditor.show();
                         insertIndex = rowIndex;
                         // onSheetAction("updateSheetRow") reads this flag. Only while it is set
                         // does that callback hide the progress dialog and append pendingRow as a
                         // new row.
                         isInsertingRow = true;
-                        if (ModeMatcher.matches(spreadsheet.id, prefs, "Mode_Horizontal")) {
+                        if (prefs.getString(TableJsonUtils.layoutModeKey(spreadsheet.id)).equals("Mode_Horizontal")) {
                             analytics.logEvent("Insert_Row", "Insert_Row");
                         } else {
                             analytics.logEvent("Insert_Column", "Insert_Column");
@@ -2197,14 +2173,14 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
                             List<SheetRow> list = new ArrayList<>();
                             List<Integer> list2 = new ArrayList<>();
                             SheetRow newRow = new SheetRow();
-                            List<SheetCell> emptyRow = TableJsonUtils.buildRowCells("", "", "", "", "", "", "", "", spreadsheet.columns, null, false);
+                            List<TableCell> emptyRow = TableJsonUtils.buildCellsExtended("", "", "", "", "", "", "", "", spreadsheet.columns, null, false);
                             newRow.cells = emptyRow;
                             list.add(newRow);
                             // Shift every following row down by one; the last row is saved separately afterwards
                             for (int i = insertIndex - 1; i < rowList.size(); i++) {
                                 SheetRow rowData = rowList.get(i);
-                                List<SheetCell> existingCells = rowData.cells;
-                                rowData.cells = TableJsonUtils.buildRowCells(existingCells.get(1).json, existingCells.get(2).json, existingCells.get(3).json, existingCells.get(4).json, existingCells.get(5).json, existingCells.get(6).json, existingCells.get(7).json, existingCells.get(8).json, spreadsheet.columns, emptyRow, false);
+                                List<TableCell> existingCells = rowData.cells;
+                                rowData.cells = TableJsonUtils.buildCellsExtended(existingCells.get(1).value, existingCells.get(2).value, existingCells.get(3).value, existingCells.get(4).value, existingCells.get(5).value, existingCells.get(6).value, existingCells.get(7).value, existingCells.get(8).value, spreadsheet.columns, emptyRow, false);
                                 list2.add(Integer.valueOf(rowData.rowId));
                                 if (i == rowList.size() - 1) {
                                     pendingRow = rowData;
@@ -2222,13 +2198,13 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
                             }
                             // Only the rows in list are rewritten in place. The content of the old
                             // last row lives on in pendingRow until updateSheetRow saves it.
-                            sheetStore.updateRows(spreadsheet.tableNames.get(0), list, spreadsheet);
+                            sheetStore.updateSheetRows(spreadsheet.subsheetTableNames.get(0), list, spreadsheet);
                         }
                         return true;
                     case R.id.menu_paste: {
                         analytics.logEvent("Paste_Text", "Paste_Text");
-                        String copiedTextValue = TableJsonUtils.getText(copiedText);
-                        String copiedBgValue = TableJsonUtils.getBackgroundColor(copiedText);
+                        String copiedTextValue = TableJsonUtils.getData(copiedText);
+                        String copiedBgValue = TableJsonUtils.getColor(copiedText);
                         if (copiedBgValue.equals("")) {
                             copiedBgValue = bgColor;
                         }
@@ -2236,10 +2212,10 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
                         String copiedTextColorValue = TableJsonUtils.getTextColor(copiedText);
                         // The target cell keeps its own note. Only text, background, text color
                         // and size come from the copied value.
-                        selectedRow.cells.get(column).json = TableJsonUtils.buildCellJson(copiedSizeValue, copiedTextValue, copiedBgValue, noteText, copiedTextColorValue);
+                        selectedRow.cells.get(column).value = TableJsonUtils.buildCellJson(copiedSizeValue, copiedTextValue, copiedBgValue, noteText, copiedTextColorValue);
                         ActivityCalendar.this.isCellUpdate = true;
-                        List<SheetCell> cellsList = ActivityCalendar.this.selectedRow.cells;
-                        saveRowData(cellsList.get(1).json, cellsList.get(2).json, cellsList.get(3).json, cellsList.get(4).json, cellsList.get(5).json, cellsList.get(6).json, cellsList.get(7).json, ActivityCalendar.this.spreadsheet.tableNames.get(0));
+                        List<TableCell> cellsList = ActivityCalendar.this.selectedRow.cells;
+                        saveRowData(cellsList.get(1).value, cellsList.get(2).value, cellsList.get(3).value, cellsList.get(4).value, cellsList.get(5).value, cellsList.get(6).value, cellsList.get(7).value, ActivityCalendar.this.spreadsheet.subsheetTableNames.get(0));
                         // The view is also updated directly.
                         cell.setText(copiedTextValue);
                         if (!copiedBgValue.equals("")) {
@@ -2330,14 +2306,14 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
         AppCompatTextView saveButton = (AppCompatTextView) noteSheet.findViewById(R.id.button_save);
         EditText noteEditText = (EditText) noteSheet.findViewById(R.id.edit_note);
 
-        bgColor = TableJsonUtils.getBackgroundColor(cellJson);
-        final String cellText = TableJsonUtils.getText(cellJson);
+        bgColor = TableJsonUtils.getColor(cellJson);
+        final String cellText = TableJsonUtils.getData(cellJson);
         final String noteText = TableJsonUtils.getNote(cellJson);
         final int cellSize = TableJsonUtils.getTextSize(0, cellJson);
         textColor = TableJsonUtils.getTextColor(cellJson);
         noteEditText.setRawInputType(147456);
         noteEditText.setText(noteText);
-        noteEditText.setOnFocusChangeListener(new NoteFocusChangeListener(noteSheet));
+        noteEditText.setOnFocusChangeListener(new SoftInputFocusListener(noteSheet));
         final String textValue = cellText;
         final String bgColorValue = bgColor;
         final String textColorValue = textColor;
@@ -2350,6 +2326,6 @@ public class ActivityCalendar extends BaseActivity implements SheetActionListene
     }
 
     @Override
-    public final void onDialogCancelled() {
+    public final void onError() {
     }
 }

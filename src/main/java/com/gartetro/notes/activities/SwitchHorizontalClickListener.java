@@ -1,0 +1,42 @@
+package com.gartetro.notes.activities;
+
+import android.graphics.PorterDuff;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.core.content.ContextCompat;
+
+import com.gartetro.notes.R;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import app.timetable.table.TableJsonUtils;
+
+/**
+ * The switch sheet's horizontal image: stores Mode_Horizontal for this sheet, marks the chosen image,
+ * closes the sheet and draws the grid again in the new mode.
+ */
+public final class SwitchHorizontalClickListener implements View.OnClickListener {
+
+    public final ActivityCalendar calendar;
+    public final BottomSheetDialog dialog;
+    public final ImageView chosenImage;
+    public final ImageView otherImage;
+
+    public SwitchHorizontalClickListener(ActivityCalendar calendar, BottomSheetDialog dialog, ImageView chosenImage, ImageView otherImage) {
+        this.calendar = calendar;
+        this.dialog = dialog;
+        this.chosenImage = chosenImage;
+        this.otherImage = otherImage;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        calendar.prefs.putString(TableJsonUtils.layoutModeKey(calendar.spreadsheet.id), "Mode_Horizontal");
+        chosenImage.setColorFilter(ContextCompat.getColor(calendar, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
+        otherImage.setColorFilter(ContextCompat.getColor(calendar, R.color.text_color_light), PorterDuff.Mode.SRC_IN);
+        calendar.switchFlag = true;
+        dialog.dismiss();
+        calendar.gridTask = calendar.new GridRenderTask();
+        calendar.gridTask.execute();
+    }
+}
