@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.gartetro.notes.R;
+import com.google.android.gms.ads.AdView;
 import com.gartetro.notes.databases.SettingsDatabase;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
@@ -307,9 +308,14 @@ public class CalendarScreenTest {
 	}
 
 	@Test
-	public void premiumMenuUpBackAndThePurchaseSuccessDialog() {
-		ActivityController<ActivityCalendar> controller = launch(createCalendar("8_2020"), true);
+	public void adsPremiumMenuUpBackAndThePurchaseSuccessDialog() {
+		Spreadsheet sheet = createCalendar("8_2020");
+		SettingsDatabase.instance.putString("Ad_Platform", "pl_admob");
+		SettingsDatabase.instance.editor.putInt("app_visit", 2).commit();
+		ActivityController<ActivityCalendar> controller = launch(sheet, true);
 		ActivityCalendar calendar = controller.get();
+		assertTrue(calendar.binding.adViewContainer.getChildAt(0) instanceof AdView);
+		assertEquals(View.VISIBLE, calendar.binding.adViewContainer.getVisibility());
 
 		calendar.onOptionsItemSelected(new RoboMenuItem(R.id.menu_premium));
 		assertEquals(ActivityUpgrade.class.getName(), shadowOf(calendar).getNextStartedActivity().getComponent().getClassName());
