@@ -157,7 +157,7 @@ import app.timetable.table.TableJsonUtils;
 /**
  * Shows one spreadsheet as a month calendar, with one stored row per week and cells 1 to 7 for
  * Monday to Sunday. Cell editing, color picking, PDF and spreadsheet export, and ads for
- * non-premium users are handled here. Results from sheetStore come back through onSheetAction.
+ * non-premium users are handled here. Results from sheetStore come back through onEvent.
  */
 public class ActivityCalendar extends AppCompatActivity implements EventLogger, View.OnClickListener,
         DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
@@ -501,9 +501,10 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
                         JSONArray data = TableJsonUtils.columnsToJson(spreadsheet.columns, selectedRowIndex, cellTextValue, str, cellTextColorValue, cellTextSize);
                         spreadsheet.columns = TableJsonUtils.parseColumns(data);
                         sheetStore.updateSheetColumns(spreadsheet.sheetName, spreadsheet.id, data);
-                    } else {
-                        // The cell JSON is written into selectedRow first, because saveRowData
-                        // reads cells 1 to 7 from it.
+                    } else if (updateCellView.getVisibility() != View.VISIBLE) {
+                        // A pick from the open cell editor only sets its swatch; the editor's Save
+                        // stores it. From a menu, the cell JSON is written into selectedRow first,
+                        // because saveRowData reads cells 1 to 7 from it.
                         selectedRow.cells.get(selectedRowIndex).value = TableJsonUtils.buildCellJson(cellTextSize, cellTextValue, str, cellNoteValue, cellTextColorValue);
                         isCellUpdate = true;
                         List<TableCell> cells = selectedRow.cells;
@@ -1121,7 +1122,7 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
 
     /**
      * Re-registers this activity with sheetStore, then asks it to load every row of the sheet's
-     * first table 100 ms later. The rows come back through onSheetAction("get_all_sheet_rows"),
+     * first table 100 ms later. The rows come back through onEvent("get_all_sheet_rows"),
      * which numbers the days and renders. Handler() binds to the calling thread's looper, so this
      * must be called from a thread that has one.
      */
@@ -2160,7 +2161,7 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
                         sheetEditor.createDialog(ActivityCalendar.this);
                         sheetEditor.show();
                         insertIndex = rowIndex;
-                        // onSheetAction("updateSheetRow") reads this flag. Only while it is set
+                        // onEvent("updateSheetRow") reads this flag. Only while it is set
                         // does that callback hide the progress dialog and append pendingRow as a
                         // new row.
                         isInsertingRow = true;

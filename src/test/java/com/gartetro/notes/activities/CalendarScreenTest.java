@@ -161,6 +161,14 @@ public class CalendarScreenTest {
 		Spreadsheet sheet = createCalendar("8_2020");
 		ActivityCalendar calendar = open(sheet, true);
 
+		// A header's colour picked from its editor's swatch is stored by Save.
+		header(calendar, 1).performClick();
+		calendar.columnNameEdit.setText("Monday");
+		calendar.colorImage.performClick();
+		pickColour(calendar, 3);
+		calendar.saveButton.performClick();
+		settle();
+
 		day(calendar, 1, 3).performClick();
 		assertEquals(View.VISIBLE, calendar.updateCellView.getVisibility());
 		calendar.dateImage.performClick();
@@ -177,16 +185,13 @@ public class CalendarScreenTest {
 		calendar.saveButton.performClick();
 		settle();
 
-		header(calendar, 1).performClick();
-		calendar.columnNameEdit.setText("Monday");
-		calendar.saveButton.performClick();
-		settle();
 
 		assertEquals("Dentist", TableJsonUtils.getData(cellJson(calendar, 1, 3)));
 		calendar = open(SheetDatabase.instance.getSheetByName(sheet.sheetName), false);
 		assertEquals("Dentist", day(calendar, 1, 3).getText().toString());
 		assertEquals("5", dayNumber(calendar, 1, 3));
 		assertEquals("Monday", header(calendar, 1).getText().toString());
+		assertEquals("#F8BBD0", TableJsonUtils.getColor(calendar.spreadsheet.columns.get(1).name));
 	}
 
 	@Test
