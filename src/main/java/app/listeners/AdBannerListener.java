@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.gartetro.notes.activities.ActivityTimetable;
 
-import adlisteners.AdEventListener;
-import adlisteners.AdLoadFailure;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 
-public final class AdBannerListener extends AdEventListener {
+public final class AdBannerListener extends AdListener {
     public final ActivityTimetable timetable;
 
     public AdBannerListener(ActivityTimetable activityTimetable) {
@@ -20,9 +20,9 @@ public final class AdBannerListener extends AdEventListener {
     }
 
     @Override
-    public void onAdFailedToLoad(AdLoadFailure loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         // Each failure is logged and reported under one fixed analytics event name.
-        Log.e("Ad Error", loadAdError.message);
+        Log.e("Ad Error", loadAdError.getMessage());
         this.timetable.analytics.logEvent("Adaptive_Banner_Error", "Adaptive_Banner_Error");
     }
 
@@ -30,10 +30,10 @@ public final class AdBannerListener extends AdEventListener {
     public void onAdLoaded() {
         // Premium is checked again when the ad loads, so a premium user never sees the container.
         // 0 is View.VISIBLE, 8 is View.GONE.
-        if (!this.timetable.preferences.getBoolean("isPremium")) {
-            this.timetable.binding.adContainer.setVisibility(0);
+        if (!this.timetable.prefs.getBoolean("isPremium")) {
+            this.timetable.binding.adViewContainer.setVisibility(0);
             return;
         }
-        this.timetable.binding.adContainer.setVisibility(8);
+        this.timetable.binding.adViewContainer.setVisibility(8);
     }
 }

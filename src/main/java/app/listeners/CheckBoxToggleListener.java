@@ -25,7 +25,7 @@ public final class CheckBoxToggleListener implements CompoundButton.OnCheckedCha
             nameEdit.setVisibility(View.VISIBLE);
             // Checking again overwrites any typed text with the current sheet name. Unchecking
             // only hides the field and keeps its text.
-            nameEdit.setText(timetable.spreadsheet.name);
+            nameEdit.setText(timetable.spreadsheet.sheetName);
         } else {
             nameEdit.setVisibility(View.GONE);
         }

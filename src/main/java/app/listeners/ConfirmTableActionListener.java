@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 
 import com.gartetro.notes.activities.ActivityTimetable;
 
-import model.TableRow;
+import model.SheetRow;
 
 public final class ConfirmTableActionListener implements DialogInterface.OnClickListener {
     public final ActivityTimetable timetable;
     public final boolean confirm;
-    public final TableRow table;
+    public final SheetRow table;
 
     /**
      * With this constructor, confirm is always true and table is null.
@@ -24,10 +24,10 @@ public final class ConfirmTableActionListener implements DialogInterface.OnClick
     public void onClick(DialogInterface dialog, int which) {
         if (this.confirm) {
             // Deletes the whole current spreadsheet; which button was pressed is not checked.
-            this.timetable.sheetRowStore.deleteSheet(this.timetable.spreadsheet);
+            this.timetable.database.deleteSheet(this.timetable.spreadsheet);
         } else {
             ActivityTimetable activity = this.timetable;
-            activity.sheetRowStore.deleteRow(activity.spreadsheet.rowKeys.get(0), this.timetable.spreadsheet, this.table);
+            activity.database.deleteSheetRow(activity.spreadsheet.subsheetTableNames.get(0), this.timetable.spreadsheet, this.table);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.gartetro.notes.activities.ActivityTimetable;
 
-import app.model.SheetRow;
+import model.SheetRow;
 
 /**
  * A long press on a cell's image records the image and opens the cell menu.
@@ -29,7 +29,7 @@ public final class ImageLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        timetable.selectedCellImage = imageView;
+        timetable.selectedNoteImage = imageView;
         timetable.showCellMenu((TextView) view, table, position, index, false);
         // Returning true consumes the long press, so no click fires after it.
         return true;

@@ -13,6 +13,6 @@ public final class LoadTimetableAdRunnable implements Runnable {
     public void run() {
         // The listener gets the review-flow task when it completes, whether it succeeded or
         // failed.
-        this.timetable.adManager.requestReviewFlow().addOnCompleteListener(new ReviewFlowListener(this.timetable));
+        this.timetable.reviewManager.requestReviewFlow().addOnCompleteListener(new ReviewFlowListener(this.timetable));
     }
 }

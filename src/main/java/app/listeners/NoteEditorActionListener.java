@@ -12,14 +12,14 @@ import app.timetable.table.TableJsonUtils;
 public final class NoteEditorActionListener implements TextView.OnEditorActionListener {
     public final ActivityTimetable timetable;
     public final EditText editText;
-    public final com.google.android.material.bottomsheet.b_2 dialog;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog dialog;
     public final int position;
     public final String day;
     public final String month;
     public final String year;
     public final int kind;
 
-    public NoteEditorActionListener(ActivityTimetable activity, EditText editText, com.google.android.material.bottomsheet.b_2 dialog,
+    public NoteEditorActionListener(ActivityTimetable activity, EditText editText, com.google.android.material.bottomsheet.BottomSheetDialog dialog,
                              int position, String day, String month, String year, int kind) {
         this.timetable = activity;
         this.editText = editText;
@@ -48,28 +48,28 @@ public final class NoteEditorActionListener implements TextView.OnEditorActionLi
         this.dialog.dismiss();
         // Only the cell at position is rebuilt, from kind, day, month, text and year in that
         // argument order.
-        this.timetable.currentRow.cells.get(this.position).content =
+        this.timetable.selectedRow.cells.get(this.position).value =
                 TableJsonUtils.buildCellJson(this.kind, this.day, this.month, text, this.year);
         ActivityTimetable activity = this.timetable;
         // Set before the save, so code run by saveRowCells can see it.
-        activity.isCellUpdate = true;
-        // Cells 1 to 8 are passed and cell 0 is not, so currentRow needs at least 9 cells. rowKeys
+        activity.isUpdate = true;
+        // Cells 1 to 8 are passed and cell 0 is not, so selectedRow needs at least 9 cells. subsheetTableNames
         // must not be empty.
-        activity.saveRowCells(activity.currentRow.cells.get(1).content,
-                this.timetable.currentRow.cells.get(2).content,
-                this.timetable.currentRow.cells.get(3).content,
-                this.timetable.currentRow.cells.get(4).content,
-                this.timetable.currentRow.cells.get(5).content,
-                this.timetable.currentRow.cells.get(6).content,
-                this.timetable.currentRow.cells.get(7).content,
-                this.timetable.currentRow.cells.get(8).content,
-                this.timetable.spreadsheet.rowKeys.get(0));
+        activity.saveRowCells(activity.selectedRow.cells.get(1).value,
+                this.timetable.selectedRow.cells.get(2).value,
+                this.timetable.selectedRow.cells.get(3).value,
+                this.timetable.selectedRow.cells.get(4).value,
+                this.timetable.selectedRow.cells.get(5).value,
+                this.timetable.selectedRow.cells.get(6).value,
+                this.timetable.selectedRow.cells.get(7).value,
+                this.timetable.selectedRow.cells.get(8).value,
+                this.timetable.spreadsheet.subsheetTableNames.get(0));
         // The icon is shown only for a non-empty note; with no selected image, nothing changes.
-        if (this.timetable.selectedCellImage != null) {
+        if (this.timetable.selectedNoteImage != null) {
             if (!text.equals("")) {
-                this.timetable.selectedCellImage.setVisibility(0);
+                this.timetable.selectedNoteImage.setVisibility(0);
             } else {
-                this.timetable.selectedCellImage.setVisibility(8);
+                this.timetable.selectedNoteImage.setVisibility(8);
             }
         }
         // True consumes the Done action.

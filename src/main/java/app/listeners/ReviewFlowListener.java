@@ -1,7 +1,7 @@
 package app.listeners;
 
-import ads.component.ri2;
-
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
 import com.gartetro.notes.activities.ActivityTimetable;
 
@@ -10,7 +10,7 @@ import app.review.ReviewFlowCompleteListener;
 /**
  * Reacts to the review request result. On failure nothing is launched and no error is shown.
  */
-public final class ReviewFlowListener implements k7.a_2 {
+public final class ReviewFlowListener implements OnCompleteListener<ReviewInfo> {
 
     public final ActivityTimetable timetable;
 
@@ -19,11 +19,11 @@ public final class ReviewFlowListener implements k7.a_2 {
     }
 
     @Override
-    public final void e(ri2 task) {
+    public final void onComplete(Task<ReviewInfo> task) {
         // Launch the review flow only once the review request succeeded
-        if (task.c()) {
-            ReviewInfo info = (ReviewInfo) task.b();
-            timetable.reviewManager.a(timetable, info).a(new ReviewFlowCompleteListener(timetable));
+        if (task.isSuccessful()) {
+            ReviewInfo info = task.getResult();
+            timetable.reviewManager.launchReviewFlow(timetable, info).addOnCompleteListener(new ReviewFlowCompleteListener(timetable));
         }
     }
 }

@@ -32,23 +32,23 @@ public final class SaveHeaderClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String streamInfo = this.timetable.cellEditText.getText().toString().trim();
+        String streamInfo = this.timetable.editCellValue.getText().toString().trim();
         // The colorIcon tag holds the chosen color as text; an empty string means no color.
-        String streamColor = this.timetable.colorIcon.getTag().toString();
+        String streamColor = this.timetable.imageColor.getTag().toString();
         // The edit is merged into a JSON array, which is parsed back into the columns and stored,
         // so memory and storage come from the same array.
         JSONArray colJson = TableJsonUtils.columnsToJson(this.timetable.spreadsheet.columns,
                 this.position, streamInfo, streamColor, this.title, this.index);
         this.timetable.spreadsheet.columns = TableJsonUtils.parseColumns(colJson);
-        SheetDatabase sheetDatabase = this.timetable.sheetRowStore;
+        SheetDatabase sheetDatabase = this.timetable.database;
         ActivityTimetable activity = this.timetable;
-        sheetDatabase.updateSheetColumns(activity.spreadsheet.name, activity.spreadsheet.id, colJson);
+        sheetDatabase.updateSheetColumns(activity.spreadsheet.sheetName, activity.spreadsheet.id, colJson);
         this.timetable.analytics.logEvent("Update_Header", "Update_Header");
         this.headerView.setText(streamInfo);
         // An empty color restores the default header drawable. Otherwise Color.parseColor needs a
         // form such as "#RRGGBB" and throws IllegalArgumentException on other text.
         if (streamColor.equals("")) {
-            this.timetable.selectedCell.setBackgroundResource(this.defaultBackground);
+            this.timetable.selectedTextView.setBackgroundResource(this.defaultBackground);
         } else {
             GradientDrawable drawable = new GradientDrawable();
             drawable.setColor(Color.parseColor(streamColor));
@@ -56,13 +56,13 @@ public final class SaveHeaderClickListener implements View.OnClickListener {
             drawable.setStroke(1, this.timetable.getResources().getColor(R.color.text_color_hint));
             // The background goes on the activity's selectedCell, while the text went on
             // headerView.
-            this.timetable.selectedCell.setBackground(drawable);
+            this.timetable.selectedTextView.setBackground(drawable);
         }
-        this.timetable.hideKeyboardDelayed();
+        this.timetable.hideKeyboard();
         // 8 is View.GONE; the edit panel closes after each save.
-        this.timetable.updateCellLayout.setVisibility(8);
+        this.timetable.updateCellInclude.setVisibility(8);
         // The long-press hint shows on each save while long_press_done is false.
-        if (!this.timetable.preferences.getBoolean("long_press_done")) {
+        if (!this.timetable.prefs.getBoolean("long_press_done")) {
             ActivityTimetable.showLongPressHint(this.timetable);
         }
     }

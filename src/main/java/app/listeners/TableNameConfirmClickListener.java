@@ -13,13 +13,13 @@ implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Trimmed first, so a name of only spaces counts as empty and is rejected.
-        String tableName = this.timetable.bottomSheetBinding.tableNameEdit.getText().toString().trim();
+        String tableName = this.timetable.renameBinding.spreadsheetNameEdit.getText().toString().trim();
         if (!tableName.equalsIgnoreCase("")) {
-            this.timetable.bottomSheet.dismiss();
+            this.timetable.renameDialog.dismiss();
             ActivityTimetable activityTimetable = this.timetable;
             // The in-memory name changes before the stored rename, so both carry the same name.
-            activityTimetable.spreadsheet.name = tableName;
-            activityTimetable.sheetRowStore.renameSheet(tableName, activityTimetable.spreadsheet);
+            activityTimetable.spreadsheet.sheetName = tableName;
+            activityTimetable.database.renameSheet(tableName, activityTimetable.spreadsheet);
             return;
         }
         // 0 is Toast.LENGTH_SHORT; the bottom sheet stays open for another try.

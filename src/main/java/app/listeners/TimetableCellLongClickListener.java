@@ -6,16 +6,16 @@ import android.widget.TextView;
 
 import com.gartetro.notes.activities.ActivityTimetable;
 
-import model.TableRow;
+import model.SheetRow;
 
 public final class TimetableCellLongClickListener implements View.OnLongClickListener {
     public final ActivityTimetable timetable;
     public final ImageView imageView;
-    public final TableRow item;
+    public final SheetRow item;
     public final int row;
     public final int column;
 
-    public TimetableCellLongClickListener(ActivityTimetable activity, ImageView imageView, TableRow item, int row, int column) {
+    public TimetableCellLongClickListener(ActivityTimetable activity, ImageView imageView, SheetRow item, int row, int column) {
         this.timetable = activity;
         this.imageView = imageView;
         this.item = item;
@@ -26,9 +26,9 @@ public final class TimetableCellLongClickListener implements View.OnLongClickLis
     @Override
     public boolean onLongClick(View view) {
         ActivityTimetable activityTimetable = timetable;
-        // Set before the menu opens, so menu actions that read selectedCellImage get this cell's
+        // Set before the menu opens, so menu actions that read selectedNoteImage get this cell's
         // image.
-        activityTimetable.selectedCellImage = this.imageView;
+        activityTimetable.selectedNoteImage = this.imageView;
         // The long-pressed view must be a TextView, or the cast throws ClassCastException.
         activityTimetable.showCellMenu((TextView) view, this.item, this.row, this.column, true);
         // True consumes the long press, so no ordinary click follows it.

@@ -5,7 +5,7 @@ import android.view.View;
 import com.gartetro.notes.activities.ActivityTimetable;
 
 /**
- * Any click only asks the activity's ad controller to show; the clicked view is ignored.
+ * The toolbar's back arrow: the same exit as the back key, through the ad manager.
  */
 public final class TimetableClickListener implements View.OnClickListener {
     public final ActivityTimetable timetable;
@@ -16,6 +16,6 @@ public final class TimetableClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        timetable.adController.show();
+        timetable.adManager.handleExit();
     }
 }

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 
 import com.gartetro.notes.activities.ActivityTimetable;
 
-import app.model.SheetRow;
-import app.model.TableCell;
+import model.SheetRow;
+import model.TableCell;
 
 import java.util.List;
 
@@ -32,8 +32,8 @@ public final class TimetableImageClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The image is recorded before the menu opens, so menu actions act on this image. Elements
         // of items must be TableCell.
-        timetable.selectedCellImage = imageView;
-        String json = ((TableCell) items.get(position)).json;
+        timetable.selectedNoteImage = imageView;
+        String json = ((TableCell) items.get(position)).value;
         ActivityTimetable.showNotePreviewMenu(timetable, view, json, table, position);
     }
 }

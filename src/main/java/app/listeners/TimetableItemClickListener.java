@@ -17,9 +17,9 @@ public final class TimetableItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int position = Integer.parseInt(view.getTag().toString());
-        String color = TableJsonUtils.getColor(timetable.spreadsheet.cells.get(position).json);
-        int size = TableJsonUtils.getTextSize(0, timetable.spreadsheet.cells.get(position).json);
-        String textColor = TableJsonUtils.getTextColor(timetable.spreadsheet.cells.get(position).json);
+        String color = TableJsonUtils.getColor(timetable.spreadsheet.columns.get(position).name);
+        int size = TableJsonUtils.getTextSize(0, timetable.spreadsheet.columns.get(position).name);
+        String textColor = TableJsonUtils.getTextColor(timetable.spreadsheet.columns.get(position).name);
 
         ActivityTimetable.prepareCellEditor(
                 position, size, (TextView) view, timetable, color, textColor);

@@ -19,7 +19,7 @@ public final class TimetableLongClickHandler implements View.OnLongClickListener
     @Override
     public final boolean onLongClick(View view) {
         int position = Integer.parseInt(view.getTag().toString());
-        String tag = timetable.spreadsheet.rows.get(position).json;
+        String tag = timetable.spreadsheet.columns.get(position).name;
         timetable.showHeaderMenu((TextView) view, position, tag);
         // Returning true consumes the long press, so no click fires after it.
         return true;

@@ -22,7 +22,7 @@ public final class TimetableLongClickListener implements View.OnLongClickListene
         // A tag that is not an integer throws NumberFormatException, and an index outside rows
         // throws IndexOutOfBoundsException.
         int count = Integer.parseInt(view.getTag().toString());
-        String data = timetable.spreadsheet.rows.get(count).json;
+        String data = timetable.spreadsheet.columns.get(count).name;
         timetable.showHeaderMenu((TextView) view, count, data);
         // Returning true consumes the long press, so no click fires after it.
         return true;

@@ -1,18 +1,15 @@
 package app.listeners;
 
-import ads.component.LoadedNativeAd;
-
 import android.graphics.drawable.ColorDrawable;
 
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.gartetro.notes.R;
 import com.gartetro.notes.activities.ActivityTimetable;
 
-import adstyle.TemplateStyle;
-import nativead.NativeAdCallbacks;
-
 public final class TimetableNativeAdListener
-        implements NativeAdCallbacks.LoadedListener {
+        implements NativeAd.OnNativeAdLoadedListener {
     public final ActivityTimetable timetable;
     public final ColorDrawable backgroundColor;
     public final ColorDrawable strokeColor;
@@ -24,16 +21,15 @@ public final class TimetableNativeAdListener
     }
 
     @Override
-    public void onNativeAdLoaded(LoadedNativeAd loadedAd) {
+    public void onNativeAdLoaded(NativeAd loadedAd) {
         // Stored on the activity first; the template is then bound from this field, not from the
         // parameter.
         this.timetable.nativeAd = loadedAd;
-        TemplateStyle style = new TemplateStyle();
-        style.backgroundColor = this.backgroundColor;
-        style.strokeColor = this.strokeColor;
-        // Searched only inside colorPickerLayout; without R.id.native_template there, this is null
+        NativeTemplateStyle style = new NativeTemplateStyle.Builder().withMainBackgroundColor(this.backgroundColor)
+                .withCallToActionBackgroundColor(this.strokeColor).build();
+        // Searched only inside colorPickerInclude; without R.id.native_template there, this is null
         // and the next call throws.
-        TemplateView templateView = (TemplateView)this.timetable.colorPickerLayout.findViewById(R.id.native_template);
+        TemplateView templateView = (TemplateView)this.timetable.colorPickerInclude.findViewById(R.id.native_template);
         templateView.setStyles(style);
         templateView.setNativeAd(this.timetable.nativeAd);
         // 0 is View.VISIBLE.

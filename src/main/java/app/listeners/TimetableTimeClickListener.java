@@ -6,8 +6,8 @@ import android.widget.TextView;
 import com.gartetro.notes.R;
 import com.gartetro.notes.activities.ActivityTimetable;
 
-import app.model.SheetRow;
-import app.model.TableCell;
+import model.SheetRow;
+import model.TableCell;
 import app.timetable.table.TableJsonUtils;
 
 import java.util.List;
@@ -34,16 +34,16 @@ public final class TimetableTimeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // currentRow is set before the editor opens, so the editor's save targets this row.
-        timetable.currentRow = table;
-        String json = ((TableCell) items.get(position)).json;
+        // selectedRow is set before the editor opens, so the editor's save targets this row.
+        timetable.selectedRow = table;
+        String json = ((TableCell) items.get(position)).value;
         String color = TableJsonUtils.getColor(json);
         String text = TableJsonUtils.getNote(json);
         int textSize = TableJsonUtils.getTextSize(0, json);
         String colorText = TableJsonUtils.getTextColor(json);
         // The "Time" tag tells the editor which kind of cell it is. The range listener sets
         // "Range" with the header drawable instead.
-        timetable.timeIcon.setTag("Time");
-        ActivityTimetable.prepareCellColorEditor(timetable, (TextView) view, position, R.drawable.back_grid_cell, color, text, colorText, textSize);
+        timetable.imageTime.setTag("Time");
+        ActivityTimetable.prepareCellColorEditor(timetable, (TextView) view, position, R.drawable.back_grid_cell, color, colorText, text, textSize);
     }
 }
