@@ -1,7 +1,5 @@
 package com.gartetro.notes.activities;
 
-import ads.component.uk1;
-
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.SearchManager;
@@ -62,16 +60,12 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.a0;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import listeners.CellSlotClickListener;
-import listeners.CellSlotLongClickListener;
-import listeners.CellTextLongClickListener;
-import listeners.AddRowViewRunnable;
-import listeners.AddRowLayoutRunnable;
 import app.listeners.TimetableItemClickListener;
 import app.listeners.TimetableEntryClickListener;
 import app.listeners.TimetableLongClickListener;
@@ -105,13 +99,11 @@ import app.listeners.LoadTimetableAdRunnable;
 import app.listeners.NoOpDialogClickListener2;
 import app.listeners.AddTimetableRowRunnable;
 import app.listeners.TimetableNativeAdListener;
-import listeners.CellImageClickListener;
-import listeners.CellTextClickListener;
 import listeners.CellColorSaveClickListener;
 
 import app.adapters.ColorAdapter;
 import app.adapters.ItemListAdapter;
-import callbacks.DatabaseListener;
+import listener.EventLogger;
 import app.databinding.ActivityTimetableBinding;
 import app.databinding.DialogCreateSpreadsheetBinding;
 import app.ads.AdManager;
@@ -122,12 +114,12 @@ import app.ads.SheetDatabase;
 import model.ColumnInfo;
 import model.FeatureItem;
 import model.ReviewState;
-import model.RowItem;
+import model.SheetRow;
 import model.Spreadsheet;
 import model.TableCell;
 import pdferror.FailureResponse;
 import pdfresult.SuccessResponse;
-import prefs.PrefsStore;
+import com.gartetro.notes.databases.SettingsDatabase;
 import app.timetable.table.AppContext;
 import app.timetable.table.RotatedViewGroup;
 import app.timetable.table.TableJsonUtils;
@@ -135,14 +127,22 @@ import app.timetable.table.TableJsonUtils;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.jgodinez.dotsindicator.DotsIndicator;
 import com.gartetro.notes.R;
 import com.gartetro.notes.XMLtoPDF.PdfGenerator;
+import com.gartetro.notes.XMLtoPDF.PdfGeneratorListener;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
-import f.j_2;
+import androidx.appcompat.app.AppCompatActivity;
+
+import tooltip.TooltipView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -159,7 +159,7 @@ import org.json.JSONArray;
  * spreadsheet file. Database results come back through onDataChanged as string keys, so most
  * writes here only start work and the redraw happens in that callback.
  */
-public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnClickListener, ka.d_2.b_2, com.wdullaer.materialdatetimepicker.time.f_2.c_2 {
+public class ActivityTimetable extends AppCompatActivity implements EventLogger, View.OnClickListener, DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
 
     public ActivityTimetableBinding binding;
     public List<ColumnInfo> columns;
@@ -171,7 +171,7 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
     public View updateCellInclude;
     public EditText editCellValue;
     public Button buttonSave;
-    public h7.e reviewManager;
+    public ReviewManager reviewManager;
     public FrameLayout updateAdContainer;
     public AppCompatImageView imageDate, imageTime, imageColor;
     public ConstraintLayout layoutBackground, layoutUpdate;
@@ -183,19 +183,19 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
     public ConstraintLayout layoutPickerBackground, layoutPickerCard;
     public MenuItem premiumItem;
     public SheetLoadTask loadTask;
-    public ArrayList<RowItem> rows = new ArrayList<>();
+    public ArrayList<SheetRow> rows = new ArrayList<>();
     public Spreadsheet spreadsheet;
     /**
      * lastShiftedRow holds the last row's content during an insert until the follow-up append.
      */
-    public RowItem selectedRow, lastShiftedRow = null;
+    public SheetRow selectedRow, lastShiftedRow = null;
     public ArrayList<TextView> cellTextViews = new ArrayList<>();
 
     public SheetDatabase database = SheetDatabase.instance;
 
     public ReviewState reviewState = ReviewState.instance;
 
-    public PrefsStore prefs = PrefsStore.instance;
+    public SettingsDatabase prefs = SettingsDatabase.instance;
     public ProgressDialogHelper progressDialog = ProgressDialogHelper.instance;
     public AppContext appContext = AppContext.instance;
     public AnalyticsHelper analytics = AnalyticsHelper.instance;
@@ -223,7 +223,7 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
      */
     public String copiedCell = "", cellColor = "", cellTextColor = "", cellNote = "", cellText = "";
 
-    public e4.b_2 nativeAd = null;
+    public NativeAd nativeAd = null;
     public ImageView selectedNoteImage = null;
     public LinearLayout pdfTableLayout = null;
     public BottomSheetDialog renameDialog;
@@ -240,7 +240,7 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
         super.onCreate(savedInstanceState);
 
         this.binding = ActivityTimetableBinding.inflate(getLayoutInflater());
-        setContentView(this.binding.root);
+        setContentView(this.binding.rootView);
 
         this.gridInclude = findViewById(R.id.include_sheet_grid);
 
@@ -262,7 +262,7 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
         this.textOk = this.colorPickerInclude.findViewById(R.id.text_ok);
         this.layoutPickerBackground = this.colorPickerInclude.findViewById(R.id.layout_bg_picker);
         this.layoutPickerCard = this.colorPickerInclude.findViewById(R.id.layout_card_picker);
-        this.recyclerColors.setLayoutManager(new GridLayoutManager(5));
+        this.recyclerColors.setLayoutManager(new GridLayoutManager(this, 5));
 
         this.textCancel.setOnClickListener(this);
         this.textOk.setOnClickListener(this);
@@ -289,14 +289,14 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
         this.imageTime.setBackground(createRoundedDrawable(this.getResources().getColor(R.color.text_color_hint)));
         this.imageDate.setBackground(createRoundedDrawable(this.getResources().getColor(R.color.text_color_hint)));
 
-        this.reviewManager = x4.a_2.f(this);
+        this.reviewManager = ReviewManagerFactory.create(this);
 
         adManager.init(this);
-        exportManager.init(this);
+        exportManager.setup(this);
         analytics.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         // Set before the connectivity check further down, which reads appContext.context.
         appContext.context = this;
-        progressDialog.init(this);
+        progressDialog.createDialog(this);
         // The listener must be registered before the seeding and import inserts below, since their
         // results arrive through onDataChanged.
         database.init(this, this);
@@ -309,23 +309,22 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
 
         // Each sheet stores its own size choice under a key built from its id. An empty value is
         // replaced with size1, so the grid code always finds one of size1, size2 or size3.
-        if (this.prefs.getString(TableJsonUtils.sizeKey(this.spreadsheet.id)).equals(""))
-            this.prefs.putString(TableJsonUtils.sizeKey(this.spreadsheet.id), "size1");
+        if (this.prefs.getString(TableJsonUtils.tableSizeKey(this.spreadsheet.id)).equals(""))
+            this.prefs.putString(TableJsonUtils.tableSizeKey(this.spreadsheet.id), "size1");
 
-        // Writes Mode_Horizontal under this sheet's mode key when the uk1.e check with an empty
-        // string passes. The grid and PDF code branch on that stored mode.
-        if (uk1.e(this.spreadsheet.id, this.prefs, ""))
-            this.prefs.putString(TableJsonUtils.modeKey(this.spreadsheet.id), "Mode_Horizontal");
+        // Writes Mode_Horizontal under this sheet's mode key when no mode is stored yet. The grid and PDF code branch on that stored mode.
+        if (this.prefs.getString(TableJsonUtils.layoutModeKey(this.spreadsheet.id)).equals(""))
+            this.prefs.putString(TableJsonUtils.layoutModeKey(this.spreadsheet.id), "Mode_Horizontal");
 
-        this.binding.toolbar.setTitle(this.spreadsheet.name);
+        this.binding.toolbar.setTitle(this.spreadsheet.sheetName);
 
-        this.I().x(this.binding.toolbar);
+        this.setSupportActionBar(this.binding.toolbar);
         this.binding.toolbar.setTitleTextColor(this.getResources().getColor(R.color.black));
         this.binding.toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         this.binding.toolbar.setNavigationOnClickListener(new TimetableClickListener(this));
 
         this.pdfObserver = new PdfGenerator.XmlToPDFLifecycleObserver(this);
-        W.a(this.pdfObserver);
+        getLifecycle().addObserver(this.pdfObserver);
 
         this.buttonAddRow1.setOnClickListener(this);
         this.buttonAddRow2.setOnClickListener(this);
@@ -341,28 +340,28 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
             this.isUpdate = false;
 
             if (Boolean.valueOf(this.getIntent().getExtras().getBoolean("isEmpty"))) {
-                this.saveRowCells("", "", "", "", "", "", "", "", this.spreadsheet.tableNames.get(0));
-                this.saveRowCells("", "", "", "", "", "", "", "", this.spreadsheet.tableNames.get(0));
-                this.saveRowCells("", "", "", "", "", "", "", "", this.spreadsheet.tableNames.get(0));
-                this.saveRowCells("", "", "", "", "", "", "", "", this.spreadsheet.tableNames.get(0));
-                this.saveRowCells("", "", "", "", "", "", "", "", this.spreadsheet.tableNames.get(0));
+                this.saveRowCells("", "", "", "", "", "", "", "", this.spreadsheet.subsheetTableNames.get(0));
+                this.saveRowCells("", "", "", "", "", "", "", "", this.spreadsheet.subsheetTableNames.get(0));
+                this.saveRowCells("", "", "", "", "", "", "", "", this.spreadsheet.subsheetTableNames.get(0));
+                this.saveRowCells("", "", "", "", "", "", "", "", this.spreadsheet.subsheetTableNames.get(0));
+                this.saveRowCells("", "", "", "", "", "", "", "", this.spreadsheet.subsheetTableNames.get(0));
 
-                this.saveRowCells("", "", "", "", "", "", "", "", this.spreadsheet.tableNames.get(0));
+                this.saveRowCells("", "", "", "", "", "", "", "", this.spreadsheet.subsheetTableNames.get(0));
             } else {
                 // Time ranges start at 8:00 and step one hour, to 13:00 for the sixth row. Their
                 // text comes from formatTimeRange, which is given this Activity as context.
-                this.saveRowCells(TableJsonUtils.formatTimeRange(8, 0, this), "", "", "", "", "", "", "", this.spreadsheet.tableNames.get(0));
-                this.saveRowCells(TableJsonUtils.formatTimeRange(9, 0, this), "", "", "", "", "", "", "", this.spreadsheet.tableNames.get(0));
-                this.saveRowCells(TableJsonUtils.formatTimeRange(10, 0, this), "", "", "", "", "", "", "", this.spreadsheet.tableNames.get(0));
-                this.saveRowCells(TableJsonUtils.formatTimeRange(11, 0, this), "", "", "", "", "", "", "", this.spreadsheet.tableNames.get(0));
-                this.saveRowCells(TableJsonUtils.formatTimeRange(12, 0, this), "", "", "", "", "", "", "", this.spreadsheet.tableNames.get(0));
+                this.saveRowCells(TableJsonUtils.formatTimeRange(8, 0, this), "", "", "", "", "", "", "", this.spreadsheet.subsheetTableNames.get(0));
+                this.saveRowCells(TableJsonUtils.formatTimeRange(9, 0, this), "", "", "", "", "", "", "", this.spreadsheet.subsheetTableNames.get(0));
+                this.saveRowCells(TableJsonUtils.formatTimeRange(10, 0, this), "", "", "", "", "", "", "", this.spreadsheet.subsheetTableNames.get(0));
+                this.saveRowCells(TableJsonUtils.formatTimeRange(11, 0, this), "", "", "", "", "", "", "", this.spreadsheet.subsheetTableNames.get(0));
+                this.saveRowCells(TableJsonUtils.formatTimeRange(12, 0, this), "", "", "", "", "", "", "", this.spreadsheet.subsheetTableNames.get(0));
 
-                this.saveRowCells(TableJsonUtils.formatTimeRange(13, 0, this), "", "", "", "", "", "", "", this.spreadsheet.tableNames.get(0));
+                this.saveRowCells(TableJsonUtils.formatTimeRange(13, 0, this), "", "", "", "", "", "", "", this.spreadsheet.subsheetTableNames.get(0));
             }
         } else if (this.getIntent().hasExtra("Import")) {
             // Imported rows take their values from cells 0 to 7, not 1 to 8 as edits do. Each
-            // imported RowItem must hold at least eight cells, or get() throws.
-            List<RowItem> rowList = (List<RowItem>) this.getIntent().getExtras().getSerializable("RowList");
+            // imported SheetRow must hold at least eight cells, or get() throws.
+            List<SheetRow> rowList = (List<SheetRow>) this.getIntent().getExtras().getSerializable("RowList");
             this.isBulkInsert = true;
 
             // isUpdate is cleared on every pass so each imported row is inserted, never written
@@ -370,12 +369,12 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
             for (int z = 0; z < rowList.size(); z++) {
                 this.isUpdate = false;
                 List<TableCell> cells = rowList.get(z).cells;
-                this.saveRowCells(cells.get(0).value, cells.get(1).value, cells.get(2).value, cells.get(3).value, cells.get(4).value, cells.get(5).value, cells.get(6).value, cells.get(7).value, this.spreadsheet.tableNames.get(0));
+                this.saveRowCells(cells.get(0).value, cells.get(1).value, cells.get(2).value, cells.get(3).value, cells.get(4).value, cells.get(5).value, cells.get(6).value, cells.get(7).value, this.spreadsheet.subsheetTableNames.get(0));
             }
 
             // vertical mode
             if (this.getIntent().hasExtra("Vertical"))
-                this.prefs.putString(TableJsonUtils.modeKey(this.spreadsheet.id), "Mode_Vertical");
+                this.prefs.putString(TableJsonUtils.layoutModeKey(this.spreadsheet.id), "Mode_Vertical");
         }
 
         // Must be reset before the single reload below, or later single inserts from the add
@@ -387,9 +386,9 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
         // The banner is only built for non-premium users whose stored ad platform is pl_admob.
         // Premium users get no AdView at all.
         if (!this.prefs.getBoolean("isPremium") && this.prefs.getString("Ad_Platform").equals("pl_admob")) {
-            BaseAdView adView = new AdView(this);
+            AdView adView = new AdView(this);
             adView.setAdUnitId(this.getResources().getString(R.string.banner_id));
-            this.binding.adContainer.addView(adView);
+            this.binding.adViewContainer.addView(adView);
 
             AdRequest.Builder builder = new AdRequest.Builder();
             AdRequest adRequest = builder.build();
@@ -405,7 +404,7 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
             float adWidth = adWidthPixels / density;
 
             int adWidthInt = (int) adWidth;
-            adView.setAdSize(q3.f_2.a(this, adWidthInt));
+            adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidthInt));
             adView.setAdListener(new AdBannerListener(this));
             adView.loadAd(adRequest);
         }
@@ -424,9 +423,9 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
         this.renameBinding = DialogCreateSpreadsheetBinding.inflate(LayoutInflater.from(this));
 
         this.renameDialog = new BottomSheetDialog(this);
-        this.renameDialog.setContentView(this.renameBinding.root);
+        this.renameDialog.setContentView(this.renameBinding.rootView);
 
-        this.renameBinding.buttonConfirm.setOnClickListener(this);
+        this.renameBinding.createSheetButton.setOnClickListener(this);
     }
 
     /**
@@ -436,15 +435,15 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
         timetable.prefs.putBoolean("long_press_done", true);
 
         String hintText = timetable.getResources().getString(R.string.long_press);
-        q2.c_2 tooltip = new q2.c_2(timetable, timetable.selectedTextView);
+        TooltipView tooltip = new TooltipView(timetable, timetable.selectedTextView);
 
-        tooltip.b0 = 1;
-        tooltip.c0 = 1;
+        tooltip.direction = 1;
+        tooltip.alignment = 1;
 
         tooltip.setTitle(hintText);
         tooltip.setTitleTextSize(18);
         tooltip.setContentTextSize(14);
-        tooltip.c();
+        tooltip.show();
     }
 
     /**
@@ -480,7 +479,7 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
     /**
      * Note preview is premium only. Others see feature page 3.
      */
-    public static void showNotePreviewMenu(final ActivityTimetable context, View view, final String data, RowItem item, int position) {
+    public static void showNotePreviewMenu(final ActivityTimetable context, View view, final String data, SheetRow item, int position) {
         if (context.prefs.getBoolean("isPremium")) {
             context.analytics.logEvent("Note_Preview", "Note_Preview");
 
@@ -538,7 +537,7 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
         LinearLayout.LayoutParams orientationParams;
 
         // define height and width according to portrait and landscape modes
-        this.pageWidth = this.binding.contentLayout.getMeasuredWidth();
+        this.pageWidth = this.binding.rootLayout.getMeasuredWidth();
         // The page keeps a 2:3 ratio from the content width. Halving first drops an odd pixel:
         // width 1080 gives height 1620, and width 1081 also gives 1620.
         this.pageHeight = (this.pageWidth / 2) * 3;
@@ -590,7 +589,7 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
         // In vertical mode the table is transposed: each PDF row is one column of the sheet. The
         // cell width is the page side divided by rows + 1, one extra for the header cell. Example:
         // width 1080 and 5 rows gives 180, and 175 after the margin.
-        if (uk1.e(this.spreadsheet.id, this.prefs, "Mode_Vertical")) {
+        if (this.prefs.getString(TableJsonUtils.layoutModeKey(this.spreadsheet.id)).equals("Mode_Vertical")) {
             if (pageMode.equals("Portrait"))
                 textViewHeight = pageWidth / (this.rows.size() + 1);
             else
@@ -642,7 +641,7 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
         }
 
         // Column 0 of the sheet is skipped, in line with the grid, which never shows cell 0.
-        if (uk1.e(this.spreadsheet.id, this.prefs, "Mode_Vertical")) {
+        if (this.prefs.getString(TableJsonUtils.layoutModeKey(this.spreadsheet.id)).equals("Mode_Vertical")) {
             for (int p = 1; p < this.spreadsheet.columns.size(); p++) {
                 // The first exported column uses the header background for every cell it has no
                 // colour for. Later columns use the header look only for their top cell, and
@@ -668,10 +667,10 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
                         int size;
 
                         if (q == 0) {
-                            gridTextView.setText(TableJsonUtils.getText(this.spreadsheet.columns.get(p).value));
-                            String color = TableJsonUtils.getBackgroundColor(this.spreadsheet.columns.get(p).value);
-                            String textColor = TableJsonUtils.getTextColor(this.spreadsheet.columns.get(p).value);
-                            size = TableJsonUtils.resolveTextSize(textSize, this.spreadsheet.columns.get(p).value);
+                            gridTextView.setText(TableJsonUtils.getData(this.spreadsheet.columns.get(p).name));
+                            String color = TableJsonUtils.getColor(this.spreadsheet.columns.get(p).name);
+                            String textColor = TableJsonUtils.getTextColor(this.spreadsheet.columns.get(p).name);
+                            size = TableJsonUtils.scaleByTextSize(textSize, this.spreadsheet.columns.get(p).name);
 
                             gridTextView.setTextSize(size);
 
@@ -686,10 +685,10 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
                         } else {
                             List<TableCell> tableCells = this.rows.get(q - 1).cells;
 
-                            gridTextView.setText(TableJsonUtils.getText(tableCells.get(p).value));
-                            String color = TableJsonUtils.getBackgroundColor(this.rows.get(q - 1).cells.get(p).value);
+                            gridTextView.setText(TableJsonUtils.getData(tableCells.get(p).value));
+                            String color = TableJsonUtils.getColor(this.rows.get(q - 1).cells.get(p).value);
                             String textColor = TableJsonUtils.getTextColor(this.rows.get(q - 1).cells.get(p).value);
-                            size = TableJsonUtils.resolveTextSize(textSize, this.rows.get(q - 1).cells.get(p).value);
+                            size = TableJsonUtils.scaleByTextSize(textSize, this.rows.get(q - 1).cells.get(p).value);
 
                             gridTextView.setTextSize(size);
 
@@ -734,10 +733,10 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
 
                         if (q == 0) {
                             gridTextView.setBackgroundResource(R.drawable.back_grid_header);
-                            gridTextView.setText(TableJsonUtils.getText(this.spreadsheet.columns.get(p).value));
-                            String color = TableJsonUtils.getBackgroundColor(this.spreadsheet.columns.get(p).value);
-                            String textColor = TableJsonUtils.getTextColor(this.spreadsheet.columns.get(p).value);
-                            size = TableJsonUtils.resolveTextSize(textSize, this.spreadsheet.columns.get(p).value);
+                            gridTextView.setText(TableJsonUtils.getData(this.spreadsheet.columns.get(p).name));
+                            String color = TableJsonUtils.getColor(this.spreadsheet.columns.get(p).name);
+                            String textColor = TableJsonUtils.getTextColor(this.spreadsheet.columns.get(p).name);
+                            size = TableJsonUtils.scaleByTextSize(textSize, this.spreadsheet.columns.get(p).name);
 
                             gridTextView.setTextSize(size);
 
@@ -750,10 +749,10 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
                             }
                         } else {
                             gridTextView.setBackgroundResource(R.drawable.back_grid_cell);
-                            gridTextView.setText(TableJsonUtils.getText(this.rows.get(q - 1).cells.get(p).value));
-                            String color = TableJsonUtils.getBackgroundColor(this.rows.get(q - 1).cells.get(p).value);
+                            gridTextView.setText(TableJsonUtils.getData(this.rows.get(q - 1).cells.get(p).value));
+                            String color = TableJsonUtils.getColor(this.rows.get(q - 1).cells.get(p).value);
                             String textColor = TableJsonUtils.getTextColor(this.rows.get(q - 1).cells.get(p).value);
-                            size = TableJsonUtils.resolveTextSize(textSize, this.rows.get(q - 1).cells.get(p).value);
+                            size = TableJsonUtils.scaleByTextSize(textSize, this.rows.get(q - 1).cells.get(p).value);
 
                             gridTextView.setTextSize(size);
 
@@ -766,10 +765,10 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
                             }
                         }
 
-                        // Cells in this branch are added through VerticalCellRunnable, and the row
+                        // Cells in this branch are added through AddViewToLayoutRunnable, and the row
                         // itself through the runnable after the loop. This keeps both additions in
                         // the same main-thread order.
-                        this.runOnUiThread(new VerticalCellRunnable(rowLayout, gridTextView));
+                        this.runOnUiThread(new AddViewToLayoutRunnable(rowLayout, gridTextView));
                     }
 
                     this.runOnUiThread(new Runnable() {
@@ -798,13 +797,13 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
                         TableRow.LayoutParams textParams = new TableRow.LayoutParams(textViewHeight, TableRow.LayoutParams.MATCH_PARENT);
                         gridTextView.setLayoutParams(textParams);
                         gridTextView.setPadding(4, 10, 4, 10);
-                        gridTextView.setText(TableJsonUtils.getText(this.spreadsheet.columns.get(q).value));
+                        gridTextView.setText(TableJsonUtils.getData(this.spreadsheet.columns.get(q).name));
                         gridTextView.setGravity(Gravity.CENTER);
                         gridTextView.setTextSize(textSize);
                         gridTextView.setTextColor(this.getResources().getColor(R.color.text_color_dark));
-                        String color = TableJsonUtils.getBackgroundColor(this.spreadsheet.columns.get(q).value);
-                        String textColor = TableJsonUtils.getTextColor(this.spreadsheet.columns.get(q).value);
-                        int size = TableJsonUtils.resolveTextSize(textSize, this.spreadsheet.columns.get(q).value);
+                        String color = TableJsonUtils.getColor(this.spreadsheet.columns.get(q).name);
+                        String textColor = TableJsonUtils.getTextColor(this.spreadsheet.columns.get(q).name);
+                        int size = TableJsonUtils.scaleByTextSize(textSize, this.spreadsheet.columns.get(q).name);
 
                         gridTextView.setTextSize(size);
 
@@ -841,7 +840,7 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
                         TableRow.LayoutParams textParams = new TableRow.LayoutParams(textViewHeight, TableRow.LayoutParams.MATCH_PARENT);
                         gridTextView.setLayoutParams(textParams);
                         gridTextView.setPadding(4, 10, 4, 10);
-                        gridTextView.setText(TableJsonUtils.getText(tableCells.get(q).value));
+                        gridTextView.setText(TableJsonUtils.getData(tableCells.get(q).value));
                         gridTextView.setGravity(Gravity.CENTER);
                         gridTextView.setTextSize(textSize);
                         gridTextView.setTextColor(this.getResources().getColor(R.color.text_color_dark));
@@ -850,9 +849,9 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
                         // reads as row labels. A stored colour overrides it below.
                         gridTextView.setBackgroundResource(q == 1 ? R.drawable.back_grid_header : R.drawable.back_grid_cell);
 
-                        String color = TableJsonUtils.getBackgroundColor(tableCells.get(q).value);
+                        String color = TableJsonUtils.getColor(tableCells.get(q).value);
                         String textColor = TableJsonUtils.getTextColor(tableCells.get(q).value);
-                        int size = TableJsonUtils.resolveTextSize(textSize, tableCells.get(q).value);
+                        int size = TableJsonUtils.scaleByTextSize(textSize, tableCells.get(q).value);
 
                         gridTextView.setTextSize(size);
 
@@ -864,7 +863,7 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
                             gridTextView.setBackground(this.createBorderedDrawable(color));
                         }
 
-                        this.runOnUiThread(new HorizontalCellRunnable(rowLayout, gridTextView));
+                        this.runOnUiThread(new AddViewToLayoutRunnable(rowLayout, gridTextView));
                     }
 
                     this.runOnUiThread(new Runnable() {
@@ -892,8 +891,8 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
         SimpleDateFormat dateformat = new SimpleDateFormat("ddMMMyy HHmmss");
         Calendar cc = Calendar.getInstance();
         String date = dateformat.format(cc.getTime());
-        String fileName = spreadsheet.name.trim() + "_" + date;
-        fileName = TableJsonUtils.sanitizeFileName(fileName);
+        String fileName = spreadsheet.sheetName.trim() + "_" + date;
+        fileName = TableJsonUtils.toSafeName(fileName);
 
         PdfGenerator.Builder pdfGeneratorCore = new PdfGenerator.Builder();
         pdfGeneratorCore.context = this;
@@ -901,38 +900,38 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
         pdfGeneratorCore.fileName = fileName;
         pdfGeneratorCore.directoryPath = directory.getAbsolutePath();
         pdfGeneratorCore.lifecycleObserver = this.pdfObserver;
-        pdfGeneratorCore.build(new androidx.activity.result.d_2() {
+        pdfGeneratorCore.build(new PdfGeneratorListener() {
             @Override
-            public void C(SuccessResponse response) {
+            public void onSuccess(SuccessResponse response) {
                 if (hasColoredCells)
                     analytics.logEvent("Export_Pdf_Colored", "Export_Pdf_Colored");
 
                 // Prefers the result's content Uri. It falls back to a file Uri when none is
                 // given.
                 if (null != response.uri) {
-                    adManager.openPdf(response.uri);
+                    adManager.exportFile(response.uri);
                 } else {
                     Uri uri = Uri.fromFile(response.file);
 
-                    adManager.openPdf(uri);
+                    adManager.exportFile(uri);
                 }
             }
 
             @Override
-            public void A() {
+            public void onStartPDFGeneration() {
             }
 
             @Override
-            public void r() {
+            public void onFinishPDFGeneration() {
 
             }
 
             @Override
-            public void E() {
+            public void showLog(String log) {
             }
 
             @Override
-            public void p(FailureResponse error) {
+            public void onFailure(FailureResponse error) {
                 Log.e("Pdf Error", (String) error.errorMessage);
             }
         });
@@ -948,7 +947,7 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                database.getAllRows(spreadsheet.tableNames.get(0), spreadsheet.columns);
+                database.loadSheetRows(spreadsheet.subsheetTableNames.get(0), spreadsheet.columns);
             }
         }, 100);
     }
@@ -966,10 +965,10 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
             // and spreadsheet.columns, so these must be present.
             if (this.isUpdate) {
                 // update the existing row
-                this.database.updateRow(this.spreadsheet.tableNames.get(0), TableJsonUtils.buildCells(col1, col2, col3, col4, col5, col6, col7, col8, this.spreadsheet.columns, this.selectedRow.cells, this.isUpdate), this.spreadsheet, this.selectedRow);
+                this.database.updateSheetRow(this.spreadsheet.subsheetTableNames.get(0), TableJsonUtils.buildCellsExtended(col1, col2, col3, col4, col5, col6, col7, col8, this.spreadsheet.columns, this.selectedRow.cells, this.isUpdate), this.spreadsheet, this.selectedRow);
             } else
                 // insert a new row
-                this.database.insertRow(tag, TableJsonUtils.buildCells(col1, col2, col3, col4, col5, col6, col7, col8, this.spreadsheet.columns, null, this.isUpdate), this.spreadsheet);
+                this.database.insertSheetRow(tag, TableJsonUtils.buildCellsExtended(col1, col2, col3, col4, col5, col6, col7, col8, this.spreadsheet.columns, null, this.isUpdate), this.spreadsheet);
         } catch (Exception e) {
             Log.e("SQLITE", e.getLocalizedMessage());
         }
@@ -979,7 +978,7 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
      * Opens the long-press menu for one cell. tableRow and columnIndex become the target of any
      * later colour, size or paste change, through selectedRow and cellColumnIndex.
      */
-    public final void showCellMenu(final TextView tv, final RowItem tableRow, final int position, final int columnIndex, boolean vertical) {
+    public final void showCellMenu(final TextView tv, final SheetRow tableRow, final int position, final int columnIndex, boolean vertical) {
         this.selectedRow = tableRow;
         this.selectedTextView = tv;
         this.cellColumnIndex = columnIndex;
@@ -991,7 +990,7 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
 
         // In vertical mode a sheet row is drawn as a column, so the insert and delete entries are
         // relabelled.
-        if (uk1.e(this.spreadsheet.id, this.prefs, "Mode_Vertical")) {
+        if (this.prefs.getString(TableJsonUtils.layoutModeKey(this.spreadsheet.id)).equals("Mode_Vertical")) {
             popup.getMenu().findItem(R.id.menu_insert).setTitle(this.getResources().getString(R.string.insert_column));
             popup.getMenu().findItem(R.id.menu_delete).setTitle(this.getResources().getString(R.string.delete_column));
         }
@@ -1011,8 +1010,8 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
         // and text colour out of it.
         String data = tableRow.cells.get(columnIndex).value;
 
-        String color = TableJsonUtils.getBackgroundColor(data);
-        String text = TableJsonUtils.getText(data);
+        String color = TableJsonUtils.getColor(data);
+        String text = TableJsonUtils.getData(data);
         String note = TableJsonUtils.getNote(data);
         // A size of 0 means no stored size. The grid then keeps the layout's own size.
         int size = TableJsonUtils.getTextSize(0, data);
@@ -1035,7 +1034,7 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
                 popup.getMenu().findItem(R.id.menu_copy_text_color).setEnabled(false);
         }
 
-        TableJsonUtils.checkTextSizeItem(this, popup, size);
+        TableJsonUtils.highlightMenuItem(this, popup, size);
 
         if (!note.equals(""))
             popup.getMenu().findItem(R.id.menu_add_note).setTitle(this.getResources().getString(R.string.view_note));
@@ -1062,26 +1061,26 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.menu_insert:
-                        progressDialog.init(ActivityTimetable.this);
+                        progressDialog.createDialog(ActivityTimetable.this);
                         progressDialog.show();
 
                         insertPosition = position;
                         isInserting = true;
 
-                        if (uk1.e(spreadsheet.id, prefs, "Mode_Horizontal"))
+                        if (prefs.getString(TableJsonUtils.layoutModeKey(spreadsheet.id)).equals("Mode_Horizontal"))
                             analytics.logEvent("Insert_Row", "Insert_Row");
                         else
                             analytics.logEvent("Insert_Column", "Insert_Column");
 
                         if (isInserting) {
-                            List<RowItem> rowList = new ArrayList<>();
+                            List<SheetRow> rowList = new ArrayList<>();
                             List<Integer> rowIds = new ArrayList<>();
 
                             // The blank row goes first in rowList, so it gets the first collected
                             // id, which is the id of the row at the insert point.
-                            RowItem emptyItem = new RowItem();
+                            SheetRow emptyItem = new SheetRow();
 
-                            List<TableCell> cells = TableJsonUtils.buildCells("", "", "", "", "", "", "", "", spreadsheet.columns, null, false);
+                            List<TableCell> cells = TableJsonUtils.buildCellsExtended("", "", "", "", "", "", "", "", spreadsheet.columns, null, false);
 
                             emptyItem.cells = cells;
                             rowList.add(emptyItem);
@@ -1092,13 +1091,13 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
                             // [11, 12] and rowList becomes [empty, row 11]. Row 12's content is
                             // held in lastShiftedRow.
                             for (int m = insertPosition - 1; m < rows.size(); m++) {
-                                RowItem rowItem = rows.get(m);
+                                SheetRow rowItem = rows.get(m);
                                 List<TableCell> tableCells = rowItem.cells;
 
-                                tableCells = TableJsonUtils.buildCells(tableCells.get(1).value, tableCells.get(2).value, tableCells.get(3).value, tableCells.get(4).value, tableCells.get(5).value, tableCells.get(6).value, tableCells.get(7).value, tableCells.get(8).value, spreadsheet.columns, cells, false);
+                                tableCells = TableJsonUtils.buildCellsExtended(tableCells.get(1).value, tableCells.get(2).value, tableCells.get(3).value, tableCells.get(4).value, tableCells.get(5).value, tableCells.get(6).value, tableCells.get(7).value, tableCells.get(8).value, spreadsheet.columns, cells, false);
 
                                 rowItem.cells = tableCells;
-                                rowIds.add(rowItem.id);
+                                rowIds.add(rowItem.rowId);
 
                                 // The last row has no slot below it, so its content is kept aside.
                                 // onDataChanged's updateSheetRow case inserts it again as a new
@@ -1111,19 +1110,19 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
 
                             // Rebinds ids so each entry lands one slot lower. In the example the
                             // empty row takes id 11 and row 11's content takes id 12. This changes
-                            // the id on the same RowItem objects held in rows, so rows is stale
+                            // the id on the same SheetRow objects held in rows, so rows is stale
                             // until the next reload.
                             for (int g = 0; g < rowList.size(); g++)
-                                rowList.get(g).id = rowIds.get(g);
+                                rowList.get(g).rowId = rowIds.get(g);
 
                             // The insert finishes in two steps: this update, then the append in
                             // onDataChanged. isInserting must stay true until that callback, or
                             // the last row's content is not added back.
-                            database.updateRows(spreadsheet.tableNames.get(0), rowList, spreadsheet);
+                            database.updateSheetRows(spreadsheet.subsheetTableNames.get(0), rowList, spreadsheet);
                         }
                         break;
                     case R.id.menu_delete:
-                        database.deleteRow(spreadsheet.tableNames.get(0), spreadsheet, tableRow);
+                        database.deleteSheetRow(spreadsheet.subsheetTableNames.get(0), spreadsheet, tableRow);
                         break;
                     case R.id.menu_bg_color:
                         analytics.logEvent("Background_Color", "Background_Color");
@@ -1177,11 +1176,11 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
                         // isUpdate must be true so saveRowCells updates selectedRow rather than
                         // inserting.
                         TableCell cell = selectedRow.cells.get(cellColumnIndex);
-                        cell.value = TableJsonUtils.encodeCell(cellTextSize, cellText, cellColor, cellNote, cellTextColor);
+                        cell.value = TableJsonUtils.buildCellJson(cellTextSize, cellText, cellColor, cellNote, cellTextColor);
 
                         isUpdate = true;
 
-                        saveRowCells(selectedRow.cells.get(1).value, selectedRow.cells.get(2).value, selectedRow.cells.get(3).value, selectedRow.cells.get(4).value, selectedRow.cells.get(5).value, selectedRow.cells.get(6).value, selectedRow.cells.get(7).value, selectedRow.cells.get(8).value, spreadsheet.tableNames.get(0));
+                        saveRowCells(selectedRow.cells.get(1).value, selectedRow.cells.get(2).value, selectedRow.cells.get(3).value, selectedRow.cells.get(4).value, selectedRow.cells.get(5).value, selectedRow.cells.get(6).value, selectedRow.cells.get(7).value, selectedRow.cells.get(8).value, spreadsheet.subsheetTableNames.get(0));
                         break;
 
                     case R.id.menu_text_size_locked:
@@ -1222,8 +1221,8 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
                     case R.id.menu_paste:
                         analytics.logEvent("Paste_Text", "Paste_Text");
 
-                        String copyText = TableJsonUtils.getText(copiedCell);
-                        String pasteColor = TableJsonUtils.getBackgroundColor(copiedCell);
+                        String copyText = TableJsonUtils.getData(copiedCell);
+                        String pasteColor = TableJsonUtils.getColor(copiedCell);
                         // A pasted value with no stored size falls back to 14. Menus elsewhere use
                         // 0 for the same case.
                         int pasteFontSize = TableJsonUtils.getTextSize(14, copiedCell);
@@ -1237,10 +1236,10 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
                         TableCell updateCell = selectedRow.cells.get(columnIndex);
 
                         // The target cell's own note is kept. A copied note is never pasted.
-                        updateCell.value = TableJsonUtils.encodeCell(pasteFontSize, copyText, pasteColor, note, pasteTextColor);
+                        updateCell.value = TableJsonUtils.buildCellJson(pasteFontSize, copyText, pasteColor, note, pasteTextColor);
 
                         isUpdate = true;
-                        saveRowCells(selectedRow.cells.get(1).value, selectedRow.cells.get(2).value, selectedRow.cells.get(3).value, selectedRow.cells.get(4).value, selectedRow.cells.get(5).value, selectedRow.cells.get(6).value, selectedRow.cells.get(7).value, selectedRow.cells.get(8).value, spreadsheet.tableNames.get(0));
+                        saveRowCells(selectedRow.cells.get(1).value, selectedRow.cells.get(2).value, selectedRow.cells.get(3).value, selectedRow.cells.get(4).value, selectedRow.cells.get(5).value, selectedRow.cells.get(6).value, selectedRow.cells.get(7).value, selectedRow.cells.get(8).value, spreadsheet.subsheetTableNames.get(0));
 
                         tv.setText(copyText);
                         // set bg color
@@ -1300,13 +1299,13 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
         popup.getMenu().findItem(R.id.menu_delete).setVisible(false);
         popup.getMenu().findItem(R.id.menu_add_note).setVisible(false);
 
-        final String color = TableJsonUtils.getBackgroundColor(data);
-        final String text = TableJsonUtils.getText(data);
+        final String color = TableJsonUtils.getColor(data);
+        final String text = TableJsonUtils.getData(data);
         final String note = TableJsonUtils.getNote(data);
         final int size = TableJsonUtils.getTextSize(0, data);
         final String textColor = TableJsonUtils.getTextColor(data);
 
-        TableJsonUtils.checkTextSizeItem(this, popup, size);
+        TableJsonUtils.highlightMenuItem(this, popup, size);
 
         if (!this.prefs.getBoolean("isPremium")) {
             popup.getMenu().findItem(R.id.menu_copy_paste).setIcon(R.drawable.ic_lock);
@@ -1379,10 +1378,10 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
 
                         // updateColumn returns the whole column list as JSON. It is parsed back
                         // into spreadsheet.columns so the in-memory header matches what is saved.
-                        JSONArray result1 = TableJsonUtils.updateColumn(spreadsheet.columns, cellColumnIndex, cellText, cellColor, cellTextColor, cellTextSize);
+                        JSONArray result1 = TableJsonUtils.columnsToJson(spreadsheet.columns, cellColumnIndex, cellText, cellColor, cellTextColor, cellTextSize);
                         spreadsheet.columns = TableJsonUtils.parseColumns(result1);
 
-                        database.updateColumns(spreadsheet.name, spreadsheet.id, result1);
+                        database.updateSheetColumns(spreadsheet.sheetName, spreadsheet.id, result1);
                         break;
                     case R.id.menu_text_size_locked:
                         analytics.logEvent("Text_Size", "Text_Size");
@@ -1410,8 +1409,8 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
                     case R.id.menu_paste:
                         analytics.logEvent("Copy_Paste", "Copy_Paste");
 
-                        String copyText = TableJsonUtils.getText(copiedCell);
-                        String pasteColor = TableJsonUtils.getBackgroundColor(copiedCell);
+                        String copyText = TableJsonUtils.getData(copiedCell);
+                        String pasteColor = TableJsonUtils.getColor(copiedCell);
 
                         if (pasteColor.equals(""))
                             pasteColor = color;
@@ -1421,9 +1420,9 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
 
                         // Uses position, the header index this menu was opened for. The layout is
                         // not reloaded, so the tapped view is restyled by hand below.
-                        JSONArray result = TableJsonUtils.updateColumn(spreadsheet.columns, position, copyText, pasteColor, pasteTextColor, pasteFontSize);
+                        JSONArray result = TableJsonUtils.columnsToJson(spreadsheet.columns, position, copyText, pasteColor, pasteTextColor, pasteFontSize);
                         spreadsheet.columns = TableJsonUtils.parseColumns(result);
-                        database.updateColumns(spreadsheet.name, spreadsheet.id, result);
+                        database.updateSheetColumns(spreadsheet.sheetName, spreadsheet.id, result);
 
                         analytics.logEvent("Update_Header", "Update_Header");
 
@@ -1482,8 +1481,8 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
             // The native ad is requested only while none is held. Premium users get the ad
             // container hidden instead.
             if (this.nativeAd == null) {
-                Drawable buttonDrawable = new ColorDrawable(getResources().getColor(R.color.white));
-                Drawable headlineDrawable = new ColorDrawable(getResources().getColor(R.color.colorPrimary));
+                ColorDrawable buttonDrawable = new ColorDrawable(getResources().getColor(R.color.white));
+                ColorDrawable headlineDrawable = new ColorDrawable(getResources().getColor(R.color.colorPrimary));
                 AdLoader.Builder builder = new AdLoader.Builder(this, this.getResources().getString(R.string.native_id));
 
                 builder.forNativeAd(new TimetableNativeAdListener(this, buttonDrawable, headlineDrawable));
@@ -1509,7 +1508,7 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
                 this.isUpdate = false;
                 this.scrollToEnd = true;
                 this.analytics.logEvent("Add_Column", "Add_Column");
-                this.saveRowCells("", "", "", "", "", "", "", "", this.spreadsheet.tableNames.get(0));
+                this.saveRowCells("", "", "", "", "", "", "", "", this.spreadsheet.subsheetTableNames.get(0));
                 break;
 
             case R.id.button_add_row1:
@@ -1518,7 +1517,7 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
                 this.isUpdate = false;
                 this.scrollToEnd = true;
                 this.analytics.logEvent("Add_Row", "Add_Row");
-                this.saveRowCells("", "", "", "", "", "", "", "", this.spreadsheet.tableNames.get(0));
+                this.saveRowCells("", "", "", "", "", "", "", "", this.spreadsheet.subsheetTableNames.get(0));
                 break;
 
             case R.id.image_color:
@@ -1532,9 +1531,9 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
                 Calendar calendar = Calendar.getInstance();
                 // The month passed and returned is Calendar's 0-based month. v() gives it back to
                 // Calendar unchanged.
-                androidx.fragment.app.n_2 datePicker = ka.d_2.l0(this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-                a0 fragmentManager = F();
-                datePicker.j0(fragmentManager, "date");
+                DialogFragment datePicker = DatePickerDialog.newInstance(this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                datePicker.show(fragmentManager, "date");
                 break;
             }
 
@@ -1542,13 +1541,13 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
                 Calendar calendar = Calendar.getInstance();
                 boolean is24HourFormat = DateFormat.is24HourFormat(this);
                 int hour = calendar.get(Calendar.HOUR_OF_DAY);
-                androidx.fragment.app.n_2 timePicker = is24HourFormat
-                        ? com.wdullaer.materialdatetimepicker.time.f_2.r0(this, hour, true)
-                        : com.wdullaer.materialdatetimepicker.time.f_2.r0(this, hour, false);
-                a0 fragmentManager = F();
+                DialogFragment timePicker = is24HourFormat
+                        ? TimePickerDialog.newInstance(this, hour, 0, true)
+                        : TimePickerDialog.newInstance(this, hour, 0, false);
+                FragmentManager fragmentManager = getSupportFragmentManager();
                 // The time button's tag is passed to the picker. The editors set it to Time, and
                 // s() treats Range differently.
-                timePicker.j0(fragmentManager, view.getTag().toString());
+                timePicker.show(fragmentManager, view.getTag().toString());
                 break;
             }
 
@@ -1594,16 +1593,16 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
                     // Headers save through the column list. Cells change their entry in
                     // selectedRow and rewrite the row, so isUpdate is set first.
                     if (this.isHeaderEdit) {
-                        JSONArray result = TableJsonUtils.updateColumn(this.spreadsheet.columns, this.cellColumnIndex, this.cellText, hexColor, this.cellTextColor, this.cellTextSize);
+                        JSONArray result = TableJsonUtils.columnsToJson(this.spreadsheet.columns, this.cellColumnIndex, this.cellText, hexColor, this.cellTextColor, this.cellTextSize);
                         this.spreadsheet.columns = TableJsonUtils.parseColumns(result);
-                        this.database.updateColumns(this.spreadsheet.name, this.spreadsheet.id, result);
+                        this.database.updateSheetColumns(this.spreadsheet.sheetName, this.spreadsheet.id, result);
                     } else {
                         TableCell cell = this.selectedRow.cells.get(this.cellColumnIndex);
-                        cell.value = TableJsonUtils.encodeCell(this.cellTextSize, this.cellText, hexColor, this.cellNote, this.cellTextColor);
+                        cell.value = TableJsonUtils.buildCellJson(this.cellTextSize, this.cellText, hexColor, this.cellNote, this.cellTextColor);
                         this.isUpdate = true;
 
                         List<TableCell> cells = this.selectedRow.cells;
-                        this.saveRowCells(cells.get(1).value, cells.get(2).value, cells.get(3).value, cells.get(4).value, cells.get(5).value, cells.get(6).value, cells.get(7).value, cells.get(8).value, this.spreadsheet.tableNames.get(0));
+                        this.saveRowCells(cells.get(1).value, cells.get(2).value, cells.get(3).value, cells.get(4).value, cells.get(5).value, cells.get(6).value, cells.get(7).value, cells.get(8).value, this.spreadsheet.subsheetTableNames.get(0));
                     }
 
                     try {
@@ -1633,18 +1632,18 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
                     // Header text colour is saved to the columns, and the method returns before
                     // the row path below.
                     if (this.isHeaderEdit) {
-                        JSONArray result = TableJsonUtils.updateColumn(this.spreadsheet.columns, this.cellColumnIndex, this.cellText, this.cellColor, hexColor, this.cellTextSize);
+                        JSONArray result = TableJsonUtils.columnsToJson(this.spreadsheet.columns, this.cellColumnIndex, this.cellText, this.cellColor, hexColor, this.cellTextSize);
                         this.spreadsheet.columns = TableJsonUtils.parseColumns(result);
-                        this.database.updateColumns(this.spreadsheet.name, this.spreadsheet.id, result);
+                        this.database.updateSheetColumns(this.spreadsheet.sheetName, this.spreadsheet.id, result);
                         return;
                     }
 
                     TableCell cell = this.selectedRow.cells.get(this.cellColumnIndex);
-                    cell.value = TableJsonUtils.encodeCell(this.cellTextSize, this.cellText, this.cellColor, this.cellNote, hexColor);
+                    cell.value = TableJsonUtils.buildCellJson(this.cellTextSize, this.cellText, this.cellColor, this.cellNote, hexColor);
                     this.isUpdate = true;
 
                     List<TableCell> cells = this.selectedRow.cells;
-                    this.saveRowCells(cells.get(1).value, cells.get(2).value, cells.get(3).value, cells.get(4).value, cells.get(5).value, cells.get(6).value, cells.get(7).value, cells.get(8).value, this.spreadsheet.tableNames.get(0));
+                    this.saveRowCells(cells.get(1).value, cells.get(2).value, cells.get(3).value, cells.get(4).value, cells.get(5).value, cells.get(6).value, cells.get(7).value, cells.get(8).value, this.spreadsheet.subsheetTableNames.get(0));
                 }
                 break;
         }
@@ -1695,13 +1694,14 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
         searchEdit.setTextColor(this.getResources().getColor(R.color.text_color_dark));
         searchEdit.setHintTextColor(this.getResources().getColor(R.color.text_color_light));
 
-        this.searchView.setOnQueryTextListener(new SearchView.m_2() {
+        this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public void b() {
+            public boolean onQueryTextSubmit(String query) {
+                return false;
             }
 
             @Override
-            public void a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 String query = newText.toLowerCase();
 
                 for (int i = 0; i < cellTextViews.size(); i++) {
@@ -1718,6 +1718,7 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
                         tv.setTypeface(null, Typeface.NORMAL);
                     }
                 }
+                return false;
             }
         });
 
@@ -1732,10 +1733,10 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
     }
 
     @Override
-    public final void s(com.wdullaer.materialdatetimepicker.time.f_2 view, int hourOfDay, int minute) {
+    public final void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
         // Range fills the editor with formatTimeRange, anything else with formatTime. Either way
         // the caret moves to the end of the new text.
-        if (view.r0.equals("Range")) {
+        if (view.getTag().equals("Range")) {
             String time = TableJsonUtils.formatTimeRange(hourOfDay, minute, this);
             this.editCellValue.setText(time);
             this.editCellValue.setSelection(time.length());
@@ -1751,7 +1752,7 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
     }
 
     @Override
-    public final void v(int year, int month, int date) {
+    public final void onDateSet(DatePickerDialog view, int year, int month, int date) {
         this.analytics.logEvent("Column_Date", "Column_Date");
 
         Calendar calendar = Calendar.getInstance();
@@ -1782,12 +1783,12 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
 
         switch (item.getItemId()) {
             case R.id.menu_rename:
-                String name = this.spreadsheet.name;
+                String name = this.spreadsheet.sheetName;
 
-                this.renameBinding.buttonConfirm.setText("Update");
-                this.renameBinding.editName.setText(name);
+                this.renameBinding.createSheetButton.setText("Update");
+                this.renameBinding.spreadsheetNameEdit.setText(name);
 
-                this.renameBinding.buttonConfirm.setOnClickListener(new TableNameConfirmClickListener(this));
+                this.renameBinding.createSheetButton.setOnClickListener(new TableNameConfirmClickListener(this));
                 this.renameDialog.show();
                 break;
 
@@ -1834,7 +1835,7 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
             case R.id.menu_export:
                 // The result comes back in onActivityResult under exportRequestCode. Cancelling
                 // returns no data, and nothing is exported.
-                String fname = TableJsonUtils.sanitizeFileName(this.spreadsheet.name);
+                String fname = TableJsonUtils.toSafeName(this.spreadsheet.sheetName);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     StorageManager sm = (StorageManager) this.getSystemService(STORAGE_SERVICE);
@@ -1882,13 +1883,13 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
 
                 // Pre-checks the stored size so the dialog opens on the current choice. It also
                 // logs which size was open.
-                if (this.prefs.getString(TableJsonUtils.sizeKey(this.spreadsheet.id)).equals("size1")) {
+                if (this.prefs.getString(TableJsonUtils.tableSizeKey(this.spreadsheet.id)).equals("size1")) {
                     radioSize1.setChecked(true);
                     this.analytics.logEvent("Resize1", "Resize1");
-                } else if (this.prefs.getString(TableJsonUtils.sizeKey(this.spreadsheet.id)).equals("size2")) {
+                } else if (this.prefs.getString(TableJsonUtils.tableSizeKey(this.spreadsheet.id)).equals("size2")) {
                     radioSize2.setChecked(true);
                     this.analytics.logEvent("Resize2", "Resize2");
-                } else if (this.prefs.getString(TableJsonUtils.sizeKey(this.spreadsheet.id)).equals("size3")) {
+                } else if (this.prefs.getString(TableJsonUtils.tableSizeKey(this.spreadsheet.id)).equals("size3")) {
                     radioSize3.setChecked(true);
                     this.analytics.logEvent("Resize3", "Resize3");
                 }
@@ -1906,7 +1907,7 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
 
                 // The current mode's icon is shown highlighted and disabled, so only the other
                 // mode can be picked.
-                if (uk1.e(this.spreadsheet.id, this.prefs, "Mode_Horizontal")) {
+                if (this.prefs.getString(TableJsonUtils.layoutModeKey(this.spreadsheet.id)).equals("Mode_Horizontal")) {
                     imageSwitch1.setColorFilter(ContextCompat.getColor(this, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
                     imageSwitch2.setColorFilter(ContextCompat.getColor(this, R.color.text_color_light), PorterDuff.Mode.SRC_IN);
                     imageSwitch1.setEnabled(false);
@@ -1927,7 +1928,7 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
     }
 
     @Override
-    public final void p() {
+    public final void onError() {
 
     }
 
@@ -1949,7 +1950,7 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
                 // set original background
                 this.selectedTextView.setBackground(this.originalBackground);
             } else
-                adManager.handleBackPress();
+                adManager.handleExit();
         }
         // Returns true for every key, so no key reaches the default handling, including back when
         // nothing is open.
@@ -2001,7 +2002,7 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
 
         ItemListAdapter adapter = new ItemListAdapter(this, rowListItem);
         vp.setAdapter(adapter);
-        indicator.b(vp);
+        indicator.attachViewPager(vp);
 
         premiumbtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2020,7 +2021,7 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
             }
         });
 
-        vp.b(new FeaturePageChangeListener(title, rowListItem));
+        vp.addOnPageChangeListener(new FeaturePageChangeListener(title, rowListItem));
 
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -2045,7 +2046,7 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
         if (this.reviewState.purchaseCompleted) {
             this.reviewState.purchaseCompleted = false;
             this.premiumItem.setVisible(false);
-            this.binding.adContainer.removeAllViews();
+            this.binding.adViewContainer.removeAllViews();
             this.pickerAdContainer.removeAllViews();
 
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
@@ -2061,11 +2062,11 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
     }
 
     @Override
-    public final void onDataChanged(String dataToReload) {
+    public final void onEvent(String dataToReload) {
         switch (dataToReload) {
             case "get_all_sheet_rows":
                 // Copies the loaded list into a new ArrayList. Later changes to reviewState.rows
-                // then do not add or remove entries here, though the RowItem objects are shared.
+                // then do not add or remove entries here, though the SheetRow objects are shared.
                 // An empty result clears the grid rows, and the redraw still runs.
                 if (this.reviewState.rows.size() > 0)
                     this.rows = new ArrayList<>(this.reviewState.rows);
@@ -2095,14 +2096,14 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
                     this.showInsertAd = true;
 
                     List<TableCell> t = this.lastShiftedRow.cells;
-                    this.saveRowCells(t.get(1).value, t.get(2).value, t.get(3).value, t.get(4).value, t.get(5).value, t.get(6).value, t.get(7).value, t.get(8).value, this.spreadsheet.tableNames.get(0));
+                    this.saveRowCells(t.get(1).value, t.get(2).value, t.get(3).value, t.get(4).value, t.get(5).value, t.get(6).value, t.get(7).value, t.get(8).value, this.spreadsheet.subsheetTableNames.get(0));
                 }
                 break;
 
             case "updateSheet":
                 this.analytics.logEvent("Rename_Table", "Rename_Table");
                 Toast.makeText(this, this.getResources().getString(R.string.table_name_updated), Toast.LENGTH_SHORT).show();
-                this.binding.toolbar.setTitle(spreadsheet.name);
+                this.binding.toolbar.setTitle(spreadsheet.sheetName);
                 break;
 
             case "deleteSheetRow":
@@ -2115,7 +2116,7 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
                     }
                 }, 100);
 
-                if (uk1.e(this.spreadsheet.id, this.prefs, "Mode_Horizontal")) {
+                if (this.prefs.getString(TableJsonUtils.layoutModeKey(this.spreadsheet.id)).equals("Mode_Horizontal")) {
                     this.analytics.logEvent("Delete_Row", "Delete_Row");
                     Toast.makeText(this, this.getResources().getString(R.string.row_deleted), Toast.LENGTH_SHORT).show();
                 } else {
@@ -2126,7 +2127,7 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
             case "deleteSheet":
                 this.analytics.logEvent("Delete_Table", "Delete_Table");
                 Toast.makeText(this, this.getResources().getString(R.string.spreadsheet_deleted), Toast.LENGTH_SHORT).show();
-                adManager.onSheetDeleted();
+                adManager.showDeleteAd();
                 break;
         }
     }
@@ -2143,8 +2144,8 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
         final AppCompatTextView saveButton = dialog2.findViewById(R.id.button_save);
         final EditText noteEditText = dialog2.findViewById(R.id.edit_note);
 
-        final String finalColor = TableJsonUtils.getBackgroundColor(data);
-        final String finalText = TableJsonUtils.getText(data);
+        final String finalColor = TableJsonUtils.getColor(data);
+        final String finalText = TableJsonUtils.getData(data);
         final String finalnote = TableJsonUtils.getNote(data);
         final int finalSize = TableJsonUtils.getTextSize(0, data);
         final String finalTextColor = TableJsonUtils.getTextColor(data);
@@ -2207,8 +2208,26 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
         if (requestCode == exportRequestCode)
             if (resultData != null) {
                 Uri uri = resultData.getData();
-                exportManager.new ExportTask(uri, this.spreadsheet.columns, prefs.getString(TableJsonUtils.modeKey(this.spreadsheet.id)), spreadsheet.details).execute();
+                exportManager.new ExportTask(uri, this.spreadsheet.columns, prefs.getString(TableJsonUtils.layoutModeKey(this.spreadsheet.id)), spreadsheet.sheetType).execute();
             }
+    }
+
+    /**
+     * Shows the selected feature page's title above the pager.
+     */
+    public final class FeaturePageChangeListener extends ViewPager.SimpleOnPageChangeListener {
+        public final TextView titleView;
+        public final List<FeatureItem> features;
+
+        public FeaturePageChangeListener(TextView titleView, List<FeatureItem> features) {
+            this.titleView = titleView;
+            this.features = features;
+        }
+
+        @Override
+        public final void onPageSelected(int position) {
+            this.titleView.setText(this.features.get(position).title);
+        }
     }
 
     /**
@@ -2230,19 +2249,19 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
 
             // Horizontal mode stacks one line per row vertically. Vertical mode lays them side by
             // side, so each sheet row reads as a column.
-            if (uk1.e(spreadsheet.id, prefs, "Mode_Horizontal"))
+            if (prefs.getString(TableJsonUtils.layoutModeKey(spreadsheet.id)).equals("Mode_Horizontal"))
                 gridLayout.setOrientation(LinearLayout.VERTICAL);
             else
                 gridLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-            binding.progressBar.setVisibility(View.VISIBLE);
+            binding.layoutProgress.setVisibility(View.VISIBLE);
         }
 
         @Override
         public final Object doInBackground(Object[] objects) {
-            if (uk1.e(spreadsheet.id, prefs, "Mode_Horizontal")) {
+            if (prefs.getString(TableJsonUtils.layoutModeKey(spreadsheet.id)).equals("Mode_Horizontal")) {
                 int totalRows = rows.size();
-                String tableMode = prefs.getString(TableJsonUtils.sizeKey(spreadsheet.id));
+                String tableMode = prefs.getString(TableJsonUtils.tableSizeKey(spreadsheet.id));
 
                 ImageView imageViewSlot = null;
 
@@ -2282,26 +2301,26 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
                                 emptyColumnName.setVisibility(View.VISIBLE);
 
                                 emptyColumnName.setTag("" + k);
-                                emptyColumnName.setText(TableJsonUtils.getText(spreadsheet.columns.get(k).value));
-                                String hexColor = TableJsonUtils.getBackgroundColor(spreadsheet.columns.get(k).value);
+                                emptyColumnName.setText(TableJsonUtils.getData(spreadsheet.columns.get(k).name));
+                                String hexColor = TableJsonUtils.getColor(spreadsheet.columns.get(k).name);
 
                                 if (!hexColor.equals(""))
                                     emptyColumnName.setBackground(createBorderedDrawable(hexColor));
 
-                                String textColor = TableJsonUtils.getTextColor(spreadsheet.columns.get(k).value);
+                                String textColor = TableJsonUtils.getTextColor(spreadsheet.columns.get(k).name);
 
                                 if (!textColor.equals(""))
                                     emptyColumnName.setTextColor(Color.parseColor(textColor));
 
-                                int size = TableJsonUtils.getTextSize(0, spreadsheet.columns.get(k).value);
+                                int size = TableJsonUtils.getTextSize(0, spreadsheet.columns.get(k).name);
                                 if (size != 0) {
                                     emptyColumnName.setTextSize(size);
                                 }
                             } else {
                                 columnName.setVisibility(View.VISIBLE);
-                                columnName.setText(TableJsonUtils.getText(spreadsheet.columns.get(k).value));
+                                columnName.setText(TableJsonUtils.getData(spreadsheet.columns.get(k).name));
 
-                                String hexColor = TableJsonUtils.getBackgroundColor(spreadsheet.columns.get(k).value);
+                                String hexColor = TableJsonUtils.getColor(spreadsheet.columns.get(k).name);
 
                                 if (!hexColor.equals(""))
                                     columnName.setBackground(createBorderedDrawable(hexColor));
@@ -2309,12 +2328,12 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
                                 columnName.setTag("" + k);
 
                                 // text color
-                                String textColor = TableJsonUtils.getTextColor(spreadsheet.columns.get(k).value);
+                                String textColor = TableJsonUtils.getTextColor(spreadsheet.columns.get(k).name);
 
                                 if (!textColor.equals(""))
                                     columnName.setTextColor(Color.parseColor(textColor));
 
-                                int size = TableJsonUtils.getTextSize(0, spreadsheet.columns.get(k).value);
+                                int size = TableJsonUtils.getTextSize(0, spreadsheet.columns.get(k).name);
 
                                 if (size != 0)
                                     columnName.setTextSize(size);
@@ -2336,7 +2355,7 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
                         // posted, so it stays on top.
                         runOnUiThread(new AddTimetableRowRunnable(ActivityTimetable.this, headerLayout));
                     } else {
-                        RowItem rowItem = rows.get(i - 1);
+                        SheetRow rowItem = rows.get(i - 1);
                         List<TableCell> tableCells = rowItem.cells;
                         LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(R.layout.grid_layout_horizontal, null, false);
                         LinearLayout dataLayout = layout.findViewById(R.id.layout_grid_header);
@@ -2374,8 +2393,8 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
                                 cellTextViews.add(cellTextView);
                             }
 
-                            final String text = TableJsonUtils.getText(tableCells.get(j).value); // text
-                            String color = TableJsonUtils.getBackgroundColor(tableCells.get(j).value); // bg color
+                            final String text = TableJsonUtils.getData(tableCells.get(j).value); // text
+                            String color = TableJsonUtils.getColor(tableCells.get(j).value); // bg color
                             final String note = TableJsonUtils.getNote(tableCells.get(j).value); // note
                             final String textColor = TableJsonUtils.getTextColor(tableCells.get(j).value); // text color
 
@@ -2409,27 +2428,27 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
                             else
                                 imageViewSlot.setVisibility(View.GONE);
 
-                            imageViewSlot.setOnClickListener(new CellImageClickListener(ActivityTimetable.this, imageViewSlot, tableCells, j, rowItem));
+                            imageViewSlot.setOnClickListener(new TimetableImageClickListener(ActivityTimetable.this, imageViewSlot, tableCells, j, rowItem));
 
-                            cellTextView.setOnClickListener(new CellTextClickListener(ActivityTimetable.this, rowItem, tableCells, column));
-                            cellTextViewSlot.setOnClickListener(new CellSlotClickListener(ActivityTimetable.this, rowItem, tableCells, column));
+                            cellTextView.setOnClickListener(new TimetableTimeClickListener(ActivityTimetable.this, rowItem, tableCells, column));
+                            cellTextViewSlot.setOnClickListener(new TimetableRangeClickListener(ActivityTimetable.this, rowItem, tableCells, column));
 
                             // Long-press listeners get i and column. The cell menu treats that
                             // position as 1-based when inserting.
-                            cellTextViewSlot.setOnLongClickListener(new CellSlotLongClickListener(ActivityTimetable.this, imageViewSlot, rowItem, i, column));
-                            cellTextView.setOnLongClickListener(new CellTextLongClickListener(ActivityTimetable.this, imageViewSlot, rowItem, i, column));
+                            cellTextViewSlot.setOnLongClickListener(new ImageLongClickListener(ActivityTimetable.this, imageViewSlot, rowItem, i, column));
+                            cellTextView.setOnLongClickListener(new TimetableCellLongClickListener(ActivityTimetable.this, imageViewSlot, rowItem, i, column));
 
                             // Each cell is posted before its line's runnable, so a line is
                             // complete, in column order, when it is attached.
-                            runOnUiThread(new AddRowViewRunnable(dataLayout, dataView));
+                            runOnUiThread(new AddViewToLayoutRunnable(dataLayout, dataView));
                         }
 
-                        runOnUiThread(new AddRowLayoutRunnable(ActivityTimetable.this, dataLayout));
+                        runOnUiThread(new AddTimetableRowRunnable(ActivityTimetable.this, dataLayout));
                     }
                 }
             } else {
                 int totalRows = rows.size();
-                String tableMode = prefs.getString(TableJsonUtils.sizeKey(spreadsheet.id));
+                String tableMode = prefs.getString(TableJsonUtils.tableSizeKey(spreadsheet.id));
 
                 for (int i = 0; i < totalRows + 1; i++) {
                     if (i == 0) {
@@ -2482,19 +2501,19 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
                                 emptyColumnName.setVisibility(View.VISIBLE);
 
                                 emptyColumnName.setTag("" + k);
-                                emptyColumnName.setText(TableJsonUtils.getText(spreadsheet.columns.get(k).value));
-                                String hexColor = TableJsonUtils.getBackgroundColor(spreadsheet.columns.get(k).value); // column color
+                                emptyColumnName.setText(TableJsonUtils.getData(spreadsheet.columns.get(k).name));
+                                String hexColor = TableJsonUtils.getColor(spreadsheet.columns.get(k).name); // column color
 
                                 if (!hexColor.equals(""))
                                     emptyColumnName.setBackground(createBorderedDrawable(hexColor));
 
                                 // text color
-                                String textColor = TableJsonUtils.getTextColor(spreadsheet.columns.get(k).value);
+                                String textColor = TableJsonUtils.getTextColor(spreadsheet.columns.get(k).name);
 
                                 if (!textColor.equals(""))
                                     emptyColumnName.setTextColor(Color.parseColor(textColor));
 
-                                int size = TableJsonUtils.getTextSize(0, spreadsheet.columns.get(k).value);
+                                int size = TableJsonUtils.getTextSize(0, spreadsheet.columns.get(k).name);
 
                                 if (size != 0) {
                                     emptyColumnName.setTextSize(size);
@@ -2504,8 +2523,8 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
                                 columnName.setVisibility(View.VISIBLE);
                                 emptyColumnName.setVisibility(View.GONE);
 
-                                columnName.setText(TableJsonUtils.getText(spreadsheet.columns.get(k).value));
-                                String color = TableJsonUtils.getBackgroundColor(spreadsheet.columns.get(k).value); // column color
+                                columnName.setText(TableJsonUtils.getData(spreadsheet.columns.get(k).name));
+                                String color = TableJsonUtils.getColor(spreadsheet.columns.get(k).name); // column color
 
                                 if (!color.equals(""))
                                     columnName.setBackground(createBorderedDrawable(color));
@@ -2513,12 +2532,12 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
                                 columnName.setTag("" + k);
 
                                 // text color
-                                String textColor = TableJsonUtils.getTextColor(spreadsheet.columns.get(k).value);
+                                String textColor = TableJsonUtils.getTextColor(spreadsheet.columns.get(k).name);
 
                                 if (!textColor.equals(""))
                                     columnName.setTextColor(Color.parseColor(textColor));
 
-                                int size = TableJsonUtils.getTextSize(0, spreadsheet.columns.get(k).value);
+                                int size = TableJsonUtils.getTextSize(0, spreadsheet.columns.get(k).name);
 
                                 if (size != 0)
                                     columnName.setTextSize(size);
@@ -2536,7 +2555,7 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
 
                         runOnUiThread(new AddLayoutRunnable(ActivityTimetable.this, headerLayout));
                     } else {
-                        RowItem rowItem = rows.get(i - 1);
+                        SheetRow rowItem = rows.get(i - 1);
                         List<TableCell> tableCells = rowItem.cells;
                         LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(R.layout.grid_layout_vertical, null, false);
                         LinearLayout dataLayout = layout.findViewById(R.id.layout_grid_column);
@@ -2602,8 +2621,8 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
                                 cellTextViews.add(cellTextView);
                             }
 
-                            final String text = TableJsonUtils.getText(tableCells.get(j).value); // text
-                            String color = TableJsonUtils.getBackgroundColor(tableCells.get(j).value); // bg color
+                            final String text = TableJsonUtils.getData(tableCells.get(j).value); // text
+                            String color = TableJsonUtils.getColor(tableCells.get(j).value); // bg color
 
                             final String textColor = TableJsonUtils.getTextColor(tableCells.get(j).value); // text color
                             int size = TableJsonUtils.getTextSize(0, tableCells.get(j).value); // text size
@@ -2661,9 +2680,9 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
             // modeSwitched is set, because it is not cleared here.
             if (showInsertAd) {
                 showInsertAd = false;
-                adManager.showFullScreenAd("FullScreen_Ad_Insert");
+                adManager.showAdOnce("FullScreen_Ad_Insert");
             } else if (modeSwitched)
-                adManager.showFullScreenAd("FullScreen_Ad_Switch");
+                adManager.showAdOnce("FullScreen_Ad_Switch");
 
             if (scrollToEnd) {
                 scrollToEnd = false;
@@ -2672,31 +2691,31 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
                 // path.
                 scrollVertical.postDelayed(new Runnable() {
                     public void run() {
-                        if (uk1.e(spreadsheet.id, prefs, "Mode_Vertical"))
+                        if (prefs.getString(TableJsonUtils.layoutModeKey(spreadsheet.id)).equals("Mode_Vertical"))
                             scrollHorizontal.fullScroll(View.FOCUS_RIGHT);
                         else
                             scrollVertical.fullScroll(ScrollView.FOCUS_DOWN);
 
-                        binding.progressBar.setVisibility(View.GONE);
+                        binding.layoutProgress.setVisibility(View.GONE);
                     }
                 }, 50);
             } else {
                 // Only the add button matching the stored size is shown. Vertical mode offers
                 // add-column buttons, and horizontal mode add-row buttons.
-                if (uk1.e(spreadsheet.id, prefs, "Mode_Vertical")) {
+                if (prefs.getString(TableJsonUtils.layoutModeKey(spreadsheet.id)).equals("Mode_Vertical")) {
                     buttonAddRow1.setVisibility(View.GONE);
                     buttonAddRow2.setVisibility(View.GONE);
                     buttonAddRow3.setVisibility(View.GONE);
 
-                    if (prefs.getString(TableJsonUtils.sizeKey(spreadsheet.id)).equals("size1")) {
+                    if (prefs.getString(TableJsonUtils.tableSizeKey(spreadsheet.id)).equals("size1")) {
                         buttonAddColumn1.setVisibility(View.VISIBLE);
                         buttonAddColumn2.setVisibility(View.GONE);
                         buttonAddColumn3.setVisibility(View.GONE);
-                    } else if (prefs.getString(TableJsonUtils.sizeKey(spreadsheet.id)).equals("size2")) {
+                    } else if (prefs.getString(TableJsonUtils.tableSizeKey(spreadsheet.id)).equals("size2")) {
                         buttonAddColumn1.setVisibility(View.GONE);
                         buttonAddColumn2.setVisibility(View.VISIBLE);
                         buttonAddColumn3.setVisibility(View.GONE);
-                    } else if (prefs.getString(TableJsonUtils.sizeKey(spreadsheet.id)).equals("size3")) {
+                    } else if (prefs.getString(TableJsonUtils.tableSizeKey(spreadsheet.id)).equals("size3")) {
                         buttonAddColumn1.setVisibility(View.GONE);
                         buttonAddColumn2.setVisibility(View.GONE);
                         buttonAddColumn3.setVisibility(View.VISIBLE);
@@ -2706,15 +2725,15 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
                     buttonAddColumn2.setVisibility(View.GONE);
                     buttonAddColumn3.setVisibility(View.GONE);
 
-                    if (prefs.getString(TableJsonUtils.sizeKey(spreadsheet.id)).equals("size1")) {
+                    if (prefs.getString(TableJsonUtils.tableSizeKey(spreadsheet.id)).equals("size1")) {
                         buttonAddRow1.setVisibility(View.VISIBLE);
                         buttonAddRow2.setVisibility(View.GONE);
                         buttonAddRow3.setVisibility(View.GONE);
-                    } else if (prefs.getString(TableJsonUtils.sizeKey(spreadsheet.id)).equals("size2")) {
+                    } else if (prefs.getString(TableJsonUtils.tableSizeKey(spreadsheet.id)).equals("size2")) {
                         buttonAddRow1.setVisibility(View.GONE);
                         buttonAddRow2.setVisibility(View.VISIBLE);
                         buttonAddRow3.setVisibility(View.GONE);
-                    } else if (prefs.getString(TableJsonUtils.sizeKey(spreadsheet.id)).equals("size3")) {
+                    } else if (prefs.getString(TableJsonUtils.tableSizeKey(spreadsheet.id)).equals("size3")) {
                         buttonAddRow1.setVisibility(View.GONE);
                         buttonAddRow2.setVisibility(View.GONE);
                         buttonAddRow3.setVisibility(View.VISIBLE);
@@ -2723,7 +2742,7 @@ public class ActivityTimetable extends j_2 implements DatabaseListener, View.OnC
 
                 // On the non-scroll path the progress bar is hidden here, since no delayed
                 // runnable runs.
-                binding.progressBar.setVisibility(View.GONE);
+                binding.layoutProgress.setVisibility(View.GONE);
             }
         }
     }
