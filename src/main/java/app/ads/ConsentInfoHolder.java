@@ -2,23 +2,25 @@ package app.ads;
 
 import android.content.Context;
 
-import g5.f1_2;
-import g5.v_2;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 public final class ConsentInfoHolder {
-    public final f1_2 consentInfo;
+    public final ConsentInformation consentInfo;
     public static ConsentInfoHolder instance;
 
     /**
-     * Marker type with no methods.
+     * Told when consent gathering has ended; formError is null when it went through.
      */
     public interface ConsentListener {
+        void onComplete(FormError formError);
     }
 
     /**
      * consentInfo is fetched once, at construction.
      */
     public ConsentInfoHolder(Context context) {
-        this.consentInfo = v_2.a(context).b();
+        this.consentInfo = UserMessagingPlatform.getConsentInformation(context);
     }
 }

@@ -1,12 +1,12 @@
 package app.ads;
 
-import consent.ConsentCompleteListener;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
 
 /**
- * Forwards the form result, or null when no form was shown. The listener must be a
- * ConsentCompleteListener, or the cast throws.
+ * Forwards the form result, or null when no form was shown.
  */
-public final class ConsentResultCallback implements l7.b_2.a_2 {
+public final class ConsentResultCallback implements ConsentForm.OnConsentFormDismissedListener {
     public final ConsentInfoHolder.ConsentListener callback;
 
     public ConsentResultCallback(ConsentInfoHolder.ConsentListener listener) {
@@ -14,7 +14,7 @@ public final class ConsentResultCallback implements l7.b_2.a_2 {
     }
 
     @Override
-    public final void a(l7.f_2 formError) {
-        ((ConsentCompleteListener) this.callback).onComplete(formError);
+    public final void onConsentFormDismissed(FormError formError) {
+        this.callback.onComplete(formError);
     }
 }

@@ -136,9 +136,8 @@ public final class TableJsonUtils {
         }
 
 
-        // POI reports font height in twentieths of a point, so an 11pt font is stored as text_size
-        // 220.
-        int font_size = xcel.getFont().getFontHeight();
+        // The export writes text_size - 3 as points (getFontSize), so 11pt reads back as 14.
+        int font_size = xcel.getFont().getFontHeightInPoints() + 3;
         String json = buildCellJson(font_size, cell_vldn_text, cell_color, "", "");
 
         return json;

@@ -1,0 +1,21 @@
+// Stand-in for Google's User Messaging Platform (consent SDK, not served): why a consent step
+// failed.
+package com.google.android.ump;
+
+public class FormError {
+    private final int errorCode;
+    private final String message;
+
+    public FormError(int errorCode, String message) {
+        this.errorCode = errorCode;
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public static final class ErrorCode {
+        public static final int INVALID_OPERATION = 3;
+    }
+}
