@@ -1,7 +1,5 @@
 package app.adapters;
 
-import ads.component.DismissCallback;
-
 import android.net.Uri;
 import android.view.View;
 
@@ -19,6 +17,7 @@ import app.callbacks.SheetTypeListener;
 import app.models.SheetType;
 import app.picker.CancelClickListener;
 import app.picker.ConfirmClickListener;
+import app.picker.DismissCallback;
 import app.picker.MonthPickerDialog;
 
 /**

@@ -6,7 +6,7 @@ import android.view.View;
 import com.gartetro.notes.activities.ActivityCalendar;
 import com.gartetro.notes.activities.ActivityTimetable;
 
-import app.models.Spreadsheet;
+import model.Spreadsheet;
 
 /**
  * Opens the sheet in the activity that matches its type.
@@ -27,7 +27,7 @@ public final class OpenSheetListener implements View.OnClickListener {
         Intent intent;
         // Only "sheet_calendar" opens the calendar screen. Any other type, including an unknown
         // one, opens the timetable screen.
-        if (this.sheet.type.equals("sheet_calendar")) {
+        if (this.sheet.sheetType.equals("sheet_calendar")) {
             intent = new Intent(this.adapter.context, ActivityCalendar.class);
         } else {
             intent = new Intent(this.adapter.context, ActivityTimetable.class);

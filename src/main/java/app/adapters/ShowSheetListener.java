@@ -5,7 +5,7 @@ import android.view.View;
 import com.gartetro.notes.activities.MainActivity;
 
 import app.callbacks.SpreadsheetListener;
-import app.models.Spreadsheet;
+import model.Spreadsheet;
 
 public final class ShowSheetListener implements View.OnClickListener {
     public final SpreadsheetAdapter adapter;

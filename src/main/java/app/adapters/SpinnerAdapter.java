@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The items live in this class's own list and never reach ArrayAdapter. That is why getCount is
- * overridden and both views read from items.
+ * The items live in this class's own list and never reach ArrayAdapter. That is why getCount and
+ * getItem are overridden and both views read from items.
  */
 public final class SpinnerAdapter extends ArrayAdapter {
     public List<String> items;
@@ -31,6 +31,11 @@ public final class SpinnerAdapter extends ArrayAdapter {
     @Override // android.widget.ArrayAdapter, android.widget.Adapter
     public int getCount() {
         return items.size();
+    }
+
+    @Override // android.widget.ArrayAdapter, android.widget.Adapter
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override // android.widget.BaseAdapter, android.widget.SpinnerAdapter

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.callbacks.SpreadsheetListener;
-import app.models.Spreadsheet;
+import model.Spreadsheet;
 
 /**
  * Lists spreadsheets with name, type and a relative time, and attaches the open and copy click
@@ -46,10 +46,10 @@ public final class SpreadsheetAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         SpreadsheetViewHolder spreadsheetViewHolder = (SpreadsheetViewHolder) holder;
         Spreadsheet sheet = this.sheets.get(position);
-        spreadsheetViewHolder.nameText.setText(sheet.name);
+        spreadsheetViewHolder.nameText.setText(sheet.sheetName);
         // timestamp holds epoch milliseconds as a decimal string. A value that is not numeric
         // makes parseLong throw and binding fails.
-        String timeString = sheet.timestamp;
+        String timeString = sheet.sheetDate;
         Locale locale = this.context.getResources().getConfiguration().locale;
         Calendar sheetDate = Calendar.getInstance(locale);
         sheetDate.setTimeInMillis(Long.parseLong(timeString));
@@ -71,7 +71,7 @@ public final class SpreadsheetAdapter extends RecyclerView.Adapter {
         spreadsheetViewHolder.timeText.setText(dateText);
         // Only "sheet_calendar" is labelled Calendar. Every other type is labelled Timetable,
         // matching OpenSheetListener.
-        if (sheet.type.equals("sheet_calendar")) {
+        if (sheet.sheetType.equals("sheet_calendar")) {
             spreadsheetViewHolder.typeText.setText(this.context.getResources().getString(R.string.calendar));
         } else {
             spreadsheetViewHolder.typeText.setText(this.context.getResources().getString(R.string.timetable));

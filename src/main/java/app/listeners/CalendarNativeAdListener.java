@@ -1,18 +1,15 @@
 package app.listeners;
 
-import ads.component.LoadedNativeAd;
-
 import android.graphics.drawable.ColorDrawable;
 
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.gartetro.notes.R;
 import com.gartetro.notes.activities.MainActivity;
 
-import adstyle.TemplateStyle;
-import nativead.NativeAdCallbacks;
-
 public final class CalendarNativeAdListener
-        implements NativeAdCallbacks.LoadedListener {
+        implements NativeAd.OnNativeAdLoadedListener {
     public final MainActivity activity;
     public final ColorDrawable backgroundColor;
     public final ColorDrawable strokeColor;
@@ -28,14 +25,14 @@ public final class CalendarNativeAdListener
      * constructor.
      */
     @Override
-    public void onNativeAdLoaded(LoadedNativeAd nativeAd) {
-        TemplateStyle style = new TemplateStyle();
-        style.backgroundColor = this.backgroundColor;
-        style.strokeColor = this.strokeColor;
+    public void onNativeAdLoaded(NativeAd nativeAd) {
+        NativeTemplateStyle.Builder style = new NativeTemplateStyle.Builder();
+        style.withMainBackgroundColor(this.backgroundColor);
+        style.withCallToActionBackgroundColor(this.strokeColor);
         // Searched in the whole activity; a layout without R.id.native_template gives null and a
         // NullPointerException on the next line.
         TemplateView templateView = (TemplateView)this.activity.findViewById(R.id.native_template);
-        templateView.setStyles(style);
+        templateView.setStyles(style.build());
         templateView.setNativeAd(nativeAd);
         // 0 is View.VISIBLE.
         templateView.setVisibility(0);

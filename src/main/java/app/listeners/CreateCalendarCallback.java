@@ -27,10 +27,10 @@ public final class CreateCalendarCallback implements SheetPickListener {
         }
         // The name is built as "<calendar>_<month>_<year>" and then passed through
         // getUniqueSheetName, which returns the name used for createSheet.
-        activity.sheetName = activity.sheetDatabase.getUniqueSheetName(activity.getResources().getString(R.string.calendar) + "_" + month + "_" + year, false);
-        activity.isNewSheet = false;
+        activity.newSheetName = activity.sheetDatabase.getUniqueSheetName(activity.getResources().getString(R.string.calendar) + "_" + month + "_" + year, false);
+        activity.isEmptySheet = false;
         // The week header key joins the picked index and year, for example index 2 gives
         // "2_<year>".
-        activity.sheetDatabase.createSheet(activity.sheetName, TableJsonUtils.createWeekHeader(ivIndex + "_" + year), "createCalendar", "sheet_calendar");
+        activity.sheetDatabase.createSheet(activity.newSheetName, TableJsonUtils.createWeekHeader(ivIndex + "_" + year), "createCalendar", "sheet_calendar");
     }
 }

@@ -39,10 +39,10 @@ public final class DuplicateSheetRunnable implements Runnable {
                 // empty catch block
             }
         }
-        this.activity.sheetService.init(this.activity, this.activity);
+        this.activity.sheetDatabase.init(this.activity, this.activity);
         // Set before createSheet, so it is already in place if the call reports back.
-        this.activity.pendingSheetName = this.sheetName;
-        // The rows are passed as the source sheet's rowData.
-        this.activity.sheetService.createSheet(this.sheetName, car_list, "duplicateSheet", this.activity.currentSheet.rowData);
+        this.activity.newSheetName = this.sheetName;
+        // The copy gets the source sheet's type.
+        this.activity.sheetDatabase.createSheet(this.sheetName, car_list, "duplicateSheet", this.activity.currentSheet.sheetType);
     }
 }

@@ -3,6 +3,8 @@ package app.listeners;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.gartetro.notes.activities.MainActivity;
 
 import java.util.List;
@@ -10,7 +12,7 @@ import java.util.List;
 /**
  * Checks the lifetime purchase first and falls back to the subscription query.
  */
-public final class PremiumCheckCallback implements p2.g_2 {
+public final class PremiumCheckCallback implements PurchasesResponseListener {
 
     public final MainActivity activity;
 
@@ -19,7 +21,7 @@ public final class PremiumCheckCallback implements p2.g_2 {
     }
 
     @Override
-    public final void a(BillingResult result, List<Purchase> purchases) {
+    public final void onQueryPurchasesResponse(BillingResult result, List<Purchase> purchases) {
         if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             boolean isPremium = false;
             // An empty purchase list leaves isPremium false and goes on to the subscription query.
@@ -32,11 +34,11 @@ public final class PremiumCheckCallback implements p2.g_2 {
             }
             if (!isPremium) {
                 // No lifetime purchase: check the subscriptions next
-                p2.i_2.a_2 paramsBuilder = new p2.i_2.a_2();
-                paramsBuilder.a = "subs";
+                QueryPurchasesParams.Builder paramsBuilder = QueryPurchasesParams.newBuilder();
+                paramsBuilder.setProductType("subs");
                 // In this branch PurchaseQueryCallback alone writes the flag and refreshes the UI.
                 // When the response is not OK, neither query changes anything.
-                activity.billingClient.J(new p2.i_2(paramsBuilder), new PurchaseQueryCallback(activity));
+                activity.billingClient.queryPurchasesAsync(paramsBuilder.build(), new PurchaseQueryCallback(activity));
             } else {
                 activity.prefs.putBoolean("isPremium", true);
                 activity.refreshUi();

@@ -3,6 +3,7 @@ package app.listeners;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
 import com.gartetro.notes.activities.MainActivity;
 
 import java.util.List;
@@ -10,7 +11,7 @@ import java.util.List;
 /**
  * Sets the premium flag from the subscription purchases.
  */
-public final class PurchaseQueryCallback implements p2.g_2 {
+public final class PurchaseQueryCallback implements PurchasesResponseListener {
     public final MainActivity activity;
 
     public PurchaseQueryCallback(MainActivity activity) {
@@ -18,7 +19,7 @@ public final class PurchaseQueryCallback implements p2.g_2 {
     }
 
     @Override
-    public final void a(BillingResult result, List<Purchase> purchases) {
+    public final void onQueryPurchasesResponse(BillingResult result, List<Purchase> purchases) {
         // When the response is not OK, the stored flag and the UI are left unchanged.
         if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             boolean isPremium = false;

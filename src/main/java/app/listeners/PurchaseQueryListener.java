@@ -2,11 +2,13 @@ package app.listeners;
 
 import com.gartetro.notes.activities.MainActivity;
 
-import billing.BillingSetupListener;
-import billing.PurchaseQuery;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 public final class PurchaseQueryListener
-        implements BillingSetupListener {
+        implements BillingClientStateListener {
     public final MainActivity activity;
 
     public PurchaseQueryListener(MainActivity activity) {
@@ -14,12 +16,12 @@ public final class PurchaseQueryListener
     }
 
     @Override
-    public void onBillingSetupFinished(com.android.billingclient.api.c_2 billingResult) {
-        com.android.billingclient.api.a_2 billingClient = this.activity.billingClient;
-        PurchaseQuery.Builder params = new PurchaseQuery.Builder();
+    public void onBillingSetupFinished(BillingResult billingResult) {
+        BillingClient billingClient = this.activity.billingClient;
+        QueryPurchasesParams.Builder params = QueryPurchasesParams.newBuilder();
         // "inapp" limits the query to one-time products, not subscriptions.
-        params.productType = "inapp";
-        billingClient.J(new PurchaseQuery(params), new PremiumCheckCallback(this.activity));
+        params.setProductType("inapp");
+        billingClient.queryPurchasesAsync(params.build(), new PremiumCheckCallback(this.activity));
     }
 
     @Override

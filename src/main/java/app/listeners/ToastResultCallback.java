@@ -3,11 +3,13 @@ package app.listeners;
 import android.widget.Toast;
 
 import com.gartetro.notes.activities.MainActivity;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
 
 /**
  * Shows a short toast with the error text. A null error shows nothing.
  */
-public final class ToastResultCallback implements l7.b_2.a_2 {
+public final class ToastResultCallback implements ConsentForm.OnConsentFormDismissedListener {
 
     public final MainActivity activity;
 
@@ -16,9 +18,9 @@ public final class ToastResultCallback implements l7.b_2.a_2 {
     }
 
     @Override
-    public final void a(l7.f_2 error) {
+    public final void onConsentFormDismissed(FormError error) {
         if (error != null) {
-            Toast.makeText(activity, error.b, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, error.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -3,11 +3,15 @@ package app.listeners;
 import android.content.IntentSender;
 
 import com.gartetro.notes.activities.MainActivity;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 /**
  * Starts the update flow when the update check allows it.
  */
-public final class UpdateFlowListener implements k7.c_2 {
+public final class UpdateFlowListener implements OnSuccessListener<AppUpdateInfo> {
 
     public final MainActivity activity;
 
@@ -16,12 +20,12 @@ public final class UpdateFlowListener implements k7.c_2 {
     }
 
     @Override
-    public final void c(Object result) {
-        z6.a_2 updateInfo = (z6.a_2) result;
+    public final void onSuccess(AppUpdateInfo updateInfo) {
         // 2 = update available (and the update type is allowed), 3 = update already in progress
-        if ((updateInfo.a == 2 && updateInfo.a(z6.c_2.c()) != null) || updateInfo.a == 3) {
+        if ((updateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && updateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE))
+                || updateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
             try {
-                activity.updateManager.startUpdateFlow(updateInfo, activity);
+                activity.updateManager.startUpdateFlowForResult(updateInfo, AppUpdateType.IMMEDIATE, activity, activity.updateRequestCode);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
