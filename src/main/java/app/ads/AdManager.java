@@ -96,7 +96,7 @@ public final class AdManager {
     public void handleExit() {
         SettingsDatabase prefsStore = SettingsDatabase.instance;
         if (!prefsStore.getBoolean("isPremium")) {
-            // Zero counts as absent, so lastAdTime stays at the init time until exportFile stores
+            // Zero counts as absent, so lastAdTime stays at the init time until openPdf stores
             // a real time.
             if (prefsStore.preferences.getLong("last_ad_time", 0) != 0)
                 lastAdTime = prefsStore.preferences.getLong("last_ad_time", 0);
@@ -161,7 +161,7 @@ public final class AdManager {
      * Premium users, other platforms and a null ad all share at once; only the ad path defers
      * sharing.
      */
-    public void exportFile(Uri imageUri) {
+    public void openPdf(Uri imageUri) {
         SettingsDatabase prefsStore = SettingsDatabase.instance;
         if (!prefsStore.getBoolean("isPremium")) {
             if (prefsStore.getString("Ad_Platform").equals("pl_admob")) {
@@ -221,7 +221,7 @@ public final class AdManager {
      * adShown allows one attempt per init. It is set before the null check, so a call with no
      * loaded ad still uses up that attempt. s is both the event name and the parameter.
      */
-    public void showAdOnce(String s) {
+    public void showFullScreenAd(String s) {
         SettingsDatabase prefsStore = SettingsDatabase.instance;
         if (!prefsStore.getBoolean("isPremium")) {
             if (!adShown) {
@@ -298,7 +298,7 @@ public final class AdManager {
     /**
      * Every branch ends in finish; with a loaded ad, only through onAdDismissedFullScreenContent.
      */
-    public void showDeleteAd() {
+    public void onSheetDeleted() {
         SettingsDatabase prefsStore = SettingsDatabase.instance;
         if (!prefsStore.getBoolean("isPremium")) {
             if (interstitialAd != null) {

@@ -291,13 +291,13 @@ public final class ExportManager {
                                 int textSize;
 
                                 if (i == 0) {
-                                    text = TableJsonUtils.getData(this.rows.get(i2).name);
-                                    bgColor = TableJsonUtils.getColor(this.rows.get(i2).name);
+                                    text = TableJsonUtils.getText(this.rows.get(i2).name);
+                                    bgColor = TableJsonUtils.getBackgroundColor(this.rows.get(i2).name);
                                     textColorFont = TableJsonUtils.getTextColor(this.rows.get(i2).name);
                                     textSize = TableJsonUtils.getFontSize(this.rows.get(i2).name);
                                 } else {
-                                    text = TableJsonUtils.getData(exportTable.get(i - 1).cells.get(i2).value);
-                                    bgColor = TableJsonUtils.getColor(exportTable.get(i - 1).cells.get(i2).value);
+                                    text = TableJsonUtils.getText(exportTable.get(i - 1).cells.get(i2).value);
+                                    bgColor = TableJsonUtils.getBackgroundColor(exportTable.get(i - 1).cells.get(i2).value);
                                     textColorFont = TableJsonUtils.getTextColor(exportTable.get(i - 1).cells.get(i2).value);
                                     textSize = TableJsonUtils.getFontSize(exportTable.get(i - 1).cells.get(i2).value);
                                 }
@@ -323,14 +323,14 @@ public final class ExportManager {
                                 int textSize;
 
                                 if (i == 0) {
-                                    text = TableJsonUtils.getData(this.rows.get(i2).name);
-                                    bgColor = TableJsonUtils.getColor(this.rows.get(i2).name);
+                                    text = TableJsonUtils.getText(this.rows.get(i2).name);
+                                    bgColor = TableJsonUtils.getBackgroundColor(this.rows.get(i2).name);
                                     note = TableJsonUtils.getNote(this.rows.get(i2).name);
                                     textColorFont = TableJsonUtils.getTextColor(this.rows.get(i2).name);
                                     textSize = TableJsonUtils.getFontSize(this.rows.get(i2).name);
                                 } else {
-                                    text = TableJsonUtils.getData(exportTable.get(i - 1).cells.get(i2).value);
-                                    bgColor = TableJsonUtils.getColor(exportTable.get(i - 1).cells.get(i2).value);
+                                    text = TableJsonUtils.getText(exportTable.get(i - 1).cells.get(i2).value);
+                                    bgColor = TableJsonUtils.getBackgroundColor(exportTable.get(i - 1).cells.get(i2).value);
                                     note = TableJsonUtils.getNote(exportTable.get(i - 1).cells.get(i2).value);
                                     textColorFont = TableJsonUtils.getTextColor(exportTable.get(i - 1).cells.get(i2).value);
                                     textSize = TableJsonUtils.getFontSize(exportTable.get(i - 1).cells.get(i2).value);
@@ -369,8 +369,8 @@ public final class ExportManager {
                                 if (i != 0) {
                                     // rows[0] is skipped, so entry i goes to column i-1.
                                     Cell createCell3 = createRow2.createCell(i - 1);
-                                    String bgColor = TableJsonUtils.getColor(this.rows.get(i).name);
-                                    String text = TableJsonUtils.getData(this.rows.get(i).name);
+                                    String bgColor = TableJsonUtils.getBackgroundColor(this.rows.get(i).name);
+                                    String text = TableJsonUtils.getText(this.rows.get(i).name);
                                     TableJsonUtils.getNote(this.rows.get(i).name);
                                     String textColorFont = TableJsonUtils.getTextColor(this.rows.get(i).name);
                                     int textSize = TableJsonUtils.getFontSize(this.rows.get(i).name);
@@ -390,8 +390,8 @@ public final class ExportManager {
                                     // Cell 0 of each table row is not exported; cell i goes to
                                     // column i-1.
                                     Cell createCell4 = createRow2.createCell(i - 1);
-                                    String bgColor = TableJsonUtils.getColor(cells.get(i).value);
-                                    String text = TableJsonUtils.getData(cells.get(i).value);
+                                    String bgColor = TableJsonUtils.getBackgroundColor(cells.get(i).value);
+                                    String text = TableJsonUtils.getText(cells.get(i).value);
                                     String note = TableJsonUtils.getNote(cells.get(i).value);
                                     String textColorFont = TableJsonUtils.getTextColor(cells.get(i).value);
                                     int textSize = TableJsonUtils.getFontSize(cells.get(i).value);

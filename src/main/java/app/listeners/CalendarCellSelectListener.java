@@ -30,7 +30,7 @@ public final class CalendarCellSelectListener implements View.OnClickListener {
         this.calendar.selectedRow = this.day;
         // events is a raw List; the element at index must be a TableCell, or the cast throws.
         String content = ((TableCell) this.events.get(this.index)).value;
-        String color = TableJsonUtils.getColor(content);
+        String color = TableJsonUtils.getBackgroundColor(content);
         String note = TableJsonUtils.getNote(content);
         int textSize = TableJsonUtils.getTextSize(0, content);
         String textColor = TableJsonUtils.getTextColor(content);

@@ -21,7 +21,7 @@ public final class CalendarCellTapListener implements View.OnClickListener {
         int index = Integer.parseInt(view.getTag().toString());
         // The color, text size and text color for the editor are all parsed from the column name
         // string.
-        String streamColor = TableJsonUtils.getColor(this.calendar.spreadsheet.columns.get(index).name);
+        String streamColor = TableJsonUtils.getBackgroundColor(this.calendar.spreadsheet.columns.get(index).name);
         String streamInfo = this.calendar.spreadsheet.columns.get(index).name;
         int textSize = TableJsonUtils.getTextSize(0, streamInfo);
         ActivityCalendar activity = this.calendar;

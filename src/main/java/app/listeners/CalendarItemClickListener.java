@@ -22,7 +22,7 @@ public final class CalendarItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The tag must be a decimal index into spreadsheet.columns, or parsing or the lookup throws.
         int position = Integer.parseInt(view.getTag().toString());
-        String color = TableJsonUtils.getColor(calendar.spreadsheet.columns.get(position).name);
+        String color = TableJsonUtils.getBackgroundColor(calendar.spreadsheet.columns.get(position).name);
         String json = calendar.spreadsheet.columns.get(position).name;
         int textSize = TableJsonUtils.getTextSize(0, json);
         String textColor = TableJsonUtils.getTextColor(calendar.spreadsheet.columns.get(position).name);

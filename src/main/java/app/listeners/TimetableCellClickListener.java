@@ -20,7 +20,7 @@ public final class TimetableCellClickListener implements View.OnClickListener {
         // NullPointerException and a non-number throws NumberFormatException.
         int index = Integer.parseInt(view.getTag().toString());
         // Color, text size and text color are all parsed from the same column name string.
-        String streamColor = TableJsonUtils.getColor(this.timetable.spreadsheet.columns.get(index).name);
+        String streamColor = TableJsonUtils.getBackgroundColor(this.timetable.spreadsheet.columns.get(index).name);
         String streamInfo = this.timetable.spreadsheet.columns.get(index).name;
         int textSize = TableJsonUtils.getTextSize(0, streamInfo);
         ActivityTimetable activity = this.timetable;

@@ -21,7 +21,7 @@ public final class TimetableCellTapListener implements View.OnClickListener {
         int index = Integer.parseInt(view.getTag().toString());
         // The background, text size and text color shown in the editor all come from this one name
         // string.
-        String streamColor = TableJsonUtils.getColor(this.timetable.spreadsheet.columns.get(index).name);
+        String streamColor = TableJsonUtils.getBackgroundColor(this.timetable.spreadsheet.columns.get(index).name);
         String streamInfo = this.timetable.spreadsheet.columns.get(index).name;
         int textSize = TableJsonUtils.getTextSize(0, streamInfo);
         ActivityTimetable activity = this.timetable;

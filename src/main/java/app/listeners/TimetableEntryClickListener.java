@@ -18,7 +18,7 @@ public final class TimetableEntryClickListener implements View.OnClickListener {
     public void onClick(View view) {
 
         int position = Integer.parseInt(view.getTag().toString());
-        String color = TableJsonUtils.getColor(timetable.spreadsheet.columns.get(position).name);
+        String color = TableJsonUtils.getBackgroundColor(timetable.spreadsheet.columns.get(position).name);
         int size = TableJsonUtils.getTextSize(0, timetable.spreadsheet.columns.get(position).name);
         String textColor = TableJsonUtils.getTextColor(timetable.spreadsheet.columns.get(position).name);
 

@@ -37,7 +37,7 @@ public final class TimetableRangeClickListener implements View.OnClickListener {
         // selectedRow is set before the editor opens, so the editor's save targets this row.
         timetable.selectedRow = table;
         String json = ((TableCell) items.get(position)).value;
-        String color = TableJsonUtils.getColor(json);
+        String color = TableJsonUtils.getBackgroundColor(json);
         String text = TableJsonUtils.getNote(json);
         int textSize = TableJsonUtils.getTextSize(0, json);
         String colorText = TableJsonUtils.getTextColor(json);

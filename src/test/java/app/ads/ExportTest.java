@@ -79,7 +79,7 @@ public class ExportTest {
 		String maths = TableJsonUtils.buildCellJson(18, "Maths", "#ffcc00", "", "#0000ff");
 		String[][] rows = {{"08:00", maths, "Art"}, {"09:00", "Music", ""}, {"10:00", "", "Sport"}};
 		for (String[] r : rows) {
-			db.insertSheetRow(table, TableJsonUtils.buildCellsExtended(r[0], r[1], r[2], "", "", "", "", "",
+			db.insertSheetRow(table, TableJsonUtils.buildCells(r[0], r[1], r[2], "", "", "", "", "",
 					sheet.columns, null, false), sheet);
 		}
 		db.loadSheetRows(table, sheet.columns);
@@ -137,7 +137,7 @@ public class ExportTest {
 		AdManager.instance.init(activity);
 		ShadowLooper.idleMainLooper();
 		Uri uri = Uri.parse("file:///sdcard/Documents/EasyTable/Week.pdf");
-		AdManager.instance.exportFile(uri);
+		AdManager.instance.openPdf(uri);
 		ShadowLooper.idleMainLooper();
 		assertEquals(uri, sharedIntent().getParcelableExtra(Intent.EXTRA_STREAM));
 		assertNotEquals(0, lastAdTime());
@@ -150,7 +150,7 @@ public class ExportTest {
 		AdManager.instance.init(activity);
 		ShadowLooper.idleMainLooper();
 		Uri uri = Uri.parse("file:///sdcard/Documents/EasyTable/Week.pdf");
-		AdManager.instance.exportFile(uri);
+		AdManager.instance.openPdf(uri);
 		assertEquals(uri, sharedIntent().getParcelableExtra(Intent.EXTRA_STREAM));
 		assertEquals(0, lastAdTime());
 	}
@@ -168,7 +168,7 @@ public class ExportTest {
 			TableRow line = new TableRow(activity);
 			for (int c = 1; c < 4; c++) {
 				TextView cell = new TextView(activity);
-				cell.setText(TableJsonUtils.getData(row.cells.get(c).value));
+				cell.setText(TableJsonUtils.getText(row.cells.get(c).value));
 				cell.setTextSize(9);
 				line.addView(cell, new TableRow.LayoutParams(150, 60));
 			}

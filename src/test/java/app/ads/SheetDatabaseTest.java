@@ -65,8 +65,8 @@ public class SheetDatabaseTest {
 		assertEquals("createSheet", last());
 		assertEquals(9, sheet.columns.size());
 		String table = sheet.subsheetTableNames.get(0);
-		db.insertSheetRow(table, TableJsonUtils.buildCellsExtended("9:00", "Math", "Art", "", "", "", "", "", sheet.columns, null, false), sheet);
-		db.insertSheetRow(table, TableJsonUtils.buildCellsExtended("10:00", "Latin", "", "", "", "", "", "", sheet.columns, null, false), sheet);
+		db.insertSheetRow(table, TableJsonUtils.buildCells("9:00", "Math", "Art", "", "", "", "", "", sheet.columns, null, false), sheet);
+		db.insertSheetRow(table, TableJsonUtils.buildCells("10:00", "Latin", "", "", "", "", "", "", sheet.columns, null, false), sheet);
 		assertEquals("saveSheetRow", last());
 		List<SheetRow> rows = rows(sheet);
 		assertEquals(2, rows.size());
@@ -77,15 +77,15 @@ public class SheetDatabaseTest {
 		first.cells.get(2).value = TableJsonUtils.buildCellJson(14, "Physics", "#FFCC00", "lab", "#000000");
 		db.updateSheetRow(table, first.cells, sheet, first);
 		assertEquals("updateSheetRow", last());
-		assertEquals("Physics", TableJsonUtils.getData(rows(sheet).get(0).cells.get(2).value));
+		assertEquals("Physics", TableJsonUtils.getText(rows(sheet).get(0).cells.get(2).value));
 
 		// inserting a row above shifts the rows down with freshly built cells
 		SheetRow shifted = new SheetRow();
 		shifted.rowId = rows(sheet).get(1).rowId;
-		shifted.cells = TableJsonUtils.buildCellsExtended("9:00", "Physics", "Art", "", "", "", "", "", sheet.columns, null, false);
+		shifted.cells = TableJsonUtils.buildCells("9:00", "Physics", "Art", "", "", "", "", "", sheet.columns, null, false);
 		SheetRow blank = new SheetRow();
 		blank.rowId = rows(sheet).get(0).rowId;
-		blank.cells = TableJsonUtils.buildCellsExtended("", "", "", "", "", "", "", "", sheet.columns, null, false);
+		blank.cells = TableJsonUtils.buildCells("", "", "", "", "", "", "", "", sheet.columns, null, false);
 		events.clear();
 		db.updateSheetRows(table, Arrays.asList(blank, shifted), sheet);
 		assertEquals(Arrays.asList("updateSheetRow"), events);
@@ -111,8 +111,8 @@ public class SheetDatabaseTest {
 
 		db.updateSheetColumns("July 2024", calendar.id, TableJsonUtils.columnsToJson(calendar.columns, 1, "Monday", "#FF0000", "#000000", 14));
 		Spreadsheet edited = db.getSheetByName("July 2024");
-		assertEquals("Monday", TableJsonUtils.getData(edited.columns.get(1).name));
-		assertEquals("#FF0000", TableJsonUtils.getColor(edited.columns.get(1).name));
+		assertEquals("Monday", TableJsonUtils.getText(edited.columns.get(1).name));
+		assertEquals("#FF0000", TableJsonUtils.getBackgroundColor(edited.columns.get(1).name));
 
 		db.renameSheet("Holidays", edited);
 		assertEquals("updateSheet", last());

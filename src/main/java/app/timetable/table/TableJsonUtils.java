@@ -148,7 +148,7 @@ public final class TableJsonUtils {
      * Builds a List<TableCell> either by creating a fresh list or by updating an existing one.
      * This extended version fills up to 9 cells (col_name..col_data7).
      */
-    public static List<TableCell> buildCellsExtended(String col_name, String col_data, String col_data2, String col_data3, String col_data4, String col_data5,String col_data6, String col_data7, List<ColumnInfo> colData, List<TableCell> cells, boolean update) {
+    public static List<TableCell> buildCells(String col_name, String col_data, String col_data2, String col_data3, String col_data4, String col_data5,String col_data6, String col_data7, List<ColumnInfo> colData, List<TableCell> cells, boolean update) {
         if (!update) {
             List<TableCell> newCells = new ArrayList<>();
             for (int i = 0; i < colData.size(); i++) {
@@ -214,11 +214,11 @@ public final class TableJsonUtils {
     /**
      * One preference key per subjectMode value, built by SettingsDatabase.
      */
-    public static String layoutModeKey(int subjectMode) {
+    public static String modeKey(int subjectMode) {
         return SettingsDatabase.buildKey("layout_mode", subjectMode);
     }
 
-    public static String tableSizeKey(int subjectMode) {
+    public static String sizeKey(int subjectMode) {
         return SettingsDatabase.buildKey("table_size", subjectMode);
     }
 
@@ -298,7 +298,7 @@ public final class TableJsonUtils {
      * For example, "Math 1.2-B" becomes "Math_1.2-B", then "Math_12B". Characters outside the
      * listed set, such as '/', are kept.
      */
-    public static String toSafeName(String input) {
+    public static String sanitizeFileName(String input) {
         // Replace spaces with underscores, and remove special chars.
         String noSpaces = input.replace(" ", "_");
         String safe = noSpaces.replaceAll("[\\-\\+\\.\\*\\^\\<\\>:,]", "");
@@ -415,7 +415,7 @@ public final class TableJsonUtils {
      * A cell is stored as a json object with the data, color and note, for example
      * "{\"data\":\"This is data1\",\"color\":\"#eaeaea\",\"note\":\"this is a nothe cell\"}";
      */
-    public static String getColor(String R_json) {
+    public static String getBackgroundColor(String R_json) {
         // Returns "" when the input is not a JSON object or has no "color" key.
         String cell_color = "";
         try {
@@ -462,7 +462,7 @@ public final class TableJsonUtils {
     }
 
     /** Returns the "data" value of a json cell, or the input itself when it is not json. */
-    public static String getData(String R_json) {
+    public static String getText(String R_json) {
         // Non-JSON input comes back unchanged. A JSON object without "data" gives "".
         String data_color = R_json;
         try {
@@ -479,7 +479,7 @@ public final class TableJsonUtils {
 
     /**
      * Produces the string the getters in this class read back. org.json drops a key whose value is
-     * null, so a null col_data later reads back as "" through getData. Returns "" only if put
+     * null, so a null col_data later reads back as "" through getText. Returns "" only if put
      * throws.
      */
     public static String buildCellJson(int txt_size, String col_data, String col_color, String col_note, String col_text) {
@@ -502,7 +502,7 @@ public final class TableJsonUtils {
 
     /**
      * Builds a RowId column plus eight blank Text columns, nine in all, which matches the nine
-     * cells buildCellsExtended fills (indices 0 to 8).
+     * cells the 8-value buildCells fills (indices 0 to 8).
      */
     public static JSONArray createDefaultColumns() {
 
@@ -674,7 +674,7 @@ public final class TableJsonUtils {
     }
 
     /*** scales a base size according to the json text_size */
-    public static int scaleByTextSize(int baseSize, String buj) {
+    public static int resolveTextSize(int baseSize, String buj) {
         // Same rule as getFontSize with any base: baseSize + (text_size - 14). For example, base
         // 20 with text_size 18 gives 24. Non-JSON input or text_size 0 leaves baseSize as it is.
         int txt = 14;
@@ -824,7 +824,7 @@ public final class TableJsonUtils {
      * The popup must contain every listed id, since findItem returns null otherwise. Only the
      * matching item is recolored; earlier highlights on a reused menu stay.
      */
-    public static void highlightMenuItem(Context context , PopupMenu H_PopupSize, int txtsize) {
+    public static void checkTextSizeItem(Context context , PopupMenu H_PopupSize, int txtsize) {
         if (txtsize == 0) txtsize = 14;
 
 

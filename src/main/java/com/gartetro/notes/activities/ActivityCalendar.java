@@ -148,6 +148,8 @@ import pdfresult.SuccessResponse;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 
+import shared.ModeMatcher;
+
 import tooltip.TooltipView;
 
 import app.timetable.table.AppContext;
@@ -317,12 +319,13 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
         this.spreadsheet = (Spreadsheet) getIntent().getSerializableExtra("Spreadsheet");
         this.rows = this.spreadsheet.columns;
         // Seeds the size with "size1" so that the grid renderer always finds a matching text view.
-        if (this.prefs.getString(TableJsonUtils.tableSizeKey(this.spreadsheet.id)).equals("")) {
-            this.prefs.putString(TableJsonUtils.tableSizeKey(this.spreadsheet.id), "size1");
+        if (this.prefs.getString(TableJsonUtils.sizeKey(this.spreadsheet.id)).equals("")) {
+            this.prefs.putString(TableJsonUtils.sizeKey(this.spreadsheet.id), "size1");
         }
-        // When no mode is stored for this sheet, Mode_Horizontal is stored as the default.
-        if (prefs.getString(TableJsonUtils.layoutModeKey(this.spreadsheet.id)).equals("")) {
-            this.prefs.putString(TableJsonUtils.layoutModeKey(this.spreadsheet.id), "Mode_Horizontal");
+        // When ModeMatcher reports the empty mode for this sheet, Mode_Horizontal is stored as the
+        // default.
+        if (ModeMatcher.matches(this.spreadsheet.id, this.prefs, "")) {
+            this.prefs.putString(TableJsonUtils.modeKey(this.spreadsheet.id), "Mode_Horizontal");
         }
         this.binding.toolbar.setTitle(this.spreadsheet.sheetName);
         Toolbar toolbar = this.binding.toolbar;
@@ -373,7 +376,7 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
             }
             // The mode is switched only after all imported rows have been saved.
             if (getIntent().hasExtra("Vertical")) {
-                this.prefs.putString(TableJsonUtils.layoutModeKey(this.spreadsheet.id), "Mode_Vertical");
+                this.prefs.putString(TableJsonUtils.modeKey(this.spreadsheet.id), "Mode_Vertical");
             }
         }
         // One reload shows every row saved above.
@@ -615,7 +618,7 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
                 builder.show();
                 break;
             case R.id.menu_export: {
-                String tableName = TableJsonUtils.toSafeName(spreadsheet.sheetName);
+                String tableName = TableJsonUtils.sanitizeFileName(spreadsheet.sheetName);
                 // From API 30 the folder sits on the primary storage volume; before that it sits
                 // under public Documents. mkdir creates only the last path level. The path is
                 // passed as a starting-location hint to the document picker, which returns the
@@ -681,13 +684,13 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
                 RadioButton radioLarge = (RadioButton) resizeSheet.findViewById(R.id.radio_size3);
                 // The radio button for the stored size is checked, and that size is logged each
                 // time the sheet opens.
-                if (prefs.getString(TableJsonUtils.tableSizeKey(spreadsheet.id)).equals("size1")) {
+                if (prefs.getString(TableJsonUtils.sizeKey(spreadsheet.id)).equals("size1")) {
                     radioSmall.setChecked(true);
                     analytics.logEvent("Resize1", "Resize1");
-                } else if (prefs.getString(TableJsonUtils.tableSizeKey(spreadsheet.id)).equals("size2")) {
+                } else if (prefs.getString(TableJsonUtils.sizeKey(spreadsheet.id)).equals("size2")) {
                     radioMedium.setChecked(true);
                     analytics.logEvent("Resize2", "Resize2");
-                } else if (prefs.getString(TableJsonUtils.tableSizeKey(spreadsheet.id)).equals("size3")) {
+                } else if (prefs.getString(TableJsonUtils.sizeKey(spreadsheet.id)).equals("size3")) {
                     radioLarge.setChecked(true);
                     analytics.logEvent("Resize3", "Resize3");
                 }
@@ -703,7 +706,7 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
                 ImageView imageVertical = (ImageView) switchSheet.findViewById(R.id.image_switch2);
                 // The current mode's image is highlighted and disabled, so only the other mode can
                 // be chosen.
-                if (prefs.getString(TableJsonUtils.layoutModeKey(spreadsheet.id)).equals("Mode_Horizontal")) {
+                if (ModeMatcher.matches(spreadsheet.id, prefs, "Mode_Horizontal")) {
                     imageHorizontal.setColorFilter(ContextCompat.getColor(this, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
                     imageVertical.setColorFilter(ContextCompat.getColor(this, R.color.text_color_light), PorterDuff.Mode.SRC_IN);
                     imageHorizontal.setEnabled(false);
@@ -771,7 +774,7 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
         this.gridContainer.setGravity(17);
         mainLayout.removeAllViews();
         this.gridContainer.removeAllViews();
-        if (prefs.getString(TableJsonUtils.layoutModeKey(spreadsheet.id)).equals("Mode_Vertical")) {
+        if (ModeMatcher.matches(spreadsheet.id, prefs, "Mode_Vertical")) {
             if (orientation.equals("Portrait")) {
                 // Header plus one position per week share the page width, each less 5 px. Five
                 // weeks on a width of 1080 give 1080 / 6 - 5 = 175.
@@ -807,7 +810,7 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
             pageTitle.setTextColor(-16777216);
             this.gridContainer.addView(pageTitle);
         }
-        if (prefs.getString(TableJsonUtils.layoutModeKey(spreadsheet.id)).equals("Mode_Vertical")) {
+        if (ModeMatcher.matches(spreadsheet.id, prefs, "Mode_Vertical")) {
             // Vertical mode: each TableRow is one weekday, starting at index 1 of
             // spreadsheet.columns. Position 0 is that weekday's header, and each later position is
             // the same weekday taken from one week row, hence rowList.size() + 1 positions.
@@ -838,16 +841,16 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
                         // Position 0 reads the header JSON from spreadsheet.columns. Position n
                         // reads week row n - 1.
                         if (row == 0) {
-                            cellText = TableJsonUtils.getData(spreadsheet.columns.get(i10).name);
-                            cellBg = TableJsonUtils.getColor(spreadsheet.columns.get(i10).name);
+                            cellText = TableJsonUtils.getText(spreadsheet.columns.get(i10).name);
+                            cellBg = TableJsonUtils.getBackgroundColor(spreadsheet.columns.get(i10).name);
                             cellTextColor = TableJsonUtils.getTextColor(spreadsheet.columns.get(i10).name);
-                            cellSize = TableJsonUtils.scaleByTextSize(textSize, spreadsheet.columns.get(i10).name);
+                            cellSize = TableJsonUtils.resolveTextSize(textSize, spreadsheet.columns.get(i10).name);
                             dateLabel.setText("");
                         } else {
-                            cellText = TableJsonUtils.getData(rowList.get(row - 1).cells.get(i10).value);
-                            cellBg = TableJsonUtils.getColor(rowList.get(row - 1).cells.get(i10).value);
+                            cellText = TableJsonUtils.getText(rowList.get(row - 1).cells.get(i10).value);
+                            cellBg = TableJsonUtils.getBackgroundColor(rowList.get(row - 1).cells.get(i10).value);
                             cellTextColor = TableJsonUtils.getTextColor(rowList.get(row - 1).cells.get(i10).value);
-                            cellSize = TableJsonUtils.scaleByTextSize(textSize, rowList.get(row - 1).cells.get(i10).value);
+                            cellSize = TableJsonUtils.resolveTextSize(textSize, rowList.get(row - 1).cells.get(i10).value);
                             // A day of 0 marks a cell outside the month, so its label stays blank.
                             if (rowList.get(row - 1).cells.get(i10).day != 0) {
                                 dateLabel.setText("" + rowList.get(row - 1).cells.get(i10).day);
@@ -905,15 +908,15 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
                         String str4;
                         int i12;
                         if (i11 == 0) {
-                            str2 = TableJsonUtils.getData(spreadsheet.columns.get(i10).name);
-                            str3 = TableJsonUtils.getColor(spreadsheet.columns.get(i10).name);
+                            str2 = TableJsonUtils.getText(spreadsheet.columns.get(i10).name);
+                            str3 = TableJsonUtils.getBackgroundColor(spreadsheet.columns.get(i10).name);
                             str4 = TableJsonUtils.getTextColor(spreadsheet.columns.get(i10).name);
-                            i12 = TableJsonUtils.scaleByTextSize(textSize, spreadsheet.columns.get(i10).name);
+                            i12 = TableJsonUtils.resolveTextSize(textSize, spreadsheet.columns.get(i10).name);
                         } else {
-                            str2 = TableJsonUtils.getData(rowList.get(i11 - 1).cells.get(i10).value);
-                            str3 = TableJsonUtils.getColor(rowList.get(i11 - 1).cells.get(i10).value);
+                            str2 = TableJsonUtils.getText(rowList.get(i11 - 1).cells.get(i10).value);
+                            str3 = TableJsonUtils.getBackgroundColor(rowList.get(i11 - 1).cells.get(i10).value);
                             str4 = TableJsonUtils.getTextColor(rowList.get(i11 - 1).cells.get(i10).value);
-                            i12 = TableJsonUtils.scaleByTextSize(textSize, rowList.get(i11 - 1).cells.get(i10).value);
+                            i12 = TableJsonUtils.resolveTextSize(textSize, rowList.get(i11 - 1).cells.get(i10).value);
                             if (rowList.get(i11 - 1).cells.get(i10).day != 0) {
                                 textView4.setText("" + rowList.get(i11 - 1).cells.get(i10).day);
                             }
@@ -952,15 +955,15 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
                         TextView headerTextView = new TextView(this);
                         headerTextView.setLayoutParams(new TableRow.LayoutParams(width, -1));
                         headerTextView.setPadding(4, 10, 4, 10);
-                        headerTextView.setText(TableJsonUtils.getData(spreadsheet.columns.get(col).name));
+                        headerTextView.setText(TableJsonUtils.getText(spreadsheet.columns.get(col).name));
                         headerTextView.setGravity(17);
                         headerTextView.setTextSize(textSize);
                         headerTextView.setTextColor(getResources().getColor(R.color.text_color_dark));
-                        String mHeaderBg = TableJsonUtils.getColor(spreadsheet.columns.get(col).name);
+                        String mHeaderBg = TableJsonUtils.getBackgroundColor(spreadsheet.columns.get(col).name);
                         String mHeaderTxtColor = TableJsonUtils.getTextColor(spreadsheet.columns.get(col).name);
                         // This second setTextSize overrides the default set above. textSize is
                         // only the fallback passed to getPdfTextSize.
-                        headerTextView.setTextSize(TableJsonUtils.scaleByTextSize(textSize, spreadsheet.columns.get(col).name));
+                        headerTextView.setTextSize(TableJsonUtils.resolveTextSize(textSize, spreadsheet.columns.get(col).name));
                         if (!mHeaderTxtColor.equals("")) {
                             headerTextView.setTextColor(Color.parseColor(mHeaderTxtColor));
                         }
@@ -990,14 +993,14 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
                         TextView textView6 = new TextView(this);
                         textView6.setLayoutParams(new FrameLayout.LayoutParams(width, -1));
                         textView6.setPadding(4, 10, 4, 10);
-                        textView6.setText(TableJsonUtils.getData(rowCells.get(col).value));
+                        textView6.setText(TableJsonUtils.getText(rowCells.get(col).value));
                         textView6.setGravity(17);
                         textView6.setTextSize(textSize);
                         textView6.setTextColor(getResources().getColor(R.color.text_color_dark));
                         textView6.setBackgroundResource(R.drawable.back_grid_cell);
-                        String bgColor = TableJsonUtils.getColor(rowCells.get(col).value);
+                        String bgColor = TableJsonUtils.getBackgroundColor(rowCells.get(col).value);
                         String textColor = TableJsonUtils.getTextColor(rowCells.get(col).value);
-                        textView6.setTextSize(TableJsonUtils.scaleByTextSize(textSize, rowCells.get(col).value));
+                        textView6.setTextSize(TableJsonUtils.resolveTextSize(textSize, rowCells.get(col).value));
                         if (!textColor.equals("")) {
                             textView6.setTextColor(Color.parseColor(textColor));
                         }
@@ -1035,7 +1038,7 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
         new SimpleDateFormat("ddMMMyy HHmmss").format(Calendar.getInstance().getTime());
         // The file name comes from the trimmed sheet name, and the file goes into
         // Documents/EasyTable.
-        String pdfConfig = TableJsonUtils.toSafeName(spreadsheet.sheetName.trim());
+        String pdfConfig = TableJsonUtils.sanitizeFileName(spreadsheet.sheetName.trim());
         int generatorFlag = PdfGenerator.flag;
         PdfGenerator.Builder mPdfGenerator = new PdfGenerator.Builder();
         mPdfGenerator.context = ActivityCalendar.this;
@@ -1057,9 +1060,9 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
                 // A content uri is preferred. Without one, the file is opened through a file uri.
                 Uri uri = result.uri;
                 if (uri != null) {
-                    mainActivity.adManager.exportFile(uri);
+                    mainActivity.adManager.openPdf(uri);
                 } else {
-                    mainActivity.adManager.exportFile(Uri.fromFile(result.file));
+                    mainActivity.adManager.openPdf(Uri.fromFile(result.file));
                 }
             }
 
@@ -1156,7 +1159,7 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
             }
             // Horizontal mode stacks week rows top to bottom. Vertical mode lays each week out as
             // a column, side by side.
-            if (prefs.getString(TableJsonUtils.layoutModeKey(spreadsheet.id)).equals("Mode_Horizontal")) {
+            if (ModeMatcher.matches(spreadsheet.id, prefs, "Mode_Horizontal")) {
                 gridLayout.setOrientation(LinearLayout.VERTICAL);
             } else {
                 gridLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -1166,11 +1169,11 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
 
         @Override
         public final Object doInBackground(Object[] objArr) {
-            if (prefs.getString(TableJsonUtils.layoutModeKey(spreadsheet.id)).equals("Mode_Horizontal")) {
+            if (ModeMatcher.matches(spreadsheet.id, prefs, "Mode_Horizontal")) {
                 int size = ActivityCalendar.this.rowList.size();
                 // onCreate seeds the size key with "size1", and only size1 to size3 are matched.
                 // One of the three text views is picked, and only that one is made visible.
-                String sizeTag = ActivityCalendar.this.prefs.getString(TableJsonUtils.tableSizeKey(ActivityCalendar.this.spreadsheet.id));
+                String sizeTag = ActivityCalendar.this.prefs.getString(TableJsonUtils.sizeKey(ActivityCalendar.this.spreadsheet.id));
                 for (int row = 0; row < size + 1; row++) {
                     int col;
                     if (row == 0) {
@@ -1188,8 +1191,8 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
                                 tv = (TextView) view2.findViewById(R.id.text_header_size3);
                             }
                             tv.setVisibility(View.VISIBLE);
-                            tv.setText(TableJsonUtils.getData(ActivityCalendar.this.spreadsheet.columns.get(col).name));
-                            String bgColor = TableJsonUtils.getColor(ActivityCalendar.this.spreadsheet.columns.get(col).name);
+                            tv.setText(TableJsonUtils.getText(ActivityCalendar.this.spreadsheet.columns.get(col).name));
+                            String bgColor = TableJsonUtils.getBackgroundColor(ActivityCalendar.this.spreadsheet.columns.get(col).name);
                             if (!bgColor.equals("")) {
                                 tv.setBackground(ActivityCalendar.this.createBorderedBackground(bgColor));
                             }
@@ -1230,8 +1233,8 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
                             // Only body cells are collected for search, so headers are never
                             // highlighted.
                             searchMatchViews.add(tv);
-                            String cellValue = TableJsonUtils.getData(cells.get(col).value);
-                            String cellBg = TableJsonUtils.getColor(cells.get(col).value);
+                            String cellValue = TableJsonUtils.getText(cells.get(col).value);
+                            String cellBg = TableJsonUtils.getBackgroundColor(cells.get(col).value);
                             String noteText = TableJsonUtils.getNote(cells.get(col).value);
                             tv.setText(cellValue);
                             if (cells.get(col).day != 0) {
@@ -1263,7 +1266,7 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
                 }
             } else {
                 int size = ActivityCalendar.this.rowList.size();
-                String h = ActivityCalendar.this.prefs.getString(TableJsonUtils.tableSizeKey(ActivityCalendar.this.spreadsheet.id));
+                String h = ActivityCalendar.this.prefs.getString(TableJsonUtils.sizeKey(ActivityCalendar.this.spreadsheet.id));
                 for (int row = 0; row < size + 1; row++) {
                     int col;
                     if (row == 0) {
@@ -1278,8 +1281,8 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
                             } else if (h.equals("size3")) {
                                 tv = (TextView) view2.findViewById(R.id.text_header3);
                             }
-                            tv.setText(TableJsonUtils.getData(ActivityCalendar.this.spreadsheet.columns.get(col).name));
-                            String bgColor = TableJsonUtils.getColor(ActivityCalendar.this.spreadsheet.columns.get(col).name);
+                            tv.setText(TableJsonUtils.getText(ActivityCalendar.this.spreadsheet.columns.get(col).name));
+                            String bgColor = TableJsonUtils.getBackgroundColor(ActivityCalendar.this.spreadsheet.columns.get(col).name);
                             if (!bgColor.equals("")) {
                                 tv.setBackground(ActivityCalendar.this.createBorderedBackground(bgColor));
                             }
@@ -1316,8 +1319,8 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
                             }
                             tv.setVisibility(View.VISIBLE);
                             searchMatchViews.add(tv);
-                            String cellValue = TableJsonUtils.getData(cells.get(col).value);
-                            String cellBg = TableJsonUtils.getColor(cells.get(col).value);
+                            String cellValue = TableJsonUtils.getText(cells.get(col).value);
+                            String cellBg = TableJsonUtils.getBackgroundColor(cells.get(col).value);
                             tv.setText(cellValue);
                             if (cells.get(col).day != 0) {
                                 dayTv.setText("" + cells.get(col).day);
@@ -1353,8 +1356,8 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
             super.onPostExecute(obj);
             // Only the add button of the stored mode and size shows: add-column buttons in vertical
             // mode, add-row buttons in horizontal mode.
-            String addSize = prefs.getString(TableJsonUtils.tableSizeKey(spreadsheet.id));
-            boolean vertical = prefs.getString(TableJsonUtils.layoutModeKey(spreadsheet.id)).equals("Mode_Vertical");
+            String addSize = prefs.getString(TableJsonUtils.sizeKey(spreadsheet.id));
+            boolean vertical = ModeMatcher.matches(spreadsheet.id, prefs, "Mode_Vertical");
             addRowButton1.setVisibility(!vertical && addSize.equals("size1") ? View.VISIBLE : View.GONE);
             addRowButton2.setVisibility(!vertical && addSize.equals("size2") ? View.VISIBLE : View.GONE);
             addRowButton3.setVisibility(!vertical && addSize.equals("size3") ? View.VISIBLE : View.GONE);
@@ -1365,9 +1368,9 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
             // switchFlag is left unchanged here.
             if (showAdAfterInsert) {
                 showAdAfterInsert = false;
-                adManager.showAdOnce("FullScreen_Ad_Insert");
+                adManager.showFullScreenAd("FullScreen_Ad_Insert");
             } else if (switchFlag) {
-                adManager.showAdOnce("FullScreen_Ad_Switch");
+                adManager.showFullScreenAd("FullScreen_Ad_Switch");
             }
             // The scroll runs 50 ms later, after the views queued by doInBackground. Vertical mode
             // grows to the right and horizontal mode grows downwards. The progress layout is
@@ -1377,7 +1380,7 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
                 nestedScrollView.postDelayed(new Runnable() {
                     @Override
                     public final void run() {
-                        if (prefs.getString(TableJsonUtils.layoutModeKey(spreadsheet.id)).equals("Mode_Vertical")) {
+                        if (ModeMatcher.matches(spreadsheet.id, prefs, "Mode_Vertical")) {
                             ActivityCalendar.this.horizontalScrollView.fullScroll(View.FOCUS_RIGHT);
                         } else {
                             ActivityCalendar.this.nestedScrollView.fullScroll(View.FOCUS_DOWN);
@@ -1461,7 +1464,7 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
         if (i == this.exportRequestCode && intent != null) {
             Uri data = intent.getData();
             ExportManager exportManager = this.fileExporter;
-            exportManager.new ExportTask(data, spreadsheet.columns, prefs.getString(TableJsonUtils.layoutModeKey(spreadsheet.id)), spreadsheet.sheetType).execute(new Void[0]);
+            exportManager.new ExportTask(data, spreadsheet.columns, prefs.getString(TableJsonUtils.modeKey(spreadsheet.id)), spreadsheet.sheetType).execute(new Void[0]);
         }
     }
 
@@ -1530,7 +1533,7 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
             case "deleteSheet":
                 analytics.logEvent("Delete_Table", "Delete_Table");
                 Toast.makeText(this, getResources().getString(R.string.spreadsheet_deleted), 0).show();
-                adManager.showDeleteAd();
+                adManager.onSheetDeleted();
                 break;
             case "get_all_sheet_rows": {
                 // The list itself is a fresh copy, but its SheetRow objects are shared with
@@ -1618,7 +1621,7 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
                         reloadGrid();
                     }
                 }, 100L);
-                if (prefs.getString(TableJsonUtils.layoutModeKey(spreadsheet.id)).equals("Mode_Horizontal")) {
+                if (ModeMatcher.matches(spreadsheet.id, prefs, "Mode_Horizontal")) {
                     analytics.logEvent("Delete_Row", "Delete_Row");
                     Toast.makeText(this, getResources().getString(R.string.row_deleted), 0).show();
                 } else {
@@ -1743,12 +1746,12 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
         popup.getMenu().findItem(R.id.menu_insert).setVisible(false);
         popup.getMenu().findItem(R.id.menu_delete).setVisible(false);
         popup.getMenu().findItem(R.id.menu_add_note).setVisible(false);
-        final String bgColor = TableJsonUtils.getColor(cellJson);
-        final String cellText = TableJsonUtils.getData(cellJson);
+        final String bgColor = TableJsonUtils.getBackgroundColor(cellJson);
+        final String cellText = TableJsonUtils.getText(cellJson);
         final String noteText = TableJsonUtils.getNote(cellJson);
         final int textSize = TableJsonUtils.getTextSize(0, cellJson);
         final String textColor = TableJsonUtils.getTextColor(cellJson);
-        TableJsonUtils.highlightMenuItem(this, popup, textSize);
+        TableJsonUtils.checkTextSizeItem(this, popup, textSize);
         // Non-premium users still see the locked items, now with a lock icon; they lead to the
         // feature dialog.
         if (!this.prefs.getBoolean("isPremium")) {
@@ -1794,8 +1797,8 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
                         return true;
                     case R.id.menu_paste:
                         analytics.logEvent("Copy_Paste", "Copy_Paste");
-                        String copiedTextValue = TableJsonUtils.getData(copiedText);
-                        String copiedBgValue = TableJsonUtils.getColor(copiedText);
+                        String copiedTextValue = TableJsonUtils.getText(copiedText);
+                        String copiedBgValue = TableJsonUtils.getBackgroundColor(copiedText);
                         // Paste keeps the target's background when the copied value has none. The
                         // text size defaults to 14, and the text color changes only when one was
                         // copied.
@@ -2046,15 +2049,15 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
         PopupMenu popup = new PopupMenu(this, cell);
         popup.getMenuInflater().inflate(R.menu.menu_row, popup.getMenu());
         // In vertical mode the insert and delete items are renamed to say column.
-        if (prefs.getString(TableJsonUtils.layoutModeKey(spreadsheet.id)).equals("Mode_Vertical")) {
+        if (ModeMatcher.matches(spreadsheet.id, prefs, "Mode_Vertical")) {
             popup.getMenu().findItem(R.id.menu_insert).setTitle(getResources().getString(R.string.insert_column));
             popup.getMenu().findItem(R.id.menu_delete).setTitle(getResources().getString(R.string.delete_column));
         }
         popup.getMenu().findItem(R.id.menu_insert).setVisible(false);
         popup.getMenu().findItem(R.id.menu_delete).setVisible(false);
         String cellValue = row.cells.get(column).value;
-        String bgColor = TableJsonUtils.getColor(cellValue);
-        String cellText = TableJsonUtils.getData(cellValue);
+        String bgColor = TableJsonUtils.getBackgroundColor(cellValue);
+        String cellText = TableJsonUtils.getText(cellValue);
         String noteText = TableJsonUtils.getNote(cellValue);
         int cellSize = TableJsonUtils.getTextSize(0, cellValue);
         String textColor = TableJsonUtils.getTextColor(cellValue);
@@ -2072,7 +2075,7 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
                 popup.getMenu().findItem(R.id.menu_copy_text_color).setEnabled(false);
             }
         }
-        TableJsonUtils.highlightMenuItem(this, popup, cellSize);
+        TableJsonUtils.checkTextSizeItem(this, popup, cellSize);
         // When the cell has a note, the item reads "View note".
         if (!noteText.equals("")) {
             popup.getMenu().findItem(R.id.menu_add_note).setTitle(getResources().getString(R.string.view_note));
@@ -2165,7 +2168,7 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
                         // does that callback hide the progress dialog and append pendingRow as a
                         // new row.
                         isInsertingRow = true;
-                        if (prefs.getString(TableJsonUtils.layoutModeKey(spreadsheet.id)).equals("Mode_Horizontal")) {
+                        if (ModeMatcher.matches(spreadsheet.id, prefs, "Mode_Horizontal")) {
                             analytics.logEvent("Insert_Row", "Insert_Row");
                         } else {
                             analytics.logEvent("Insert_Column", "Insert_Column");
@@ -2174,14 +2177,14 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
                             List<SheetRow> list = new ArrayList<>();
                             List<Integer> list2 = new ArrayList<>();
                             SheetRow newRow = new SheetRow();
-                            List<TableCell> emptyRow = TableJsonUtils.buildCellsExtended("", "", "", "", "", "", "", "", spreadsheet.columns, null, false);
+                            List<TableCell> emptyRow = TableJsonUtils.buildCells("", "", "", "", "", "", "", "", spreadsheet.columns, null, false);
                             newRow.cells = emptyRow;
                             list.add(newRow);
                             // Shift every following row down by one; the last row is saved separately afterwards
                             for (int i = insertIndex - 1; i < rowList.size(); i++) {
                                 SheetRow rowData = rowList.get(i);
                                 List<TableCell> existingCells = rowData.cells;
-                                rowData.cells = TableJsonUtils.buildCellsExtended(existingCells.get(1).value, existingCells.get(2).value, existingCells.get(3).value, existingCells.get(4).value, existingCells.get(5).value, existingCells.get(6).value, existingCells.get(7).value, existingCells.get(8).value, spreadsheet.columns, emptyRow, false);
+                                rowData.cells = TableJsonUtils.buildCells(existingCells.get(1).value, existingCells.get(2).value, existingCells.get(3).value, existingCells.get(4).value, existingCells.get(5).value, existingCells.get(6).value, existingCells.get(7).value, existingCells.get(8).value, spreadsheet.columns, emptyRow, false);
                                 list2.add(Integer.valueOf(rowData.rowId));
                                 if (i == rowList.size() - 1) {
                                     pendingRow = rowData;
@@ -2204,8 +2207,8 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
                         return true;
                     case R.id.menu_paste: {
                         analytics.logEvent("Paste_Text", "Paste_Text");
-                        String copiedTextValue = TableJsonUtils.getData(copiedText);
-                        String copiedBgValue = TableJsonUtils.getColor(copiedText);
+                        String copiedTextValue = TableJsonUtils.getText(copiedText);
+                        String copiedBgValue = TableJsonUtils.getBackgroundColor(copiedText);
                         if (copiedBgValue.equals("")) {
                             copiedBgValue = bgColor;
                         }
@@ -2307,8 +2310,8 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
         AppCompatTextView saveButton = (AppCompatTextView) noteSheet.findViewById(R.id.button_save);
         EditText noteEditText = (EditText) noteSheet.findViewById(R.id.edit_note);
 
-        bgColor = TableJsonUtils.getColor(cellJson);
-        final String cellText = TableJsonUtils.getData(cellJson);
+        bgColor = TableJsonUtils.getBackgroundColor(cellJson);
+        final String cellText = TableJsonUtils.getText(cellJson);
         final String noteText = TableJsonUtils.getNote(cellJson);
         final int cellSize = TableJsonUtils.getTextSize(0, cellJson);
         textColor = TableJsonUtils.getTextColor(cellJson);

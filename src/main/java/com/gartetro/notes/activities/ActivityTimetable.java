@@ -123,6 +123,7 @@ import com.gartetro.notes.databases.SettingsDatabase;
 import app.timetable.table.AppContext;
 import app.timetable.table.RotatedViewGroup;
 import app.timetable.table.TableJsonUtils;
+import shared.ModeMatcher;
 
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -309,12 +310,13 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
 
         // Each sheet stores its own size choice under a key built from its id. An empty value is
         // replaced with size1, so the grid code always finds one of size1, size2 or size3.
-        if (this.prefs.getString(TableJsonUtils.tableSizeKey(this.spreadsheet.id)).equals(""))
-            this.prefs.putString(TableJsonUtils.tableSizeKey(this.spreadsheet.id), "size1");
+        if (this.prefs.getString(TableJsonUtils.sizeKey(this.spreadsheet.id)).equals(""))
+            this.prefs.putString(TableJsonUtils.sizeKey(this.spreadsheet.id), "size1");
 
-        // Writes Mode_Horizontal under this sheet's mode key when no mode is stored yet. The grid and PDF code branch on that stored mode.
-        if (this.prefs.getString(TableJsonUtils.layoutModeKey(this.spreadsheet.id)).equals(""))
-            this.prefs.putString(TableJsonUtils.layoutModeKey(this.spreadsheet.id), "Mode_Horizontal");
+        // Writes Mode_Horizontal under this sheet's mode key when the ModeMatcher check with an empty
+        // string passes. The grid and PDF code branch on that stored mode.
+        if (ModeMatcher.matches(this.spreadsheet.id, this.prefs, ""))
+            this.prefs.putString(TableJsonUtils.modeKey(this.spreadsheet.id), "Mode_Horizontal");
 
         this.binding.toolbar.setTitle(this.spreadsheet.sheetName);
 
@@ -374,7 +376,7 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
 
             // vertical mode
             if (this.getIntent().hasExtra("Vertical"))
-                this.prefs.putString(TableJsonUtils.layoutModeKey(this.spreadsheet.id), "Mode_Vertical");
+                this.prefs.putString(TableJsonUtils.modeKey(this.spreadsheet.id), "Mode_Vertical");
         }
 
         // Must be reset before the single reload below, or later single inserts from the add
@@ -589,7 +591,7 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
         // In vertical mode the table is transposed: each PDF row is one column of the sheet. The
         // cell width is the page side divided by rows + 1, one extra for the header cell. Example:
         // width 1080 and 5 rows gives 180, and 175 after the margin.
-        if (this.prefs.getString(TableJsonUtils.layoutModeKey(this.spreadsheet.id)).equals("Mode_Vertical")) {
+        if (ModeMatcher.matches(this.spreadsheet.id, this.prefs, "Mode_Vertical")) {
             if (pageMode.equals("Portrait"))
                 textViewHeight = pageWidth / (this.rows.size() + 1);
             else
@@ -641,7 +643,7 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
         }
 
         // Column 0 of the sheet is skipped, in line with the grid, which never shows cell 0.
-        if (this.prefs.getString(TableJsonUtils.layoutModeKey(this.spreadsheet.id)).equals("Mode_Vertical")) {
+        if (ModeMatcher.matches(this.spreadsheet.id, this.prefs, "Mode_Vertical")) {
             for (int p = 1; p < this.spreadsheet.columns.size(); p++) {
                 // The first exported column uses the header background for every cell it has no
                 // colour for. Later columns use the header look only for their top cell, and
@@ -667,10 +669,10 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
                         int size;
 
                         if (q == 0) {
-                            gridTextView.setText(TableJsonUtils.getData(this.spreadsheet.columns.get(p).name));
-                            String color = TableJsonUtils.getColor(this.spreadsheet.columns.get(p).name);
+                            gridTextView.setText(TableJsonUtils.getText(this.spreadsheet.columns.get(p).name));
+                            String color = TableJsonUtils.getBackgroundColor(this.spreadsheet.columns.get(p).name);
                             String textColor = TableJsonUtils.getTextColor(this.spreadsheet.columns.get(p).name);
-                            size = TableJsonUtils.scaleByTextSize(textSize, this.spreadsheet.columns.get(p).name);
+                            size = TableJsonUtils.resolveTextSize(textSize, this.spreadsheet.columns.get(p).name);
 
                             gridTextView.setTextSize(size);
 
@@ -685,10 +687,10 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
                         } else {
                             List<TableCell> tableCells = this.rows.get(q - 1).cells;
 
-                            gridTextView.setText(TableJsonUtils.getData(tableCells.get(p).value));
-                            String color = TableJsonUtils.getColor(this.rows.get(q - 1).cells.get(p).value);
+                            gridTextView.setText(TableJsonUtils.getText(tableCells.get(p).value));
+                            String color = TableJsonUtils.getBackgroundColor(this.rows.get(q - 1).cells.get(p).value);
                             String textColor = TableJsonUtils.getTextColor(this.rows.get(q - 1).cells.get(p).value);
-                            size = TableJsonUtils.scaleByTextSize(textSize, this.rows.get(q - 1).cells.get(p).value);
+                            size = TableJsonUtils.resolveTextSize(textSize, this.rows.get(q - 1).cells.get(p).value);
 
                             gridTextView.setTextSize(size);
 
@@ -733,10 +735,10 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
 
                         if (q == 0) {
                             gridTextView.setBackgroundResource(R.drawable.back_grid_header);
-                            gridTextView.setText(TableJsonUtils.getData(this.spreadsheet.columns.get(p).name));
-                            String color = TableJsonUtils.getColor(this.spreadsheet.columns.get(p).name);
+                            gridTextView.setText(TableJsonUtils.getText(this.spreadsheet.columns.get(p).name));
+                            String color = TableJsonUtils.getBackgroundColor(this.spreadsheet.columns.get(p).name);
                             String textColor = TableJsonUtils.getTextColor(this.spreadsheet.columns.get(p).name);
-                            size = TableJsonUtils.scaleByTextSize(textSize, this.spreadsheet.columns.get(p).name);
+                            size = TableJsonUtils.resolveTextSize(textSize, this.spreadsheet.columns.get(p).name);
 
                             gridTextView.setTextSize(size);
 
@@ -749,10 +751,10 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
                             }
                         } else {
                             gridTextView.setBackgroundResource(R.drawable.back_grid_cell);
-                            gridTextView.setText(TableJsonUtils.getData(this.rows.get(q - 1).cells.get(p).value));
-                            String color = TableJsonUtils.getColor(this.rows.get(q - 1).cells.get(p).value);
+                            gridTextView.setText(TableJsonUtils.getText(this.rows.get(q - 1).cells.get(p).value));
+                            String color = TableJsonUtils.getBackgroundColor(this.rows.get(q - 1).cells.get(p).value);
                             String textColor = TableJsonUtils.getTextColor(this.rows.get(q - 1).cells.get(p).value);
-                            size = TableJsonUtils.scaleByTextSize(textSize, this.rows.get(q - 1).cells.get(p).value);
+                            size = TableJsonUtils.resolveTextSize(textSize, this.rows.get(q - 1).cells.get(p).value);
 
                             gridTextView.setTextSize(size);
 
@@ -797,13 +799,13 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
                         TableRow.LayoutParams textParams = new TableRow.LayoutParams(textViewHeight, TableRow.LayoutParams.MATCH_PARENT);
                         gridTextView.setLayoutParams(textParams);
                         gridTextView.setPadding(4, 10, 4, 10);
-                        gridTextView.setText(TableJsonUtils.getData(this.spreadsheet.columns.get(q).name));
+                        gridTextView.setText(TableJsonUtils.getText(this.spreadsheet.columns.get(q).name));
                         gridTextView.setGravity(Gravity.CENTER);
                         gridTextView.setTextSize(textSize);
                         gridTextView.setTextColor(this.getResources().getColor(R.color.text_color_dark));
-                        String color = TableJsonUtils.getColor(this.spreadsheet.columns.get(q).name);
+                        String color = TableJsonUtils.getBackgroundColor(this.spreadsheet.columns.get(q).name);
                         String textColor = TableJsonUtils.getTextColor(this.spreadsheet.columns.get(q).name);
-                        int size = TableJsonUtils.scaleByTextSize(textSize, this.spreadsheet.columns.get(q).name);
+                        int size = TableJsonUtils.resolveTextSize(textSize, this.spreadsheet.columns.get(q).name);
 
                         gridTextView.setTextSize(size);
 
@@ -840,7 +842,7 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
                         TableRow.LayoutParams textParams = new TableRow.LayoutParams(textViewHeight, TableRow.LayoutParams.MATCH_PARENT);
                         gridTextView.setLayoutParams(textParams);
                         gridTextView.setPadding(4, 10, 4, 10);
-                        gridTextView.setText(TableJsonUtils.getData(tableCells.get(q).value));
+                        gridTextView.setText(TableJsonUtils.getText(tableCells.get(q).value));
                         gridTextView.setGravity(Gravity.CENTER);
                         gridTextView.setTextSize(textSize);
                         gridTextView.setTextColor(this.getResources().getColor(R.color.text_color_dark));
@@ -849,9 +851,9 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
                         // reads as row labels. A stored colour overrides it below.
                         gridTextView.setBackgroundResource(q == 1 ? R.drawable.back_grid_header : R.drawable.back_grid_cell);
 
-                        String color = TableJsonUtils.getColor(tableCells.get(q).value);
+                        String color = TableJsonUtils.getBackgroundColor(tableCells.get(q).value);
                         String textColor = TableJsonUtils.getTextColor(tableCells.get(q).value);
-                        int size = TableJsonUtils.scaleByTextSize(textSize, tableCells.get(q).value);
+                        int size = TableJsonUtils.resolveTextSize(textSize, tableCells.get(q).value);
 
                         gridTextView.setTextSize(size);
 
@@ -892,7 +894,7 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
         Calendar cc = Calendar.getInstance();
         String date = dateformat.format(cc.getTime());
         String fileName = spreadsheet.sheetName.trim() + "_" + date;
-        fileName = TableJsonUtils.toSafeName(fileName);
+        fileName = TableJsonUtils.sanitizeFileName(fileName);
 
         PdfGenerator.Builder pdfGeneratorCore = new PdfGenerator.Builder();
         pdfGeneratorCore.context = this;
@@ -909,11 +911,11 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
                 // Prefers the result's content Uri. It falls back to a file Uri when none is
                 // given.
                 if (null != response.uri) {
-                    adManager.exportFile(response.uri);
+                    adManager.openPdf(response.uri);
                 } else {
                     Uri uri = Uri.fromFile(response.file);
 
-                    adManager.exportFile(uri);
+                    adManager.openPdf(uri);
                 }
             }
 
@@ -965,10 +967,10 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
             // and spreadsheet.columns, so these must be present.
             if (this.isUpdate) {
                 // update the existing row
-                this.database.updateSheetRow(this.spreadsheet.subsheetTableNames.get(0), TableJsonUtils.buildCellsExtended(col1, col2, col3, col4, col5, col6, col7, col8, this.spreadsheet.columns, this.selectedRow.cells, this.isUpdate), this.spreadsheet, this.selectedRow);
+                this.database.updateSheetRow(this.spreadsheet.subsheetTableNames.get(0), TableJsonUtils.buildCells(col1, col2, col3, col4, col5, col6, col7, col8, this.spreadsheet.columns, this.selectedRow.cells, this.isUpdate), this.spreadsheet, this.selectedRow);
             } else
                 // insert a new row
-                this.database.insertSheetRow(tag, TableJsonUtils.buildCellsExtended(col1, col2, col3, col4, col5, col6, col7, col8, this.spreadsheet.columns, null, this.isUpdate), this.spreadsheet);
+                this.database.insertSheetRow(tag, TableJsonUtils.buildCells(col1, col2, col3, col4, col5, col6, col7, col8, this.spreadsheet.columns, null, this.isUpdate), this.spreadsheet);
         } catch (Exception e) {
             Log.e("SQLITE", e.getLocalizedMessage());
         }
@@ -990,7 +992,7 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
 
         // In vertical mode a sheet row is drawn as a column, so the insert and delete entries are
         // relabelled.
-        if (this.prefs.getString(TableJsonUtils.layoutModeKey(this.spreadsheet.id)).equals("Mode_Vertical")) {
+        if (ModeMatcher.matches(this.spreadsheet.id, this.prefs, "Mode_Vertical")) {
             popup.getMenu().findItem(R.id.menu_insert).setTitle(this.getResources().getString(R.string.insert_column));
             popup.getMenu().findItem(R.id.menu_delete).setTitle(this.getResources().getString(R.string.delete_column));
         }
@@ -1010,8 +1012,8 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
         // and text colour out of it.
         String data = tableRow.cells.get(columnIndex).value;
 
-        String color = TableJsonUtils.getColor(data);
-        String text = TableJsonUtils.getData(data);
+        String color = TableJsonUtils.getBackgroundColor(data);
+        String text = TableJsonUtils.getText(data);
         String note = TableJsonUtils.getNote(data);
         // A size of 0 means no stored size. The grid then keeps the layout's own size.
         int size = TableJsonUtils.getTextSize(0, data);
@@ -1034,7 +1036,7 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
                 popup.getMenu().findItem(R.id.menu_copy_text_color).setEnabled(false);
         }
 
-        TableJsonUtils.highlightMenuItem(this, popup, size);
+        TableJsonUtils.checkTextSizeItem(this, popup, size);
 
         if (!note.equals(""))
             popup.getMenu().findItem(R.id.menu_add_note).setTitle(this.getResources().getString(R.string.view_note));
@@ -1067,7 +1069,7 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
                         insertPosition = position;
                         isInserting = true;
 
-                        if (prefs.getString(TableJsonUtils.layoutModeKey(spreadsheet.id)).equals("Mode_Horizontal"))
+                        if (ModeMatcher.matches(spreadsheet.id, prefs, "Mode_Horizontal"))
                             analytics.logEvent("Insert_Row", "Insert_Row");
                         else
                             analytics.logEvent("Insert_Column", "Insert_Column");
@@ -1080,7 +1082,7 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
                             // id, which is the id of the row at the insert point.
                             SheetRow emptyItem = new SheetRow();
 
-                            List<TableCell> cells = TableJsonUtils.buildCellsExtended("", "", "", "", "", "", "", "", spreadsheet.columns, null, false);
+                            List<TableCell> cells = TableJsonUtils.buildCells("", "", "", "", "", "", "", "", spreadsheet.columns, null, false);
 
                             emptyItem.cells = cells;
                             rowList.add(emptyItem);
@@ -1094,7 +1096,7 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
                                 SheetRow rowItem = rows.get(m);
                                 List<TableCell> tableCells = rowItem.cells;
 
-                                tableCells = TableJsonUtils.buildCellsExtended(tableCells.get(1).value, tableCells.get(2).value, tableCells.get(3).value, tableCells.get(4).value, tableCells.get(5).value, tableCells.get(6).value, tableCells.get(7).value, tableCells.get(8).value, spreadsheet.columns, cells, false);
+                                tableCells = TableJsonUtils.buildCells(tableCells.get(1).value, tableCells.get(2).value, tableCells.get(3).value, tableCells.get(4).value, tableCells.get(5).value, tableCells.get(6).value, tableCells.get(7).value, tableCells.get(8).value, spreadsheet.columns, cells, false);
 
                                 rowItem.cells = tableCells;
                                 rowIds.add(rowItem.rowId);
@@ -1221,8 +1223,8 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
                     case R.id.menu_paste:
                         analytics.logEvent("Paste_Text", "Paste_Text");
 
-                        String copyText = TableJsonUtils.getData(copiedCell);
-                        String pasteColor = TableJsonUtils.getColor(copiedCell);
+                        String copyText = TableJsonUtils.getText(copiedCell);
+                        String pasteColor = TableJsonUtils.getBackgroundColor(copiedCell);
                         // A pasted value with no stored size falls back to 14. Menus elsewhere use
                         // 0 for the same case.
                         int pasteFontSize = TableJsonUtils.getTextSize(14, copiedCell);
@@ -1299,13 +1301,13 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
         popup.getMenu().findItem(R.id.menu_delete).setVisible(false);
         popup.getMenu().findItem(R.id.menu_add_note).setVisible(false);
 
-        final String color = TableJsonUtils.getColor(data);
-        final String text = TableJsonUtils.getData(data);
+        final String color = TableJsonUtils.getBackgroundColor(data);
+        final String text = TableJsonUtils.getText(data);
         final String note = TableJsonUtils.getNote(data);
         final int size = TableJsonUtils.getTextSize(0, data);
         final String textColor = TableJsonUtils.getTextColor(data);
 
-        TableJsonUtils.highlightMenuItem(this, popup, size);
+        TableJsonUtils.checkTextSizeItem(this, popup, size);
 
         if (!this.prefs.getBoolean("isPremium")) {
             popup.getMenu().findItem(R.id.menu_copy_paste).setIcon(R.drawable.ic_lock);
@@ -1409,8 +1411,8 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
                     case R.id.menu_paste:
                         analytics.logEvent("Copy_Paste", "Copy_Paste");
 
-                        String copyText = TableJsonUtils.getData(copiedCell);
-                        String pasteColor = TableJsonUtils.getColor(copiedCell);
+                        String copyText = TableJsonUtils.getText(copiedCell);
+                        String pasteColor = TableJsonUtils.getBackgroundColor(copiedCell);
 
                         if (pasteColor.equals(""))
                             pasteColor = color;
@@ -1835,7 +1837,7 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
             case R.id.menu_export:
                 // The result comes back in onActivityResult under exportRequestCode. Cancelling
                 // returns no data, and nothing is exported.
-                String fname = TableJsonUtils.toSafeName(this.spreadsheet.sheetName);
+                String fname = TableJsonUtils.sanitizeFileName(this.spreadsheet.sheetName);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     StorageManager sm = (StorageManager) this.getSystemService(STORAGE_SERVICE);
@@ -1883,13 +1885,13 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
 
                 // Pre-checks the stored size so the dialog opens on the current choice. It also
                 // logs which size was open.
-                if (this.prefs.getString(TableJsonUtils.tableSizeKey(this.spreadsheet.id)).equals("size1")) {
+                if (this.prefs.getString(TableJsonUtils.sizeKey(this.spreadsheet.id)).equals("size1")) {
                     radioSize1.setChecked(true);
                     this.analytics.logEvent("Resize1", "Resize1");
-                } else if (this.prefs.getString(TableJsonUtils.tableSizeKey(this.spreadsheet.id)).equals("size2")) {
+                } else if (this.prefs.getString(TableJsonUtils.sizeKey(this.spreadsheet.id)).equals("size2")) {
                     radioSize2.setChecked(true);
                     this.analytics.logEvent("Resize2", "Resize2");
-                } else if (this.prefs.getString(TableJsonUtils.tableSizeKey(this.spreadsheet.id)).equals("size3")) {
+                } else if (this.prefs.getString(TableJsonUtils.sizeKey(this.spreadsheet.id)).equals("size3")) {
                     radioSize3.setChecked(true);
                     this.analytics.logEvent("Resize3", "Resize3");
                 }
@@ -1907,7 +1909,7 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
 
                 // The current mode's icon is shown highlighted and disabled, so only the other
                 // mode can be picked.
-                if (this.prefs.getString(TableJsonUtils.layoutModeKey(this.spreadsheet.id)).equals("Mode_Horizontal")) {
+                if (ModeMatcher.matches(this.spreadsheet.id, this.prefs, "Mode_Horizontal")) {
                     imageSwitch1.setColorFilter(ContextCompat.getColor(this, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
                     imageSwitch2.setColorFilter(ContextCompat.getColor(this, R.color.text_color_light), PorterDuff.Mode.SRC_IN);
                     imageSwitch1.setEnabled(false);
@@ -2116,7 +2118,7 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
                     }
                 }, 100);
 
-                if (this.prefs.getString(TableJsonUtils.layoutModeKey(this.spreadsheet.id)).equals("Mode_Horizontal")) {
+                if (ModeMatcher.matches(this.spreadsheet.id, this.prefs, "Mode_Horizontal")) {
                     this.analytics.logEvent("Delete_Row", "Delete_Row");
                     Toast.makeText(this, this.getResources().getString(R.string.row_deleted), Toast.LENGTH_SHORT).show();
                 } else {
@@ -2127,7 +2129,7 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
             case "deleteSheet":
                 this.analytics.logEvent("Delete_Table", "Delete_Table");
                 Toast.makeText(this, this.getResources().getString(R.string.spreadsheet_deleted), Toast.LENGTH_SHORT).show();
-                adManager.showDeleteAd();
+                adManager.onSheetDeleted();
                 break;
         }
     }
@@ -2144,8 +2146,8 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
         final AppCompatTextView saveButton = dialog2.findViewById(R.id.button_save);
         final EditText noteEditText = dialog2.findViewById(R.id.edit_note);
 
-        final String finalColor = TableJsonUtils.getColor(data);
-        final String finalText = TableJsonUtils.getData(data);
+        final String finalColor = TableJsonUtils.getBackgroundColor(data);
+        final String finalText = TableJsonUtils.getText(data);
         final String finalnote = TableJsonUtils.getNote(data);
         final int finalSize = TableJsonUtils.getTextSize(0, data);
         final String finalTextColor = TableJsonUtils.getTextColor(data);
@@ -2208,7 +2210,7 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
         if (requestCode == exportRequestCode)
             if (resultData != null) {
                 Uri uri = resultData.getData();
-                exportManager.new ExportTask(uri, this.spreadsheet.columns, prefs.getString(TableJsonUtils.layoutModeKey(this.spreadsheet.id)), spreadsheet.sheetType).execute();
+                exportManager.new ExportTask(uri, this.spreadsheet.columns, prefs.getString(TableJsonUtils.modeKey(this.spreadsheet.id)), spreadsheet.sheetType).execute();
             }
     }
 
@@ -2249,7 +2251,7 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
 
             // Horizontal mode stacks one line per row vertically. Vertical mode lays them side by
             // side, so each sheet row reads as a column.
-            if (prefs.getString(TableJsonUtils.layoutModeKey(spreadsheet.id)).equals("Mode_Horizontal"))
+            if (ModeMatcher.matches(spreadsheet.id, prefs, "Mode_Horizontal"))
                 gridLayout.setOrientation(LinearLayout.VERTICAL);
             else
                 gridLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -2259,9 +2261,9 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
 
         @Override
         public final Object doInBackground(Object[] objects) {
-            if (prefs.getString(TableJsonUtils.layoutModeKey(spreadsheet.id)).equals("Mode_Horizontal")) {
+            if (ModeMatcher.matches(spreadsheet.id, prefs, "Mode_Horizontal")) {
                 int totalRows = rows.size();
-                String tableMode = prefs.getString(TableJsonUtils.tableSizeKey(spreadsheet.id));
+                String tableMode = prefs.getString(TableJsonUtils.sizeKey(spreadsheet.id));
 
                 ImageView imageViewSlot = null;
 
@@ -2301,8 +2303,8 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
                                 emptyColumnName.setVisibility(View.VISIBLE);
 
                                 emptyColumnName.setTag("" + k);
-                                emptyColumnName.setText(TableJsonUtils.getData(spreadsheet.columns.get(k).name));
-                                String hexColor = TableJsonUtils.getColor(spreadsheet.columns.get(k).name);
+                                emptyColumnName.setText(TableJsonUtils.getText(spreadsheet.columns.get(k).name));
+                                String hexColor = TableJsonUtils.getBackgroundColor(spreadsheet.columns.get(k).name);
 
                                 if (!hexColor.equals(""))
                                     emptyColumnName.setBackground(createBorderedDrawable(hexColor));
@@ -2318,9 +2320,9 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
                                 }
                             } else {
                                 columnName.setVisibility(View.VISIBLE);
-                                columnName.setText(TableJsonUtils.getData(spreadsheet.columns.get(k).name));
+                                columnName.setText(TableJsonUtils.getText(spreadsheet.columns.get(k).name));
 
-                                String hexColor = TableJsonUtils.getColor(spreadsheet.columns.get(k).name);
+                                String hexColor = TableJsonUtils.getBackgroundColor(spreadsheet.columns.get(k).name);
 
                                 if (!hexColor.equals(""))
                                     columnName.setBackground(createBorderedDrawable(hexColor));
@@ -2393,8 +2395,8 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
                                 cellTextViews.add(cellTextView);
                             }
 
-                            final String text = TableJsonUtils.getData(tableCells.get(j).value); // text
-                            String color = TableJsonUtils.getColor(tableCells.get(j).value); // bg color
+                            final String text = TableJsonUtils.getText(tableCells.get(j).value); // text
+                            String color = TableJsonUtils.getBackgroundColor(tableCells.get(j).value); // bg color
                             final String note = TableJsonUtils.getNote(tableCells.get(j).value); // note
                             final String textColor = TableJsonUtils.getTextColor(tableCells.get(j).value); // text color
 
@@ -2448,7 +2450,7 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
                 }
             } else {
                 int totalRows = rows.size();
-                String tableMode = prefs.getString(TableJsonUtils.tableSizeKey(spreadsheet.id));
+                String tableMode = prefs.getString(TableJsonUtils.sizeKey(spreadsheet.id));
 
                 for (int i = 0; i < totalRows + 1; i++) {
                     if (i == 0) {
@@ -2501,8 +2503,8 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
                                 emptyColumnName.setVisibility(View.VISIBLE);
 
                                 emptyColumnName.setTag("" + k);
-                                emptyColumnName.setText(TableJsonUtils.getData(spreadsheet.columns.get(k).name));
-                                String hexColor = TableJsonUtils.getColor(spreadsheet.columns.get(k).name); // column color
+                                emptyColumnName.setText(TableJsonUtils.getText(spreadsheet.columns.get(k).name));
+                                String hexColor = TableJsonUtils.getBackgroundColor(spreadsheet.columns.get(k).name); // column color
 
                                 if (!hexColor.equals(""))
                                     emptyColumnName.setBackground(createBorderedDrawable(hexColor));
@@ -2523,8 +2525,8 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
                                 columnName.setVisibility(View.VISIBLE);
                                 emptyColumnName.setVisibility(View.GONE);
 
-                                columnName.setText(TableJsonUtils.getData(spreadsheet.columns.get(k).name));
-                                String color = TableJsonUtils.getColor(spreadsheet.columns.get(k).name); // column color
+                                columnName.setText(TableJsonUtils.getText(spreadsheet.columns.get(k).name));
+                                String color = TableJsonUtils.getBackgroundColor(spreadsheet.columns.get(k).name); // column color
 
                                 if (!color.equals(""))
                                     columnName.setBackground(createBorderedDrawable(color));
@@ -2621,8 +2623,8 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
                                 cellTextViews.add(cellTextView);
                             }
 
-                            final String text = TableJsonUtils.getData(tableCells.get(j).value); // text
-                            String color = TableJsonUtils.getColor(tableCells.get(j).value); // bg color
+                            final String text = TableJsonUtils.getText(tableCells.get(j).value); // text
+                            String color = TableJsonUtils.getBackgroundColor(tableCells.get(j).value); // bg color
 
                             final String textColor = TableJsonUtils.getTextColor(tableCells.get(j).value); // text color
                             int size = TableJsonUtils.getTextSize(0, tableCells.get(j).value); // text size
@@ -2680,9 +2682,9 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
             // modeSwitched is set, because it is not cleared here.
             if (showInsertAd) {
                 showInsertAd = false;
-                adManager.showAdOnce("FullScreen_Ad_Insert");
+                adManager.showFullScreenAd("FullScreen_Ad_Insert");
             } else if (modeSwitched)
-                adManager.showAdOnce("FullScreen_Ad_Switch");
+                adManager.showFullScreenAd("FullScreen_Ad_Switch");
 
             if (scrollToEnd) {
                 scrollToEnd = false;
@@ -2691,7 +2693,7 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
                 // path.
                 scrollVertical.postDelayed(new Runnable() {
                     public void run() {
-                        if (prefs.getString(TableJsonUtils.layoutModeKey(spreadsheet.id)).equals("Mode_Vertical"))
+                        if (ModeMatcher.matches(spreadsheet.id, prefs, "Mode_Vertical"))
                             scrollHorizontal.fullScroll(View.FOCUS_RIGHT);
                         else
                             scrollVertical.fullScroll(ScrollView.FOCUS_DOWN);
@@ -2702,20 +2704,20 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
             } else {
                 // Only the add button matching the stored size is shown. Vertical mode offers
                 // add-column buttons, and horizontal mode add-row buttons.
-                if (prefs.getString(TableJsonUtils.layoutModeKey(spreadsheet.id)).equals("Mode_Vertical")) {
+                if (ModeMatcher.matches(spreadsheet.id, prefs, "Mode_Vertical")) {
                     buttonAddRow1.setVisibility(View.GONE);
                     buttonAddRow2.setVisibility(View.GONE);
                     buttonAddRow3.setVisibility(View.GONE);
 
-                    if (prefs.getString(TableJsonUtils.tableSizeKey(spreadsheet.id)).equals("size1")) {
+                    if (prefs.getString(TableJsonUtils.sizeKey(spreadsheet.id)).equals("size1")) {
                         buttonAddColumn1.setVisibility(View.VISIBLE);
                         buttonAddColumn2.setVisibility(View.GONE);
                         buttonAddColumn3.setVisibility(View.GONE);
-                    } else if (prefs.getString(TableJsonUtils.tableSizeKey(spreadsheet.id)).equals("size2")) {
+                    } else if (prefs.getString(TableJsonUtils.sizeKey(spreadsheet.id)).equals("size2")) {
                         buttonAddColumn1.setVisibility(View.GONE);
                         buttonAddColumn2.setVisibility(View.VISIBLE);
                         buttonAddColumn3.setVisibility(View.GONE);
-                    } else if (prefs.getString(TableJsonUtils.tableSizeKey(spreadsheet.id)).equals("size3")) {
+                    } else if (prefs.getString(TableJsonUtils.sizeKey(spreadsheet.id)).equals("size3")) {
                         buttonAddColumn1.setVisibility(View.GONE);
                         buttonAddColumn2.setVisibility(View.GONE);
                         buttonAddColumn3.setVisibility(View.VISIBLE);
@@ -2725,15 +2727,15 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
                     buttonAddColumn2.setVisibility(View.GONE);
                     buttonAddColumn3.setVisibility(View.GONE);
 
-                    if (prefs.getString(TableJsonUtils.tableSizeKey(spreadsheet.id)).equals("size1")) {
+                    if (prefs.getString(TableJsonUtils.sizeKey(spreadsheet.id)).equals("size1")) {
                         buttonAddRow1.setVisibility(View.VISIBLE);
                         buttonAddRow2.setVisibility(View.GONE);
                         buttonAddRow3.setVisibility(View.GONE);
-                    } else if (prefs.getString(TableJsonUtils.tableSizeKey(spreadsheet.id)).equals("size2")) {
+                    } else if (prefs.getString(TableJsonUtils.sizeKey(spreadsheet.id)).equals("size2")) {
                         buttonAddRow1.setVisibility(View.GONE);
                         buttonAddRow2.setVisibility(View.VISIBLE);
                         buttonAddRow3.setVisibility(View.GONE);
-                    } else if (prefs.getString(TableJsonUtils.tableSizeKey(spreadsheet.id)).equals("size3")) {
+                    } else if (prefs.getString(TableJsonUtils.sizeKey(spreadsheet.id)).equals("size3")) {
                         buttonAddRow1.setVisibility(View.GONE);
                         buttonAddRow2.setVisibility(View.GONE);
                         buttonAddRow3.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ public final class ResizeChangeListener implements RadioGroup.OnCheckedChangeLis
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
         String size = checkedId == R.id.radio_size3 ? "size3" : checkedId == R.id.radio_size2 ? "size2" : "size1";
-        calendar.prefs.putString(TableJsonUtils.tableSizeKey(calendar.spreadsheet.id), size);
+        calendar.prefs.putString(TableJsonUtils.sizeKey(calendar.spreadsheet.id), size);
         calendar.gridTask = calendar.new GridRenderTask();
         calendar.gridTask.execute();
     }

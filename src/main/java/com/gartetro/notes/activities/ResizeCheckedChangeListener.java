@@ -21,7 +21,7 @@ public final class ResizeCheckedChangeListener implements RadioGroup.OnCheckedCh
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
         String size = checkedId == R.id.radio_size3 ? "size3" : checkedId == R.id.radio_size2 ? "size2" : "size1";
-        timetable.prefs.putString(TableJsonUtils.tableSizeKey(timetable.spreadsheet.id), size);
+        timetable.prefs.putString(TableJsonUtils.sizeKey(timetable.spreadsheet.id), size);
         timetable.loadTask = timetable.new SheetLoadTask();
         timetable.loadTask.execute();
     }

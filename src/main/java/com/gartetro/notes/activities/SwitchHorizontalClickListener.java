@@ -31,7 +31,7 @@ public final class SwitchHorizontalClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        calendar.prefs.putString(TableJsonUtils.layoutModeKey(calendar.spreadsheet.id), "Mode_Horizontal");
+        calendar.prefs.putString(TableJsonUtils.modeKey(calendar.spreadsheet.id), "Mode_Horizontal");
         chosenImage.setColorFilter(ContextCompat.getColor(calendar, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
         otherImage.setColorFilter(ContextCompat.getColor(calendar, R.color.text_color_light), PorterDuff.Mode.SRC_IN);
         calendar.switchFlag = true;

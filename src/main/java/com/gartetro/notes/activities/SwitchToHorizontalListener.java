@@ -32,7 +32,7 @@ public final class SwitchToHorizontalListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        timetable.prefs.putString(TableJsonUtils.layoutModeKey(timetable.spreadsheet.id), "Mode_Horizontal");
+        timetable.prefs.putString(TableJsonUtils.modeKey(timetable.spreadsheet.id), "Mode_Horizontal");
         chosenImage.setColorFilter(ContextCompat.getColor(timetable, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
         otherImage.setColorFilter(ContextCompat.getColor(timetable, R.color.text_color_light), PorterDuff.Mode.SRC_IN);
         timetable.modeSwitched = true;

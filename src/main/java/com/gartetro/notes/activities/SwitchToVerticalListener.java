@@ -32,7 +32,7 @@ public final class SwitchToVerticalListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        timetable.prefs.putString(TableJsonUtils.layoutModeKey(timetable.spreadsheet.id), "Mode_Vertical");
+        timetable.prefs.putString(TableJsonUtils.modeKey(timetable.spreadsheet.id), "Mode_Vertical");
         chosenImage.setColorFilter(ContextCompat.getColor(timetable, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
         otherImage.setColorFilter(ContextCompat.getColor(timetable, R.color.text_color_light), PorterDuff.Mode.SRC_IN);
         timetable.modeSwitched = true;

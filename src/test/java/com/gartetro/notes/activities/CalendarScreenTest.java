@@ -146,7 +146,7 @@ public class CalendarScreenTest {
 		settle();
 		assertEquals(6, storedWeeks(controller.get()).size());
 
-		SettingsDatabase.instance.putString(TableJsonUtils.layoutModeKey(sheet.id), "Mode_Vertical");
+		SettingsDatabase.instance.putString(TableJsonUtils.modeKey(sheet.id), "Mode_Vertical");
 		calendar = open(sheet, false);
 		ViewGroup headerColumn = (ViewGroup) calendar.gridLayout.getChildAt(0);
 		ViewGroup firstWeek = (ViewGroup) calendar.gridLayout.getChildAt(1);
@@ -186,12 +186,12 @@ public class CalendarScreenTest {
 		settle();
 
 
-		assertEquals("Dentist", TableJsonUtils.getData(cellJson(calendar, 1, 3)));
+		assertEquals("Dentist", TableJsonUtils.getText(cellJson(calendar, 1, 3)));
 		calendar = open(SheetDatabase.instance.getSheetByName(sheet.sheetName), false);
 		assertEquals("Dentist", day(calendar, 1, 3).getText().toString());
 		assertEquals("5", dayNumber(calendar, 1, 3));
 		assertEquals("Monday", header(calendar, 1).getText().toString());
-		assertEquals("#F8BBD0", TableJsonUtils.getColor(calendar.spreadsheet.columns.get(1).name));
+		assertEquals("#F8BBD0", TableJsonUtils.getBackgroundColor(calendar.spreadsheet.columns.get(1).name));
 	}
 
 	@Test
@@ -203,12 +203,12 @@ public class CalendarScreenTest {
 		assertEquals(View.VISIBLE, calendar.colorPickerView.getVisibility());
 		assertEquals(View.VISIBLE, calendar.colorPickerView.findViewById(R.id.native_template).getVisibility());
 		pickColour(calendar, 2);
-		assertEquals("#FFCDD2", TableJsonUtils.getColor(cellJson(calendar, 0, 6)));
+		assertEquals("#FFCDD2", TableJsonUtils.getBackgroundColor(cellJson(calendar, 0, 6)));
 
 		header(calendar, 7).performLongClick();
 		menuClick(R.id.menu_bg_color);
 		pickColour(calendar, 3);
-		assertEquals("#F8BBD0", TableJsonUtils.getColor(SheetDatabase.instance.getSheetByName(calendar.spreadsheet.sheetName).columns.get(7).name));
+		assertEquals("#F8BBD0", TableJsonUtils.getBackgroundColor(SheetDatabase.instance.getSheetByName(calendar.spreadsheet.sheetName).columns.get(7).name));
 
 		day(calendar, 0, 6).performClick();
 		calendar.columnNameEdit.setText("Trip");
@@ -218,7 +218,7 @@ public class CalendarScreenTest {
 		day(calendar, 1, 1).performLongClick();
 		menuClick(R.id.menu_paste);
 		assertEquals("Trip", day(calendar, 1, 1).getText().toString());
-		assertEquals("Trip", TableJsonUtils.getData(cellJson(calendar, 1, 1)));
+		assertEquals("Trip", TableJsonUtils.getText(cellJson(calendar, 1, 1)));
 
 		day(calendar, 1, 1).performLongClick();
 		menuClick(R.id.menu_text_color);
@@ -306,7 +306,7 @@ public class CalendarScreenTest {
 		calendar.onOptionsItemSelected(new RoboMenuItem(R.id.menu_switch));
 		ShadowDialog.getLatestDialog().findViewById(R.id.image_switch2).performClick();
 		settle();
-		assertEquals("Mode_Vertical", SettingsDatabase.instance.getString(TableJsonUtils.layoutModeKey(sheet.id)));
+		assertEquals("Mode_Vertical", SettingsDatabase.instance.getString(TableJsonUtils.modeKey(sheet.id)));
 		assertEquals(LinearLayout.HORIZONTAL, calendar.gridLayout.getOrientation());
 		assertTrue(calendar.addColumnButton3.isShown());
 		assertFalse(calendar.addRowButton3.isShown());

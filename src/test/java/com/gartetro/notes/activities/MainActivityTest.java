@@ -174,11 +174,11 @@ public class MainActivityTest {
 		assertEquals(ActivityTimetable.class.getName(), opened.getComponent().getClassName());
 		Spreadsheet sheet = (Spreadsheet) opened.getSerializableExtra("Spreadsheet");
 		assertEquals("sheet_inventory", sheet.sheetType);
-		assertEquals("Mon", TableJsonUtils.getData(sheet.columns.get(2).name));
+		assertEquals("Mon", TableJsonUtils.getText(sheet.columns.get(2).name));
 		List<SheetRow> rows = (List<SheetRow>) opened.getSerializableExtra("RowList");
 		assertEquals(2, rows.size());
-		assertEquals("Math", TableJsonUtils.getData(rows.get(0).cells.get(1).value));
-		assertEquals("Rest", TableJsonUtils.getData(rows.get(0).cells.get(7).value));
+		assertEquals("Math", TableJsonUtils.getText(rows.get(0).cells.get(1).value));
+		assertEquals("Rest", TableJsonUtils.getText(rows.get(0).cells.get(7).value));
 		// 11 pt in the file is the app's default text size
 		assertEquals(14, TableJsonUtils.getTextSize(0, rows.get(1).cells.get(0).value));
 		assertTrue(opened.hasExtra("Import"));
@@ -194,7 +194,7 @@ public class MainActivityTest {
 		rows = (List<SheetRow>) opened.getSerializableExtra("RowList");
 		assertEquals(2, rows.size());
 		assertEquals(7, rows.get(1).cells.size());
-		assertEquals("14", TableJsonUtils.getData(rows.get(1).cells.get(6).value));
+		assertEquals("14", TableJsonUtils.getText(rows.get(1).cells.get(6).value));
 		assertTrue(opened.hasExtra("Vertical"));
 	}
 

@@ -265,7 +265,7 @@ public class TimetableTest {
 		assertEquals("Maths", cell(reopened, 0, 2).getText().toString());
 		assertEquals("15 Jan 2025", cell(reopened, 1, 3).getText().toString());
 		assertEquals(range, cell(reopened, 2, 1).getText().toString());
-		assertEquals("15 Jan 2025", TableJsonUtils.getData(stored(sheet, 0, 3)));
+		assertEquals("15 Jan 2025", TableJsonUtils.getText(stored(sheet, 0, 3)));
 	}
 
 	@Test
@@ -288,8 +288,8 @@ public class TimetableTest {
 		activity.textOk.performClick();
 		idle();
 		assertEquals(View.GONE, activity.colorPickerInclude.getVisibility());
-		assertEquals(hex, TableJsonUtils.getColor(stored(sheet, 0, 2)));
-		assertEquals("Alpha 1", TableJsonUtils.getData(stored(sheet, 0, 2)));
+		assertEquals(hex, TableJsonUtils.getBackgroundColor(stored(sheet, 0, 2)));
+		assertEquals("Alpha 1", TableJsonUtils.getText(stored(sheet, 0, 2)));
 		assertTrue(cell(activity, 1, 2).getBackground() instanceof GradientDrawable);
 	}
 
@@ -304,7 +304,7 @@ public class TimetableTest {
 
 		choose(longPress(cell(activity, 1, 2)), R.id.menu_copy_text);
 		choose(longPress(cell(activity, 2, 3)), R.id.menu_paste);
-		assertEquals("Alpha 1", TableJsonUtils.getData(stored(sheet, 1, 3)));
+		assertEquals("Alpha 1", TableJsonUtils.getText(stored(sheet, 1, 3)));
 		assertEquals("Alpha 1", cell(activity, 2, 3).getText().toString());
 
 		choose(longPress(cell(activity, 2, 3)), R.id.menu_add_note);
@@ -313,7 +313,7 @@ public class TimetableTest {
 		note.findViewById(R.id.button_save).performClick();
 		idle();
 		assertEquals("Bring the atlas", TableJsonUtils.getNote(stored(sheet, 1, 3)));
-		assertEquals("Alpha 1", TableJsonUtils.getData(stored(sheet, 1, 3)));
+		assertEquals("Alpha 1", TableJsonUtils.getText(stored(sheet, 1, 3)));
 		cell(activity, 2, 3).performClick();
 		activity.buttonSave.performClick();
 		idle();
@@ -370,7 +370,7 @@ public class TimetableTest {
 		menu(activity, R.id.menu_resize);
 		ShadowDialog.getLatestDialog().findViewById(R.id.radio_size3).performClick();
 		idle();
-		assertEquals("size3", SettingsDatabase.instance.getString(TableJsonUtils.tableSizeKey(sheet.id)));
+		assertEquals("size3", SettingsDatabase.instance.getString(TableJsonUtils.sizeKey(sheet.id)));
 		assertEquals(R.id.text_cell_size3, cell(activity, 1, 2).getId());
 		assertEquals(View.VISIBLE, activity.buttonAddRow3.getVisibility());
 
@@ -379,7 +379,7 @@ public class TimetableTest {
 		switchDialog.findViewById(R.id.image_switch2).performClick();
 		idle();
 		assertFalse(switchDialog.isShowing());
-		assertEquals("Mode_Vertical", SettingsDatabase.instance.getString(TableJsonUtils.layoutModeKey(sheet.id)));
+		assertEquals("Mode_Vertical", SettingsDatabase.instance.getString(TableJsonUtils.modeKey(sheet.id)));
 		assertEquals(LinearLayout.HORIZONTAL, activity.gridLayout.getOrientation());
 		assertEquals(View.VISIBLE, activity.buttonAddColumn3.getVisibility());
 		assertEquals("Alpha 1", cell(activity, 1, 2).getText().toString());
