@@ -1,6 +1,7 @@
 package com.gartetro.notes;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,17 +15,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start command (README), not part of the test run: launches the manifest's launcher activity,
- * or -Dactivity=Name with -Dextras="key=value;key=value", lays its window out at phone size, writes
- * a PNG of it (-Dpng, default target/start.png) and prints the texts on screen.
+ * or -Dactivity=Name with -Dextras="key=value;key=value", optionally taps the views showing the texts
+ * in -Dclicks="text;text" in turn (following a screen the app starts), lays the window out at phone
+ * size, writes a PNG of it (-Dpng, default target/start.png) and prints the texts on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -43,13 +48,24 @@ public class StartApp {
 		}
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-		ShadowLooper.idleMainLooper();
+		settle();
+		for (String text : System.getProperty("clicks", "").split(";")) {
+			if (text.isEmpty()) continue;
+			View target = find(layout(top(activity)), text);
+			while (target != null && !target.isClickable()) target = (View) target.getParent();
+			if (target == null) throw new AssertionError("nothing on screen shows " + text);
+			target.performClick();
+			settle();
+			Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+			if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+				type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+				activity = Robolectric.buildActivity(type, next).setup().get();
+				settle();
+			}
+		}
 
-		View root = activity.getWindow().getDecorView();
+		View root = layout(top(activity));
 		int width = 720, height = 1280;
-		root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, width, height);
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File png = new File(System.getProperty("png", "target/start.png"));
@@ -58,6 +74,39 @@ public class StartApp {
 		}
 		System.out.println("START " + type.getSimpleName() + " -> " + png.getAbsolutePath());
 		printTexts(root);
+	}
+
+	/** Runs the main looper, delayed posts included, while background tasks finish. */
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 40; i++) {
+			ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+		}
+	}
+
+	/** The window on top: the dialog showing, else the activity's. */
+	private static View top(Activity activity) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+	}
+
+	private static View layout(View root) {
+		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 720, 1280);
+		return root;
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) return null;
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
 	}
 
 	private static void printTexts(View view) {
