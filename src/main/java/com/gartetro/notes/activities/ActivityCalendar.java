@@ -2013,7 +2013,7 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
      * Shows the title of the selected feature. features must line up index for index with the
      * adapter's pages.
      */
-    public class FeaturePageChangeListener implements ViewPager.OnPageChangeListener {
+    public static class FeaturePageChangeListener implements ViewPager.OnPageChangeListener {
         public final TextView titleView;
         public final List features;
 

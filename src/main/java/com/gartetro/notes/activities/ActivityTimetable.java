@@ -124,6 +124,7 @@ import app.timetable.table.AppContext;
 import app.timetable.table.RotatedViewGroup;
 import app.timetable.table.TableJsonUtils;
 import shared.ModeMatcher;
+import com.gartetro.notes.activities.ActivityCalendar.FeaturePageChangeListener;
 
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -2212,24 +2213,6 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
                 Uri uri = resultData.getData();
                 exportManager.new ExportTask(uri, this.spreadsheet.columns, prefs.getString(TableJsonUtils.modeKey(this.spreadsheet.id)), spreadsheet.sheetType).execute();
             }
-    }
-
-    /**
-     * Shows the selected feature page's title above the pager.
-     */
-    public final class FeaturePageChangeListener extends ViewPager.SimpleOnPageChangeListener {
-        public final TextView titleView;
-        public final List<FeatureItem> features;
-
-        public FeaturePageChangeListener(TextView titleView, List<FeatureItem> features) {
-            this.titleView = titleView;
-            this.features = features;
-        }
-
-        @Override
-        public final void onPageSelected(int position) {
-            this.titleView.setText(this.features.get(position).title);
-        }
     }
 
     /**
