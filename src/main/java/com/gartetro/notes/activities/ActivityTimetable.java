@@ -1593,13 +1593,14 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
                     } else
                         this.selectedTextView.setBackgroundResource(this.cellBackgroundRes);
 
-                    // Headers save through the column list. Cells change their entry in
-                    // selectedRow and rewrite the row, so isUpdate is set first.
+                    // Headers save through the column list. A pick from the open cell editor only
+                    // sets its swatch; the editor's Save stores it. From a menu, cells change their
+                    // entry in selectedRow and rewrite the row, so isUpdate is set first.
                     if (this.isHeaderEdit) {
                         JSONArray result = TableJsonUtils.columnsToJson(this.spreadsheet.columns, this.cellColumnIndex, this.cellText, hexColor, this.cellTextColor, this.cellTextSize);
                         this.spreadsheet.columns = TableJsonUtils.parseColumns(result);
                         this.database.updateSheetColumns(this.spreadsheet.sheetName, this.spreadsheet.id, result);
-                    } else {
+                    } else if (this.updateCellInclude.getVisibility() != View.VISIBLE) {
                         TableCell cell = this.selectedRow.cells.get(this.cellColumnIndex);
                         cell.value = TableJsonUtils.buildCellJson(this.cellTextSize, this.cellText, hexColor, this.cellNote, this.cellTextColor);
                         this.isUpdate = true;

@@ -233,6 +233,14 @@ public class TimetableTest {
 		cell(activity, 0, 2).performClick();
 		assertEquals(View.VISIBLE, activity.updateCellInclude.getVisibility());
 		editor.setText("Maths");
+		// A colour picked from the editor's swatch is stored by Save; no row changes.
+		activity.imageColor.performClick();
+		RecyclerView colors = activity.recyclerColors;
+		colors.measure(0, 0);
+		colors.layout(0, 0, 1000, 1000);
+		colors.getChildAt(3).findViewById(R.id.card_tile).performClick();
+		String hex = activity.colorAdapter.selectedHex;
+		activity.textOk.performClick();
 		activity.buttonSave.performClick();
 		idle();
 		assertEquals("Maths", cell(activity, 0, 2).getText().toString());
@@ -262,6 +270,9 @@ public class TimetableTest {
 		idle();
 
 		ActivityTimetable reopened = open(intent(SheetDatabase.instance.getSheetByName("Edits")));
+		assertEquals(hex, TableJsonUtils.getBackgroundColor(reopened.spreadsheet.columns.get(2).name));
+		for (SheetRow row : storedRows(sheet))
+			for (TableCell stored : row.cells) assertEquals("", TableJsonUtils.getBackgroundColor(stored.value));
 		assertEquals("Maths", cell(reopened, 0, 2).getText().toString());
 		assertEquals("15 Jan 2025", cell(reopened, 1, 3).getText().toString());
 		assertEquals(range, cell(reopened, 2, 1).getText().toString());
