@@ -1593,9 +1593,9 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
                     } else
                         this.selectedTextView.setBackgroundResource(this.cellBackgroundRes);
 
-                    // Headers save through the column list. A pick from the open cell editor only
-                    // sets its swatch; the editor's Save stores it. From a menu, cells change their
-                    // entry in selectedRow and rewrite the row, so isUpdate is set first.
+                    // Headers save through the column list. Cells change their entry in
+                    // selectedRow and rewrite the row, so isUpdate is set first.
+                    // A pick from the open cell editor only sets its swatch; its Save stores it.
                     if (this.isHeaderEdit) {
                         JSONArray result = TableJsonUtils.columnsToJson(this.spreadsheet.columns, this.cellColumnIndex, this.cellText, hexColor, this.cellTextColor, this.cellTextSize);
                         this.spreadsheet.columns = TableJsonUtils.parseColumns(result);
