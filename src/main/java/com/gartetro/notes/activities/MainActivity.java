@@ -99,6 +99,8 @@ public class MainActivity extends AppCompatActivity
         prefs.editor.putInt("app_visit", prefs.preferences.getInt("app_visit", 0) + 1);
         prefs.editor.commit();
         prefs.putString("Ad_Platform", "pl_admob");
+        // The intro slider shows on the first visit, on top of the home list.
+        if (prefs.preferences.getInt("app_visit", 0) == 1) startActivity(new Intent(this, ActivitySlider.class));
 
         sheetList = findViewById(R.id.recycler_sheets);
         sheetList.setLayoutManager(new LinearLayoutManager(this));

@@ -2,6 +2,7 @@ package com.gartetro.notes.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,7 @@ public class MainActivityTest {
 	MainActivity launch() {
 		controller.setup();
 		ShadowLooper.idleMainLooper();
+		shadowOf(controller.get()).getNextStartedActivity(); // the first visit's intro slider
 		return controller.get();
 	}
 
@@ -242,12 +244,15 @@ public class MainActivityTest {
 		SettingsDatabase prefs = SettingsDatabase.instance;
 		prefs.init(RuntimeEnvironment.getApplication());
 		prefs.putBoolean("isPremium", true);
-		MainActivity activity = launch();
+		MainActivity activity = controller.setup().get();
+		ShadowLooper.idleMainLooper();
+		assertEquals(ActivitySlider.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(prefs.getBoolean("isPremium"));
 		assertEquals(1, prefs.preferences.getInt("app_visit", 0));
 		assertEquals("pl_admob", prefs.getString("Ad_Platform"));
 		View ad = activity.findViewById(R.id.native_template);
 		assertEquals(View.VISIBLE, ad.getVisibility());
 		assertTrue(withText(ad, "Ad") != null);
+		assertNull(shadowOf(Robolectric.setupActivity(MainActivity.class)).getNextStartedActivity());
 	}
 }
