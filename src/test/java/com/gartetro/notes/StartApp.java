@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,13 +24,17 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The start command (README), not part of the test run: launches the manifest's launcher activity,
  * or -Dactivity=Name with -Dextras="key=value;key=value", optionally taps the views showing the texts
- * in -Dclicks="text;text" in turn (following a screen the app starts), lays the window out at phone
- * size, writes a PNG of it (-Dpng, default target/start.png) and prints the texts on screen.
+ * in -Dclicks="text;text" in turn (following a screen the app starts, back when it closes), lays the
+ * window out at phone size, writes a PNG of it (-Dpng, default target/start.png) and prints the texts
+ * on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -47,8 +52,10 @@ public class StartApp {
 			if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
 		}
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		Deque<Activity> below = new ArrayDeque<>();
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 		settle();
+		activity = follow(activity, below, app);
 		for (String text : System.getProperty("clicks", "").split(";")) {
 			if (text.isEmpty()) continue;
 			View target = find(layout(top(activity)), text);
@@ -56,12 +63,7 @@ public class StartApp {
 			if (target == null) throw new AssertionError("nothing on screen shows " + text);
 			target.performClick();
 			settle();
-			Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-			if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
-				type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-				activity = Robolectric.buildActivity(type, next).setup().get();
-				settle();
-			}
+			activity = follow(activity, below, app);
 		}
 
 		View root = layout(top(activity));
@@ -72,15 +74,32 @@ public class StartApp {
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("START " + type.getSimpleName() + " -> " + png.getAbsolutePath());
+		System.out.println("START " + activity.getClass().getSimpleName() + " -> " + png.getAbsolutePath());
 		printTexts(root);
 	}
 
-	/** Runs the main looper, delayed posts included, while background tasks finish. */
+	/** The screen on top: one the app started over this one, else, when this one finished, the one below. */
+	private static Activity follow(Activity activity, Deque<Activity> below, Context app) throws Exception {
+		Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+		if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+			below.push(activity);
+			activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+			settle();
+		}
+		while (activity.isFinishing() && !below.isEmpty()) activity = below.pop();
+		return activity;
+	}
+
+	/**
+	 * Runs the main looper, delayed posts included, until the app's background tasks have ended and
+	 * what they handed to the main thread has run.
+	 */
 	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 40; i++) {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0; i < 40 || tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()
+				|| !ShadowLooper.shadowMainLooper().isIdle(); i++) {
+			while (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) Thread.sleep(20);
 			ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-			Thread.sleep(20);
 		}
 	}
 
