@@ -7,36 +7,16 @@ import android.widget.TextView;
 import com.gartetro.notes.activities.ActivityCalendar;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import java.util.List;
-
-import app.timetable.table.TableJsonUtils;
-import model.TableCell;
-
 /**
- * The note editor's Done key: stores the note in the cell at position of the calendar's selected week, with the
- * cell's other values as they were, and shows the note icon only for a non-empty note.
+ * The note editor's Done key: does what the editor's Save button does (NoteSaveClickListener).
  */
 public final class NoteEditorActionListener implements TextView.OnEditorActionListener {
 
-	public final ActivityCalendar calendar;
-	public final EditText editText;
-	public final BottomSheetDialog dialog;
-	public final int position;
-	public final String text;
-	public final String color;
-	public final String textColor;
-	public final int textSize;
+	public final NoteSaveClickListener save;
 
 	public NoteEditorActionListener(ActivityCalendar calendar, EditText editText, BottomSheetDialog dialog,
 			int position, String text, String color, String textColor, int textSize) {
-		this.calendar = calendar;
-		this.editText = editText;
-		this.dialog = dialog;
-		this.position = position;
-		this.text = text;
-		this.color = color;
-		this.textColor = textColor;
-		this.textSize = textSize;
+		this.save = new NoteSaveClickListener(calendar, editText, dialog, position, text, color, textColor, textSize);
 	}
 
 	@Override
@@ -45,17 +25,7 @@ public final class NoteEditorActionListener implements TextView.OnEditorActionLi
 		if (actionId != 6) {
 			return false;
 		}
-		this.calendar.analytics.logEvent("Add_Note", "Add_Note");
-		String note = this.editText.getText().toString().trim();
-		this.dialog.dismiss();
-		List<TableCell> cells = this.calendar.selectedRow.cells;
-		cells.get(this.position).value = TableJsonUtils.buildCellJson(this.textSize, this.text, this.color, note, this.textColor);
-		this.calendar.isCellUpdate = true;
-		this.calendar.saveRowData(cells.get(1).value, cells.get(2).value, cells.get(3).value, cells.get(4).value,
-				cells.get(5).value, cells.get(6).value, cells.get(7).value, this.calendar.spreadsheet.subsheetTableNames.get(0));
-		if (this.calendar.selectedCellImage != null) {
-			this.calendar.selectedCellImage.setVisibility(!note.equals("") ? 0 : 8);
-		}
+		this.save.onClick(view);
 		return true;
 	}
 }
