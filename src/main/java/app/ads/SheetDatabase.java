@@ -52,8 +52,9 @@ public final class SheetDatabase {
      * logged.
      */
     public final void updateSheetRows(String str, List<SheetRow> arrayList, Spreadsheet sheetInfo) {
+        SQLiteDatabase sQLiteDatabase = null;
         try {
-            SQLiteDatabase sQLiteDatabase = dbHelper.getWritableDatabase();
+            sQLiteDatabase = dbHelper.getWritableDatabase();
             sQLiteDatabase.beginTransaction();
             for (int i = 0; i < arrayList.size(); i++) {
                 SheetRow sheetRow = arrayList.get(i);
@@ -81,6 +82,11 @@ public final class SheetDatabase {
             // Runs after close because updateSheetDate opens its own connection.
             updateSheetDate(sheetInfo);
         } catch (Exception e) {
+            // A failed update rolls the whole transaction back and releases the connection.
+            if (sQLiteDatabase != null && sQLiteDatabase.inTransaction()) {
+                sQLiteDatabase.endTransaction();
+                sQLiteDatabase.close();
+            }
             Log.e("EDIT", e.getLocalizedMessage());
         }
     }
@@ -300,6 +306,7 @@ public final class SheetDatabase {
             while (rawQuery.moveToNext()) {
                 arrayList.add(rawQuery.getString(0));
             }
+            rawQuery.close();
         }
         return arrayList;
     }

@@ -93,6 +93,19 @@ public class SheetDatabaseTest {
 		assertEquals("", rows.get(0).cells.get(2).value);
 		assertEquals("Physics", rows.get(1).cells.get(2).value);
 
+		// a batch that fails partway, here on a column the table lacks, changes no row
+		SheetRow edit = new SheetRow();
+		edit.rowId = rows.get(0).rowId;
+		edit.cells = TableJsonUtils.buildCells("9:00", "Chemistry", "", "", "", "", "", "", sheet.columns, null, false);
+		SheetRow unknown = new SheetRow();
+		unknown.rowId = rows.get(1).rowId;
+		unknown.cells = TableJsonUtils.buildCells("10:00", "Latin", "", "", "", "", "", "", sheet.columns, null, false);
+		unknown.cells.get(2).idText = "no_such_column";
+		db.updateSheetRows(table, Arrays.asList(edit, unknown), sheet);
+		rows = rows(sheet);
+		assertEquals("", rows.get(0).cells.get(2).value);
+		assertEquals("Physics", rows.get(1).cells.get(2).value);
+
 		db.deleteSheetRow(table, sheet, rows.get(0));
 		assertEquals("deleteSheetRow", last());
 		assertEquals(1, rows(sheet).size());
