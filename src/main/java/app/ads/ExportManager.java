@@ -421,10 +421,13 @@ public final class ExportManager {
                     }
                 }
                 // The file is written only after every cell is built. Any exception above skips
-                // the write and is only reported, yet onPostExecute still shares the uri.
+                // the write and is only reported, and onPostExecute then shares nothing.
                 ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(outputUri, "w");
                 xSSFWorkbook.write(new FileOutputStream(pfd.getFileDescriptor()));
+                pfd.close();
+                xSSFWorkbook.close();
             } catch (Exception e) {
+                outputUri = null;
                 FirebaseCrashlytics.getInstance().recordException(e);
                 FirebaseCrashlytics.getInstance().log(e.getLocalizedMessage());
             }

@@ -3,6 +3,7 @@ package app.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,12 +100,9 @@ public class ExportTest {
 		return SettingsDatabase.instance.preferences.getLong("last_ad_time", 0);
 	}
 
-	@Test
-	public void xlsxExportWritesHeaderAndEveryRowWithCellStylesThenSharesAfterTheAd() throws Exception {
+	private void export(Uri uri) throws Exception {
 		ExportManager.instance.setup(activity);
 		ShadowLooper.idleMainLooper();
-		File file = new File(activity.getCacheDir(), "Week.xlsx");
-		Uri uri = Uri.fromFile(file);
 		AsyncTask<Void, Void, File> task = ExportManager.instance.new ExportTask(uri, sheet.columns,
 				"Mode_Horizontal", sheet.sheetType).execute();
 		while (task.getStatus() != AsyncTask.Status.FINISHED) {
@@ -112,6 +110,17 @@ public class ExportTest {
 			Thread.sleep(10);
 		}
 		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void xlsxExportWritesHeaderAndEveryRowWithCellStylesThenSharesAfterTheAd() throws Exception {
+		File file = new File(activity.getCacheDir(), "Week.xlsx");
+		Uri uri = Uri.fromFile(file);
+		export(uri);
+		// the written file's descriptor is released
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertNotEquals(file.getCanonicalPath(), fd.getCanonicalPath());
+		}
 
 		try (XSSFWorkbook book = new XSSFWorkbook(file)) {
 			assertEquals(1, book.getNumberOfSheets());
@@ -130,6 +139,12 @@ public class ExportTest {
 		}
 		assertEquals(uri, sharedIntent().getParcelableExtra(Intent.EXTRA_STREAM));
 		assertNotEquals(0, lastAdTime());
+	}
+
+	@Test
+	public void anExportThatCannotBeWrittenSharesNothing() throws Exception {
+		export(Uri.fromFile(new File(activity.getCacheDir(), "removed/Week.xlsx")));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
