@@ -54,6 +54,11 @@ public final class SpreadsheetAdapter extends RecyclerView.Adapter {
         Calendar sheetDate = Calendar.getInstance(locale);
         sheetDate.setTimeInMillis(Long.parseLong(timeString));
         Calendar currentDate = Calendar.getInstance(locale);
+        // Measured to the end of the current hour, so more than 24 + currentHour whole hours
+        // means the sheet is from before yesterday's midnight, whatever the minutes now.
+        currentDate.set(Calendar.MINUTE, 59);
+        currentDate.set(Calendar.SECOND, 59);
+        currentDate.set(Calendar.MILLISECOND, 999);
         // Whole hours since the sheet's time. Integer division drops the remainder.
         long diffHours = (currentDate.getTimeInMillis() - sheetDate.getTimeInMillis()) / DateUtils.HOUR_IN_MILLIS;
         // Field 11 is Calendar.HOUR_OF_DAY, 0 to 23.

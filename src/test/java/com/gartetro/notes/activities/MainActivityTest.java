@@ -23,7 +23,9 @@ import com.gartetro.notes.databases.SettingsDatabase;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import app.timetable.table.TableJsonUtils;
@@ -120,6 +122,28 @@ public class MainActivityTest {
 		opened = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ActivityTimetable.class.getName(), opened.getComponent().getClassName());
 		assertEquals(sheet.id, ((Spreadsheet) opened.getSerializableExtra("Spreadsheet")).id);
+	}
+
+	String timeShownFor(MainActivity activity, long date) {
+		activity.sheetDatabase.dbHelper.getWritableDatabase().execSQL("update timetableinfo set sheet_date = ?",
+				new Object[] {String.valueOf(date)});
+		controller.pause().resume();
+		return text(row(activity, R.id.recycler_sheets, 0), R.id.text_time);
+	}
+
+	@Test
+	public void aSheetSavedBeforeYesterdayShowsItsDate() throws Exception {
+		MainActivity activity = launch();
+		newSheet(activity, 0);
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DATE, -1);
+		yesterday.set(Calendar.HOUR_OF_DAY, 0);
+		yesterday.set(Calendar.MINUTE, 0);
+		yesterday.set(Calendar.SECOND, 0);
+		yesterday.set(Calendar.MILLISECOND, 0);
+		long midnight = yesterday.getTimeInMillis();
+		assertEquals("Yesterday", timeShownFor(activity, midnight));
+		assertEquals(new SimpleDateFormat("dd MMM yyyy").format(new Date(midnight - 1)), timeShownFor(activity, midnight - 1));
 	}
 
 	@Test
