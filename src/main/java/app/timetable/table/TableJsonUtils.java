@@ -655,7 +655,7 @@ public final class TableJsonUtils {
 
 
     /**
-     * On API 30 and later this is the root of the primary storage volume. Below that it is the
+     * On API 30 and later this is the Documents folder on the primary volume. Below that it is the
      * public Documents directory.
      */
     public static String getDocumentsPath(Context context) {
@@ -665,7 +665,7 @@ public final class TableJsonUtils {
             StorageManager sm = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
             StorageVolume volume = sm.getPrimaryStorageVolume();
             documents = volume.getDirectory();
-            path = documents.getAbsolutePath();
+            path = new File(documents, Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
         } else {
             //noinspection deprecation
             path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();

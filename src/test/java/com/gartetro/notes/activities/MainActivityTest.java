@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Process;
+import android.provider.DocumentsContract;
 import android.os.storage.StorageManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -182,6 +183,8 @@ public class MainActivityTest {
 		Intent picker = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
 		assertEquals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", picker.getType());
+		assertEquals(new File(folder.getRoot(), "Documents").getPath(),
+				picker.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI).toString());
 		shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		return shadowOf(activity).getNextStartedActivity();
 	}
@@ -190,7 +193,7 @@ public class MainActivityTest {
 	@Test
 	public void importedWorkbooksOpenAsNewSheetsWithTheirRows() throws Exception {
 		MainActivity activity = launch();
-		// the picker starts in the primary volume, which the test device lacks
+		// the picker starts in the primary volume's Documents, and the test device lacks that volume
 		shadowOf(activity.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
 				"primary", folder.getRoot(), "Internal", Process.myUserHandle(), "mounted").setIsPrimary(true).build());
 		Intent opened = importFile(activity, workbook("et_sheet1", new String[][] {
