@@ -1505,7 +1505,7 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
     public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // KEYCODE_BACK (4) closes the topmost overlay first: the color picker, then the cell
         // editor (restoring the cell's original background), and only then adManager.handleExit.
-        // Every key code returns true.
+        // Back returns true; every other key gets the default handling.
         if (keyCode == 4) {
             if (colorPickerView.getVisibility() == View.VISIBLE) {
                 colorPickerView.setVisibility(View.GONE);
@@ -1516,7 +1516,7 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
                 adManager.handleExit();
             }
         }
-        return true;
+        return keyCode == 4 || super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override

@@ -1956,9 +1956,10 @@ public class ActivityTimetable extends AppCompatActivity implements EventLogger,
             } else
                 adManager.handleExit();
         }
-        // Returns true for every key, so no key reaches the default handling, including back when
+        // Back returns true, so it never reaches the default handling, even when
         // nothing is open.
-        return true;
+        // Every other key gets the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**
