@@ -1,6 +1,7 @@
 package listeners;
 
 import android.util.Log;
+import android.view.View;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
@@ -27,9 +28,9 @@ public final class BannerAdListener extends AdListener {
 	@Override
 	public void onAdLoaded() {
 		if (!this.calendar.prefs.getBoolean("isPremium")) {
-			this.calendar.binding.adViewContainer.setVisibility(0);
+			this.calendar.binding.adViewContainer.setVisibility(View.VISIBLE);
 			return;
 		}
-		this.calendar.binding.adViewContainer.setVisibility(8);
+		this.calendar.binding.adViewContainer.setVisibility(View.GONE);
 	}
 }

@@ -1,6 +1,7 @@
 package listeners;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,8 +22,8 @@ public final class NoteEditorActionListener implements TextView.OnEditorActionLi
 
 	@Override
 	public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-		// 6 is EditorInfo.IME_ACTION_DONE; other actions keep their default handling.
-		if (actionId != 6) {
+		// Other actions keep their default handling.
+		if (actionId != EditorInfo.IME_ACTION_DONE) {
 			return false;
 		}
 		this.save.onClick(view);

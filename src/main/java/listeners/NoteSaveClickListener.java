@@ -49,7 +49,7 @@ public final class NoteSaveClickListener implements View.OnClickListener {
 		this.calendar.saveRowData(cells.get(1).value, cells.get(2).value, cells.get(3).value, cells.get(4).value,
 				cells.get(5).value, cells.get(6).value, cells.get(7).value, this.calendar.spreadsheet.subsheetTableNames.get(0));
 		if (this.calendar.selectedCellImage != null) {
-			this.calendar.selectedCellImage.setVisibility(!note.equals("") ? 0 : 8);
+			this.calendar.selectedCellImage.setVisibility(!note.equals("") ? View.VISIBLE : View.GONE);
 		}
 	}
 }
