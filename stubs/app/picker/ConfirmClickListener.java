@@ -13,9 +13,9 @@ public class ConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MonthAdapter months = pickerView.monthAdapter;
+        MonthAdapter adapter = pickerView.monthAdapter;
         int year = pickerView.year;
-        pickerView.dialog.confirmCallback.onSheetSelected(months.selected + 1, months.months[months.selected] + ", " + year, year);
+        pickerView.dialog.confirmCallback.onSheetSelected(adapter.selected + 1, adapter.months[adapter.selected] + ", " + year, year);
         pickerView.dialog.dismiss();
     }
 }

@@ -12,9 +12,9 @@ import com.gartetro.notes.activities.ActivityWebView;
 public final class UrlWebViewClient extends WebViewClient {
 
 	public final int type;
-	public final Object owner;
+	public final ActivityWebView owner;
 
-	public UrlWebViewClient(int type, Object owner) {
+	public UrlWebViewClient(int type, ActivityWebView owner) {
 		this.type = type;
 		this.owner = owner;
 	}
@@ -25,7 +25,7 @@ public final class UrlWebViewClient extends WebViewClient {
 		switch (type) {
 			// the page has loaded: hide the progress layout
 			case 3:
-				((ActivityWebView) owner).binding.layoutProgress.setVisibility(View.GONE);
+				owner.binding.layoutProgress.setVisibility(View.GONE);
 				return;
 			default:
 		}
