@@ -1,22 +1,26 @@
 package layouts;
 
-import android.view.View;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.jgodinez.dotsindicator.DotsIndicator;
 
 /**
  * Views of activity_slider, looked up by ActivitySlider before this binding is made.
  */
 public final class ActivitySliderBinding {
 
-	public final View root;
-	public final View indicatorFreeLimit;
-	public final View text1;
-	public final View textDone;
-	public final View textTitle;
-	public final View viewPagerFeatures;
+	public final ConstraintLayout root;
+	public final DotsIndicator indicatorFreeLimit;
+	public final AppCompatTextView text1;
+	public final AppCompatTextView textDone;
+	public final AppCompatTextView textTitle;
+	public final ViewPager viewPagerFeatures;
 
 	/** layoutId: which merged binding this is; activity_slider is the only one built. */
-	public ActivitySliderBinding(View root, View indicatorFreeLimit, View text1, View textDone, View textTitle,
-			View viewPagerFeatures, int layoutId) {
+	public ActivitySliderBinding(ConstraintLayout root, DotsIndicator indicatorFreeLimit, AppCompatTextView text1,
+			AppCompatTextView textDone, AppCompatTextView textTitle, ViewPager viewPagerFeatures, int layoutId) {
 		this.root = root;
 		this.indicatorFreeLimit = indicatorFreeLimit;
 		this.text1 = text1;

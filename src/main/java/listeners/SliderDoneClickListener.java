@@ -25,7 +25,7 @@ public final class SliderDoneClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		ViewPager viewPager = (ViewPager) activity.binding.viewPagerFeatures;
+		ViewPager viewPager = activity.binding.viewPagerFeatures;
 		if (viewPager.getCurrentItem() < features.size() - 1) {
 			viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
 		} else {

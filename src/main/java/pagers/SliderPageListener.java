@@ -1,7 +1,5 @@
 package pagers;
 
-import android.widget.TextView;
-
 import androidx.viewpager.widget.ViewPager;
 
 import com.gartetro.notes.activities.ActivitySlider;
@@ -25,7 +23,7 @@ public final class SliderPageListener extends ViewPager.SimpleOnPageChangeListen
 
 	@Override
 	public final void onPageSelected(int position) {
-		((TextView) activity.binding.textTitle).setText(features.get(position).title);
-		((TextView) activity.binding.text1).setText(features.get(position).description);
+		activity.binding.textTitle.setText(features.get(position).title);
+		activity.binding.text1.setText(features.get(position).description);
 	}
 }

@@ -39,12 +39,12 @@ public class ActivityMoreApps extends AppCompatActivity {
 		View view = getLayoutInflater().inflate(R.layout.activity_more_apps, null, false);
 		// id of the view being looked up, reported if it is missing
 		int missingId = R.id.recycler_app_list;
-		RecyclerView recyclerAppList = (RecyclerView) ViewBindings.findChildViewById(view, R.id.recycler_app_list);
+		RecyclerView recyclerAppList = ViewBindings.findChildViewById(view, R.id.recycler_app_list);
 		if (recyclerAppList != null) {
 			// missingId is moved ahead of each lookup so the exception below names the first view
 			// not found.
 			missingId = R.id.toolbar;
-			Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
+			Toolbar toolbar = ViewBindings.findChildViewById(view, R.id.toolbar);
 			if (toolbar != null) {
 				binding = new ActivityMoreAppsBinding((ConstraintLayout) view, recyclerAppList, toolbar, 16);
 				setContentView((ConstraintLayout) binding.root);
@@ -59,7 +59,7 @@ public class ActivityMoreApps extends AppCompatActivity {
 				appFeatures.add(new AppFeature(R.drawable.upsheet_feature, "Upsheet", "com.spreadsheet.app"));
 				appFeatures.add(new AppFeature(R.drawable.tooly_feature, "Tooly", "com.yousx.thetoolsapp"));
 
-				((RecyclerView) binding.recyclerAppList).setLayoutManager(new LinearLayoutManager(this, 1, false));
+				((RecyclerView) binding.recyclerAppList).setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 				((RecyclerView) binding.recyclerAppList).setAdapter(new AppListAdapter(this, appFeatures));
 				return;
 			}

@@ -45,21 +45,21 @@ public class ActivitySlider extends AppCompatActivity {
 		View view = getLayoutInflater().inflate(R.layout.activity_slider, null, false);
 		// id of the view being looked up, reported if it is missing
 		int missingId = R.id.indicator_free_limit;
-		DotsIndicator indicator = (DotsIndicator) ViewBindings.findChildViewById(view, R.id.indicator_free_limit);
+		DotsIndicator indicator = ViewBindings.findChildViewById(view, R.id.indicator_free_limit);
 		if (indicator != null) {
 			// missingId always holds the id being looked up, so a failure reports exactly which
 			// view the layout lacks.
 			missingId = R.id.text1;
-			AppCompatTextView text1 = (AppCompatTextView) ViewBindings.findChildViewById(view, R.id.text1);
+			AppCompatTextView text1 = ViewBindings.findChildViewById(view, R.id.text1);
 			if (text1 != null) {
 				missingId = R.id.text_done;
-				AppCompatTextView textDone = (AppCompatTextView) ViewBindings.findChildViewById(view, R.id.text_done);
+				AppCompatTextView textDone = ViewBindings.findChildViewById(view, R.id.text_done);
 				if (textDone != null) {
 					missingId = R.id.text_title;
-					AppCompatTextView textTitle = (AppCompatTextView) ViewBindings.findChildViewById(view, R.id.text_title);
+					AppCompatTextView textTitle = ViewBindings.findChildViewById(view, R.id.text_title);
 					if (textTitle != null) {
 						missingId = R.id.view_pager_features;
-						ViewPager viewPager = (ViewPager) ViewBindings.findChildViewById(view, R.id.view_pager_features);
+						ViewPager viewPager = ViewBindings.findChildViewById(view, R.id.view_pager_features);
 						if (viewPager != null) {
 							ConstraintLayout layout = (ConstraintLayout) view;
 							binding = new ActivitySliderBinding(layout, indicator, text1, textDone, textTitle, viewPager, 6);
@@ -108,15 +108,15 @@ public class ActivitySlider extends AppCompatActivity {
 							// The adapter is set on the pager before the indicator and page
 							// listener are attached to it.
 							ItemListAdapter adapter = new ItemListAdapter(this, featureList);
-							((ViewPager) binding.viewPagerFeatures).setAdapter(adapter);
-							((DotsIndicator) binding.indicatorFreeLimit).attachViewPager((ViewPager) binding.viewPagerFeatures);
+							binding.viewPagerFeatures.setAdapter(adapter);
+							binding.indicatorFreeLimit.attachViewPager(binding.viewPagerFeatures);
 
-							((AppCompatTextView) binding.textTitle).setText(featureList.get(0).title);
-							((AppCompatTextView) binding.text1).setText(featureList.get(0).description);
+							binding.textTitle.setText(featureList.get(0).title);
+							binding.text1.setText(featureList.get(0).description);
 
-							((ViewPager) binding.viewPagerFeatures).addOnPageChangeListener(new SliderPageListener(this, featureList));
+							binding.viewPagerFeatures.addOnPageChangeListener(new SliderPageListener(this, featureList));
 
-							((AppCompatTextView) binding.textDone).setOnClickListener(new SliderDoneClickListener(this, featureList));
+							binding.textDone.setOnClickListener(new SliderDoneClickListener(this, featureList));
 							return;
 						}
 					}

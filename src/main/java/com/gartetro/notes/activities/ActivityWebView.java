@@ -33,13 +33,13 @@ public class ActivityWebView extends AppCompatActivity {
 		View view = getLayoutInflater().inflate(R.layout.activity_webview, null, false);
 		// id of the view being looked up, reported if it is missing
 		int missingId = R.id.layout_progress;
-		RelativeLayout layoutProgress = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.layout_progress);
+		RelativeLayout layoutProgress = ViewBindings.findChildViewById(view, R.id.layout_progress);
 		if (layoutProgress != null) {
 			missingId = R.id.toolbar_webview;
-			Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, R.id.toolbar_webview);
+			Toolbar toolbar = ViewBindings.findChildViewById(view, R.id.toolbar_webview);
 			if (toolbar != null) {
 				missingId = R.id.webView;
-				WebView webView = (WebView) ViewBindings.findChildViewById(view, R.id.webView);
+				WebView webView = ViewBindings.findChildViewById(view, R.id.webView);
 				if (webView != null) {
 					binding = new ActivityWebViewBinding((ConstraintLayout) view, layoutProgress, toolbar, webView);
 					setContentView((ConstraintLayout) binding.root);
