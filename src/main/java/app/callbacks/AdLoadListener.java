@@ -20,7 +20,7 @@ public final class AdLoadListener implements OnCompleteListener<ReviewInfo> {
     @Override
     public final void onComplete(Task<ReviewInfo> task) {
         if (task.isSuccessful()) {
-            calendar.adHelper.launchReviewFlow(calendar, task.getResult());
+            calendar.reviewManager.launchReviewFlow(calendar, task.getResult());
         }
     }
 }

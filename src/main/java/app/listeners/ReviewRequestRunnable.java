@@ -17,6 +17,6 @@ public final class ReviewRequestRunnable implements Runnable {
 
     @Override
     public final void run() {
-        calendar.adHelper.requestReviewFlow().addOnCompleteListener(new AdLoadListener(calendar));
+        calendar.reviewManager.requestReviewFlow().addOnCompleteListener(new AdLoadListener(calendar));
     }
 }

@@ -194,7 +194,7 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
     public int year;
     public GridRenderTask gridTask;
     public ConstraintLayout bgPickerLayout, cardPickerLayout;
-    public ReviewManager adHelper;
+    public ReviewManager reviewManager;
     public View sheetGridView, colorPickerView, updateCellView;
     public Button saveButton;
     public ConstraintLayout bgLayout, updateLayout;
@@ -306,7 +306,7 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
         this.colorImage.setBackground(createRoundedBackground(getResources().getColor(R.color.text_color_hint)));
         this.timeImage.setBackground(createRoundedBackground(getResources().getColor(R.color.text_color_hint)));
         this.dateImage.setBackground(createRoundedBackground(getResources().getColor(R.color.text_color_hint)));
-        this.adHelper = ReviewManagerFactory.create(this);
+        this.reviewManager = ReviewManagerFactory.create(this);
         this.adManager.init(this);
         this.fileExporter.setup(this);
         this.analytics.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
