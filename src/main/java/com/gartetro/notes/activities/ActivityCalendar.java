@@ -1660,7 +1660,7 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
      * fallback when its color is cleared, and keeps its current background so cancel can restore
      * it. cellBg "" means no background, so the swatch shows the hint color instead.
      */
-    public static void openCellEditor(final ActivityCalendar cal, final TextView cellView, final int row, String cellBg, String textColor, String textSize, int index) {
+    public static void openCellEditor(final ActivityCalendar cal, final TextView cellView, final int column, String cellBg, String note, String textColor, int textSize) {
         cal.selectedCell = cellView;
         cal.cellBackgroundRes = R.drawable.back_grid_cell;
         cal.originalBackground = cellView.getBackground();
