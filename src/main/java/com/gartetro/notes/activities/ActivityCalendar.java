@@ -362,7 +362,7 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
             calendar.set(2, this.month);
             calendar.set(5, 1);
             // A month whose days run past five Monday-first weeks needs a sixth week row
-            if ((calendar.get(7) + 5) % 7 + calendar.getActualMaximum(5) > 35) {
+            if ((calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7 + calendar.getActualMaximum(Calendar.DAY_OF_MONTH) > 35) {
                 saveRowData("", "", "", "", "", "", "", this.spreadsheet.subsheetTableNames.get(0));
             }
         } else if (getIntent().hasExtra("Import")) {
@@ -371,8 +371,8 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
             this.isInitializing = true;
             for (int i5 = 0; i5 < list.size(); i5++) {
                 this.isCellUpdate = false;
-                List<TableCell> list2 = list.get(i5).cells;
-                saveRowData(list2.get(0).value, list2.get(1).value, list2.get(2).value, list2.get(3).value, list2.get(4).value, list2.get(5).value, list2.get(6).value, this.spreadsheet.subsheetTableNames.get(0));
+                List<TableCell> cells = list.get(i5).cells;
+                saveRowData(cells.get(0).value, cells.get(1).value, cells.get(2).value, cells.get(3).value, cells.get(4).value, cells.get(5).value, cells.get(6).value, this.spreadsheet.subsheetTableNames.get(0));
             }
             // The mode is switched only after all imported rows have been saved.
             if (getIntent().hasExtra("Vertical")) {
@@ -1077,7 +1077,7 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
             @Override
             public final void onFailure(FailureResponse pdfException) {
                 // A failure is only logged under "Pdf Error".
-                Log.e("Pdf Error", (String) pdfException.errorMessage);
+                Log.e("Pdf Error", pdfException.errorMessage);
             }
 
             @Override
@@ -1356,14 +1356,14 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
             super.onPostExecute(obj);
             // Only the add button of the stored mode and size shows: add-column buttons in vertical
             // mode, add-row buttons in horizontal mode.
-            String addSize = prefs.getString(TableJsonUtils.sizeKey(spreadsheet.id));
+            String sizeTag = prefs.getString(TableJsonUtils.sizeKey(spreadsheet.id));
             boolean vertical = ModeMatcher.matches(spreadsheet.id, prefs, "Mode_Vertical");
-            addRowButton1.setVisibility(!vertical && addSize.equals("size1") ? View.VISIBLE : View.GONE);
-            addRowButton2.setVisibility(!vertical && addSize.equals("size2") ? View.VISIBLE : View.GONE);
-            addRowButton3.setVisibility(!vertical && addSize.equals("size3") ? View.VISIBLE : View.GONE);
-            addColumnButton1.setVisibility(vertical && addSize.equals("size1") ? View.VISIBLE : View.GONE);
-            addColumnButton2.setVisibility(vertical && addSize.equals("size2") ? View.VISIBLE : View.GONE);
-            addColumnButton3.setVisibility(vertical && addSize.equals("size3") ? View.VISIBLE : View.GONE);
+            addRowButton1.setVisibility(!vertical && sizeTag.equals("size1") ? View.VISIBLE : View.GONE);
+            addRowButton2.setVisibility(!vertical && sizeTag.equals("size2") ? View.VISIBLE : View.GONE);
+            addRowButton3.setVisibility(!vertical && sizeTag.equals("size3") ? View.VISIBLE : View.GONE);
+            addColumnButton1.setVisibility(vertical && sizeTag.equals("size1") ? View.VISIBLE : View.GONE);
+            addColumnButton2.setVisibility(vertical && sizeTag.equals("size2") ? View.VISIBLE : View.GONE);
+            addColumnButton3.setVisibility(vertical && sizeTag.equals("size3") ? View.VISIBLE : View.GONE);
             // At most one full-screen ad is shown per render. The insert ad clears its own flag;
             // switchFlag is left unchanged here.
             if (showAdAfterInsert) {
@@ -1643,12 +1643,12 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
         try {
             boolean isUpdate = isCellUpdate;
             if (isUpdate) {
-                List<TableCell> list = selectedRow.cells;
-                List<TableCell> p = TableJsonUtils.buildCells(str, str2, str3, str4, str5, str6, str7, spreadsheet.columns, list, isUpdate);
-                sheetStore.updateSheetRow(spreadsheet.subsheetTableNames.get(0), p, spreadsheet, selectedRow);
+                List<TableCell> currentCells = selectedRow.cells;
+                List<TableCell> newCells = TableJsonUtils.buildCells(str, str2, str3, str4, str5, str6, str7, spreadsheet.columns, currentCells, isUpdate);
+                sheetStore.updateSheetRow(spreadsheet.subsheetTableNames.get(0), newCells, spreadsheet, selectedRow);
             } else {
-                List<TableCell> p = TableJsonUtils.buildCells(str, str2, str3, str4, str5, str6, str7, spreadsheet.columns, null, isUpdate);
-                sheetStore.insertSheetRow(str8, p, spreadsheet);
+                List<TableCell> newCells = TableJsonUtils.buildCells(str, str2, str3, str4, str5, str6, str7, spreadsheet.columns, null, isUpdate);
+                sheetStore.insertSheetRow(str8, newCells, spreadsheet);
             }
         } catch (Exception e) {
             Log.e("SQLITE", e.getLocalizedMessage());
@@ -1672,7 +1672,7 @@ public class ActivityCalendar extends AppCompatActivity implements EventLogger, 
         } else {
             cal.colorImage.setBackground(cal.createRoundedBackground(cal.getResources().getColor(R.color.text_color_hint)));
         }
-        cal.saveButton.setOnClickListener(new CellEditClickListener(row, index, cellView, cal, textColor, textSize));
+        cal.saveButton.setOnClickListener(new CellEditClickListener(column, textSize, cellView, cal, note, textColor));
         // The highlight is applied after originalBackground is captured. In the reverse order,
         // cancelling would restore the highlight.
         cal.selectedCell.setBackgroundColor(cal.getResources().getColor(R.color.highlight_color));

@@ -198,14 +198,14 @@ public class MainActivity extends AppCompatActivity
      * Opens the sheet just stored under newSheetName in its screen, marked "First" (new) or
      * "Import" (with the imported rows).
      */
-    public void openNewSheet(String how) {
+    public void openNewSheet(String extraKey) {
         dismissMenu();
         Spreadsheet sheet = sheetDatabase.getSheetByName(newSheetName);
         Intent intent = new Intent(this, sheet.sheetType.equals("sheet_calendar") ? ActivityCalendar.class : ActivityTimetable.class);
         intent.putExtra("Spreadsheet", sheet);
-        intent.putExtra(how, true);
+        intent.putExtra(extraKey, true);
         intent.putExtra("isEmpty", isEmptySheet);
-        if (how.equals("Import")) {
+        if (extraKey.equals("Import")) {
             intent.putExtra("RowList", importRows);
             if (importVertical) {
                 intent.putExtra("Vertical", true);
@@ -270,11 +270,11 @@ public class MainActivity extends AppCompatActivity
         try (InputStream in = getContentResolver().openInputStream(uri); XSSFWorkbook workbook = new XSSFWorkbook(in)) {
             Sheet sheet = workbook.getSheetAt(0);
             String title = sheet.getSheetName();
-            boolean calendar = title.endsWith(")");
+            boolean isCalendar = title.endsWith(")");
             importVertical = title.startsWith("etv_sheet1");
             // A timetable row holds 8 values, a calendar week 7.
-            int width = calendar ? 7 : 8;
-            JSONArray columns = calendar
+            int width = isCalendar ? 7 : 8;
+            JSONArray columns = isCalendar
                     ? TableJsonUtils.createWeekHeader(title.substring(title.indexOf('(') + 1, title.length() - 1))
                     : TableJsonUtils.createDefaultColumns();
             for (int j = 0; j < width; j++) {
@@ -298,9 +298,9 @@ public class MainActivity extends AppCompatActivity
                 importRows.add(row);
             }
             sheetDatabase.init(this, this);
-            newSheetName = sheetDatabase.getUniqueSheetName(getString(calendar ? R.string.calendar : R.string.timetable), false);
+            newSheetName = sheetDatabase.getUniqueSheetName(getString(isCalendar ? R.string.calendar : R.string.timetable), false);
             isEmptySheet = false;
-            sheetDatabase.createSheet(newSheetName, columns, "importSheet", calendar ? "sheet_calendar" : "sheet_inventory");
+            sheetDatabase.createSheet(newSheetName, columns, "importSheet", isCalendar ? "sheet_calendar" : "sheet_inventory");
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }

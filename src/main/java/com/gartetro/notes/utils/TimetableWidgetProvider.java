@@ -45,7 +45,7 @@ public class TimetableWidgetProvider extends AppWidgetProvider {
 
 			// Drawing needs both stored strings non-empty; otherwise the grid stays empty.
 			if (!tableJson.isEmpty() && !id.isEmpty()) {
-				List tableList = (List) gson.fromJson(tableJson, new WidgetDataToken().getType());
+				List tableList = gson.fromJson(tableJson, new WidgetDataToken().getType());
 
 				views.setInt(R.id.layout_grid, "setBackgroundColor", 0xFF00FFFF);
 			}
