@@ -31,9 +31,9 @@ public final class AdBannerListener extends AdListener {
         // Premium is checked again when the ad loads, so a premium user never sees the container.
         // 0 is View.VISIBLE, 8 is View.GONE.
         if (!this.timetable.prefs.getBoolean("isPremium")) {
-            this.timetable.binding.adViewContainer.setVisibility(0);
+            this.timetable.binding.adViewContainer.setVisibility(View.VISIBLE);
             return;
         }
-        this.timetable.binding.adViewContainer.setVisibility(8);
+        this.timetable.binding.adViewContainer.setVisibility(View.GONE);
     }
 }

@@ -60,9 +60,9 @@ public final class AddNoteClickListener implements View.OnClickListener {
         // The icon is shown only for a non-empty note; with no selected image, nothing changes.
         if (this.timetable.selectedNoteImage != null) {
             if (!colName.equals("")) {
-                this.timetable.selectedNoteImage.setVisibility(0);
+                this.timetable.selectedNoteImage.setVisibility(View.VISIBLE);
             } else {
-                this.timetable.selectedNoteImage.setVisibility(8);
+                this.timetable.selectedNoteImage.setVisibility(View.GONE);
             }
         }
     }

@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -67,9 +68,9 @@ public final class NoteEditorActionListener implements TextView.OnEditorActionLi
         // The icon is shown only for a non-empty note; with no selected image, nothing changes.
         if (this.timetable.selectedNoteImage != null) {
             if (!text.equals("")) {
-                this.timetable.selectedNoteImage.setVisibility(0);
+                this.timetable.selectedNoteImage.setVisibility(View.VISIBLE);
             } else {
-                this.timetable.selectedNoteImage.setVisibility(8);
+                this.timetable.selectedNoteImage.setVisibility(View.GONE);
             }
         }
         // True consumes the Done action.

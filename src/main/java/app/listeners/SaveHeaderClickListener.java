@@ -60,7 +60,7 @@ public final class SaveHeaderClickListener implements View.OnClickListener {
         }
         this.timetable.hideKeyboard();
         // 8 is View.GONE; the edit panel closes after each save.
-        this.timetable.updateCellInclude.setVisibility(8);
+        this.timetable.updateCellInclude.setVisibility(View.GONE);
         // The long-press hint shows on each save while long_press_done is false.
         if (!this.timetable.prefs.getBoolean("long_press_done")) {
             ActivityTimetable.showLongPressHint(this.timetable);
