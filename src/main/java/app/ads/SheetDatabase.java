@@ -472,8 +472,8 @@ public final class SheetDatabase {
                     result.columns = columnsList;
                     Gson gson = new Gson();
                     Type listType = new SubsheetNamesType().getType();
-                    result.subsheetNames = (List) gson.fromJson(subsheetInfoJson, listType);
-                    result.subsheetTableNames = (List) gson.fromJson(subsheetTableNamesJson, listType);
+                    result.subsheetNames = gson.fromJson(subsheetInfoJson, listType);
+                    result.subsheetTableNames = gson.fromJson(subsheetTableNamesJson, listType);
                 } catch (Exception exception) {
                     // Ignore any exception during JSON parsing and continue to the next row
                 }
@@ -523,8 +523,8 @@ public final class SheetDatabase {
                 sheetInfo.columns = columnsList;
                 Gson gson = new Gson();
                 Type listType = new StringListToken().getType();
-                sheetInfo.subsheetNames = (List) gson.fromJson(subsheetInfoJson, listType);
-                sheetInfo.subsheetTableNames = (List) gson.fromJson(subsheetTableNamesJson, listType);
+                sheetInfo.subsheetNames = gson.fromJson(subsheetInfoJson, listType);
+                sheetInfo.subsheetTableNames = gson.fromJson(subsheetTableNamesJson, listType);
                 sheetsList.add(sheetInfo);
             } catch (Exception e) {
             }
@@ -670,8 +670,8 @@ public final class SheetDatabase {
     public final class SheetDateComparator implements Comparator {
         @Override
         public final int compare(Object o1, Object o2) {
-            Spreadsheet sheetInfo1 = (Spreadsheet) o1;
-            return ((Spreadsheet) o2).sheetDate.compareTo(sheetInfo1.sheetDate);
+            Spreadsheet first = (Spreadsheet) o1;
+            return ((Spreadsheet) o2).sheetDate.compareTo(first.sheetDate);
         }
     }
 }

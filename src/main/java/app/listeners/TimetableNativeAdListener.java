@@ -29,7 +29,7 @@ public final class TimetableNativeAdListener
                 .withCallToActionBackgroundColor(this.strokeColor).build();
         // Searched only inside colorPickerInclude; without R.id.native_template there, this is null
         // and the next call throws.
-        TemplateView templateView = (TemplateView)this.timetable.colorPickerInclude.findViewById(R.id.native_template);
+        TemplateView templateView = this.timetable.colorPickerInclude.findViewById(R.id.native_template);
         templateView.setStyles(style);
         templateView.setNativeAd(this.timetable.nativeAd);
         // 0 is View.VISIBLE.
