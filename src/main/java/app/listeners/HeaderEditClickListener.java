@@ -40,9 +40,9 @@ public final class HeaderEditClickListener implements View.OnClickListener {
         String colorValue = calendar.colorImage.getTag().toString();
         // The rebuilt columns are parsed back into rows before saving, so memory and storage hold
         // the same data.
-        JSONArray updatedRow = TableJsonUtils.columnsToJson(calendar.spreadsheet.columns, index, nameText, colorValue, name, position);
-        calendar.spreadsheet.columns = TableJsonUtils.parseColumns(updatedRow);
-        calendar.sheetStore.updateSheetColumns(calendar.spreadsheet.sheetName, calendar.spreadsheet.id, updatedRow);
+        JSONArray updatedColumns = TableJsonUtils.columnsToJson(calendar.spreadsheet.columns, index, nameText, colorValue, name, position);
+        calendar.spreadsheet.columns = TableJsonUtils.parseColumns(updatedColumns);
+        calendar.sheetStore.updateSheetColumns(calendar.spreadsheet.sheetName, calendar.spreadsheet.id, updatedColumns);
         calendar.analytics.logEvent("Update_Header", "Update_Header");
         headerView.setText(nameText);
         // An empty color tag restores the default header drawable. Any other value must be a

@@ -212,14 +212,14 @@ public final class TableJsonUtils {
 
 
     /**
-     * One preference key per subjectMode value, built by SettingsDatabase.
+     * One preference key per sheet id, built by SettingsDatabase.
      */
-    public static String modeKey(int subjectMode) {
-        return SettingsDatabase.buildKey("layout_mode", subjectMode);
+    public static String modeKey(int sheetId) {
+        return SettingsDatabase.buildKey("layout_mode", sheetId);
     }
 
-    public static String sizeKey(int subjectMode) {
-        return SettingsDatabase.buildKey("table_size", subjectMode);
+    public static String sizeKey(int sheetId) {
+        return SettingsDatabase.buildKey("table_size", sheetId);
     }
 
     /**
